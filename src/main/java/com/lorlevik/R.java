@@ -1,0 +1,5 @@
+package com.lorlevik;
+
+public final class R {
+  private R() {}
+}

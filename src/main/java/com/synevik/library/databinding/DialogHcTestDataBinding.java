@@ -1,0 +1,16 @@
+package com.synevik.library.databinding;
+
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only a root view; this class binds no child views.
+ */
+public final class DialogHcTestDataBinding implements ViewBinding {
+  private CardView rootView;
+
+  @Override
+  public CardView getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,17 @@
+package com.synevik.library.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only its root view and declares no child view fields.
+ */
+public final class FragmentHcDocPickerBinding implements ViewBinding {
+  private FrameLayout rootView;
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,18 @@
+package com.synevik.library.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root-only binding; getRoot returns the plain View held in rootView.
+ */
+public final class LayoutHcPartTextBinding implements ViewBinding {
+  private View rootView;
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.synevik.library.repository
+
+import com.synevik.library.repository.storage.IAgentModelProvider
+import com.synevik.library.repository.storage.local.client.CustomerRepository
+import com.synevik.library.repository.use_cases.HcGetAgentUseCase
+
+/**
+ * Implements IAgentModelProvider by passing each call straight to its dependency, with nothing
+ * cached or transformed here.
+ */
+class AgentModelProvider(
+    private val getAgentUseCase: HcGetAgentUseCase,
+    private val customerRepository: CustomerRepository
+) : IAgentModelProvider {
+
+    override suspend fun getAgentById(id: Int) =
+        getAgentUseCase.getAgent(id)
+
+    override suspend fun getAllAgents() =
+        customerRepository.getUserId()
+}

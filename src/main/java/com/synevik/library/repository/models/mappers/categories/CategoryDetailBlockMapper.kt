@@ -1,0 +1,101 @@
+package com.synevik.library.repository.models.mappers.categories
+
+import com.synevik.library.ui.models.knowledge_base.CategoryDetailBlock
+import com.synevik.library.ui.models.knowledge_base.KbCategory
+import com.synevik.library.utils.Mapper
+
+class CategoryDetailBlockMapper : Mapper<KbCategory, List<CategoryDetailBlock>> {
+
+    // Block types: 0 category header, 1 section header, 2 article, 3 "show more" button
+    override suspend fun map(from: KbCategory): List<CategoryDetailBlock>? {
+        // The category header always comes first, so the list is never empty and the nullable
+        // return is never null.
+        val list = mutableListOf<CategoryDetailBlock>(
+            CategoryDetailBlock(
+                0,
+                title = from.getTitle(),
+                description = from.getDescription()
+            )
+        )
+
+        from.getSections().forEach { section ->
+            val sectionId = section.getId()
+            list.add(
+                CategoryDetailBlock(
+                    1,
+                    title = section.getTitle(),
+                    description = section.getDescription(),
+                    sectionId = sectionId
+                )
+            )
+
+            val articles = section.getArticles()
+            val firstArticles = articles.take(ARTICLES_SHOWN_IN_SECTION)
+            // For example, 5 articles give 3 visible and 2 hidden, while 2 articles give 2 visible
+            // and none hidden.
+            val restArticles = if (articles.size - ARTICLES_SHOWN_IN_SECTION > 0) {
+                articles.subList(ARTICLES_SHOWN_IN_SECTION, articles.size)
+            } else {
+                emptyList()
+            }
+
+            firstArticles.forEachIndexed { i, article ->
+                val isLastSectionArticle = i == firstArticles.lastIndex && restArticles.isEmpty()
+                list.add(
+                    CategoryDetailBlock(
+                        2,
+                        title = article.getTitle(),
+                        description = article.getDescription(),
+                        articleId = article.getId(),
+                        isLastSectionArticle = isLastSectionArticle
+                    )
+                )
+            }
+            // Hidden articles and the show-more block share parentId = sectionId, linking them to
+            // their section.
+            restArticles.forEach { article ->
+                list.add(
+                    CategoryDetailBlock(
+                        2,
+                        title = article.getTitle(),
+                        description = article.getDescription(),
+                        articleId = article.getId(),
+                        parentId = sectionId,
+                        isHidden = true
+                    )
+                )
+            }
+
+            // articlesCount is the number of hidden articles, so 5 articles give 2.
+            if (articles.size > ARTICLES_SHOWN_IN_SECTION) {
+                list.add(
+                    CategoryDetailBlock(
+                        3,
+                        articlesCount = articles.size - ARTICLES_SHOWN_IN_SECTION,
+                        parentId = sectionId
+                    )
+                )
+            }
+        }
+
+        // Category-level articles follow all sections, and a single article is marked both first
+        // and last.
+        from.getArticles().forEachIndexed { i, article ->
+            list.add(
+                CategoryDetailBlock(
+                    2,
+                    title = article.getTitle(),
+                    description = article.getDescription(),
+                    articleId = article.getId(),
+                    isFirstAdditionalArticle = i == 0,
+                    isLastSectionArticle = i == from.getArticles().lastIndex
+                )
+            )
+        }
+
+        return list
+    }
+    companion object {
+        private const val ARTICLES_SHOWN_IN_SECTION = 3
+    }
+}

@@ -1,0 +1,104 @@
+package com.synevik.library.repository.models.mappers.messages
+
+import com.synevik.library.repository.models.mappers.messages.content.OutFileToMessageFileMapper
+import com.synevik.library.repository.models.mappers.messages.content.TextBundleToMessagePartMapper
+import com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy.TextParserFactory
+import com.synevik.library.repository.remote.messages.model.MessageOutModel
+import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.models.messages.MessageModel.From
+import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.ui.models.messages.MessageTypes
+import com.synevik.library.utils.Mapper
+import com.synevik.library.utils.extensions.toDisplayTime
+
+/**
+ * Maps [MessageOutModel] to [MessageModel]
+ */
+internal class MessageOutModelToMessageItemMapper constructor(
+    private val textParserFactory: TextParserFactory,
+    private val textBundleToMessagePartMapper: TextBundleToMessagePartMapper,
+) : Mapper<MessageOutModel, MessageModel>, AbstractMessageMapper() {
+
+    private suspend fun parseMessage(message: MessageOutModel): MessageModel {
+        val parsedMessage = MessageModel().apply {
+            id = message.id
+            sentAt = message.sentAt
+            senderName = message.senderName
+            authorId = message.authorId
+            avatar = message.avatar
+            from = From.fromCode(message.from)
+            isPrivate = message.type == "private"
+            hasBot = message.botAnswer != null
+            botParameters = message.botAnswer.answerToBotParameters()
+            from = From.fromCode(message.from)
+            // Only customer and agent messages get content types; every other sender is shown as
+            // system.
+            type = when (from) {
+                From.CUSTOMER -> MessageTypes.CONTENT_CUSTOMER
+                From.AGENT -> MessageTypes.CONTENT_AGENT
+                else -> MessageTypes.SYSTEM
+            }
+        }
+
+        // Only the first Bot part is parsed; when it exists, all other incoming parts are left
+        // out.
+        val botText = message.parts.filterIsInstance<MessagePart.Bot>().firstOrNull()
+        if (botText != null) {
+            val parts = textParserFactory.parseMessageText(
+                message = parsedMessage,
+                text = botText.value,
+                from = parsedMessage.from,
+                botParameters = parsedMessage.botParameters
+            )
+            parsedMessage.parts.addAll(parts)
+        } else {
+            parsedMessage.parts.addAll(message.parts.flatMap {
+                if (it is MessagePart.Text) {
+                    // Text that already has a rich value is kept as is; only plain text is run
+                    // through the default parser.
+                    if (it.richValue.isNullOrEmpty()) {
+                        textParserFactory.getDefaultParserStrategy().parse(
+                            from = parsedMessage.from,
+                            text = it.value,
+                            botParameters = null
+                        )
+                    } else {
+                        listOf(it)
+                    }
+                } else {
+                    listOf(it)
+                }
+            })
+        }
+
+        // Files are added after the text parts, so they always follow them.
+        val messageFileMapper = OutFileToMessageFileMapper(parsedMessage.text)
+        val files = message.files?.mapNotNull {
+            messageFileMapper.map(it)
+        }
+        // A null file list adds no parts.
+        if (files != null) {
+            parsedMessage.parts.addAll(toMessageParts(files))
+        }
+
+        parsedMessage.tech = null
+        parsedMessage.createdAtText = parsedMessage.createdAt.toDisplayTime()
+        parsedMessage.isLoading = false
+
+        // Mapped messages always start unread and sent, with no loading state.
+        parsedMessage.isRead = false
+        parsedMessage.status = message.status
+        parsedMessage.isSent = true
+
+        // Only the private label can result here. An auto-answer must carry botParameters, or the
+        // non-null assertion throws.
+        parsedMessage.labelInfo = parseMessageLabel(
+            isPrivateMessage = parsedMessage.isAutoAnswer && !parsedMessage.botParameters!!.isAi
+        )
+
+        return parsedMessage
+    }
+
+    override suspend fun map(from: MessageOutModel): MessageModel = parseMessage(from)
+
+}

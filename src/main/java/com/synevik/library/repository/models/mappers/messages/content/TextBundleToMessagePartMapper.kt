@@ -1,0 +1,27 @@
+package com.synevik.library.repository.models.mappers.messages.content
+
+import com.synevik.library.repository.models.local.TextBundle
+import com.synevik.library.repository.models.mappers.messages.utils.TextParsingTools
+import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.utils.Mapper
+
+internal class TextBundleToMessagePartMapper(
+    private val textParsingTools: TextParsingTools
+) : Mapper<TextBundle, MessagePart> {
+
+    /**
+     * Emoji is produced only for a single text part that parses as emoji-only; otherwise the
+     * rendered value becomes plain text.
+     */
+    override suspend fun map(from: TextBundle): MessagePart {
+        val parsed = textParsingTools.parseText(
+            value = from.value,
+            senderRole = from.senderRole,
+        )
+        return if (from.isSingleTextPart && parsed.isEmojiOnly) {
+            MessagePart.Emoji(value = parsed.rendered)
+        } else {
+            MessagePart.Text(value = parsed.rendered)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy
+
+import com.synevik.library.ui.models.messages.MessageModel
+
+internal interface TextParserPlaceholderStrategy {
+
+    /**
+     * Falls back to name unless an implementation overrides it.
+     */
+    val placeholder: String
+        get() = name
+
+    val name: String
+
+    suspend fun parse(role: MessageModel.From, text: String, currentMessage: MessageModel? = null): List<*>
+
+}

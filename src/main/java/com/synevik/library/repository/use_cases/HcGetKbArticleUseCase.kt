@@ -1,0 +1,42 @@
+package com.synevik.library.repository.use_cases
+
+import com.synevik.library.repository.models.mappers.kb.articles.KbArticleMapper
+import com.synevik.library.repository.remote.HcRemoteRepository
+import com.synevik.library.repository.storage.HcStorageRepository
+import com.synevik.library.ui.models.knowledge_base.KbArticle
+import com.synevik.library.utils.extensions.mapException
+
+internal class HcGetKbArticleUseCase(
+    private val remoteRepository: HcRemoteRepository,
+    private val storageRepository: HcStorageRepository,
+    private val kbLocaleUseCase: HcGetKbLocaleUseCase
+) : UseCase {
+
+    suspend fun getArticle(
+        articleId: Int,
+        locale: String?
+    ): KbArticle {
+        return try {
+            var kbLocale = kbLocaleUseCase.getLocale()
+            // An explicit locale replaces only the requested locale; the stored primary locale is
+            // kept.
+            if (locale != null) kbLocale = kbLocale.copy(locale = locale)
+
+            val article = remoteRepository.getKbArticle(
+                articleId,
+                kbLocale.locale
+            )
+            val kbArticle = KbArticleMapper(kbLocale).map(article)
+            // Feedback is looked up by the locale the mapper reports for the article, which need
+            // not be the requested one.
+            val history = storageRepository.loadArticleFeedback(
+                articleId,
+                kbArticle.currentLocale.locale
+            )
+
+            kbArticle.copy(rating = history?.type)
+        } catch (exception: Exception) {
+            throw exception.mapException()
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.synevik.library.utils.extensions
+
+import android.content.Context
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ImageSpan
+
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.core.content.res.ResourcesCompat
+
+import java.util.Locale
+
+import kotlin.math.ln
+import kotlin.math.pow
+
+const val BYTE_MEASUREMENT = 1000
+const val BYTE_MEASUREMENT_WITH_BITS = 1024
+
+fun Long.formatByteSize(si: Boolean = true): String {
+    val unit = if (si) BYTE_MEASUREMENT else BYTE_MEASUREMENT_WITH_BITS
+    if (this < unit) return "$this B"
+
+    // exp is the whole power of unit: 1_500_000 gives 2, "M", so "1.5 MB". Binary units add "i",
+    // such as "KiB".
+    val exp = (ln(toDouble()) / ln(unit.toDouble())).toInt()
+    val pre = (if (si) "kMGTPE" else "KMGTPE")[exp - 1] + if (si) "" else "i"
+
+    return String.format(Locale.ENGLISH, "%.1f %sB", toDouble() / unit.toDouble().pow(exp), pre)
+}
+
+fun Context.createIconSpannable(
+    @DrawableRes icon: Int,
+    @ColorInt color: Int,
+    text: String,
+    textSize: Float
+): SpannableString {
+    val textPaint = Paint().also { it.textSize = textSize }
+    val fontMetrics: Paint.FontMetricsInt = textPaint.fontMetricsInt
+    // The "*" at index 0 is replaced by the icon span. The space separates it from the text.
+    val sBuilder = SpannableString("* $text")
+
+    ResourcesCompat.getDrawable(resources, icon, null)?.also { drawable ->
+        fontMetrics.also {
+            // A square as wide as the font's ascent-to-bottom height, so the icon fills the line
+            // height.
+            drawable.setBounds(0, it.ascent, it.bottom - it.ascent, it.bottom)
+            drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+            sBuilder.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }
+    }
+
+    return sBuilder
+}

@@ -1,0 +1,27 @@
+package com.synevik.library.utils.text.spans
+
+import android.text.TextPaint
+import android.text.style.URLSpan
+
+class CustomUrlSpan protected constructor() : URLSpan((null as String?)), CustomSpan {
+    private var url: String? = null
+    private var underlineText: Boolean = false
+
+    fun getUrl(): String? {
+        return url
+    }
+
+    fun getLinkUrl(): String? {
+        return url
+    }
+
+    /**
+     * Runs after super so the link color always wins, and underlining follows underlineText, which
+     * is false by default.
+     */
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.color = ds.linkColor
+        ds.isUnderlineText = underlineText
+    }
+}
