@@ -112,8 +112,11 @@ def assets = new File(androidDir, 'assets'); assets.deleteDir(); assets.mkdirs()
 }
 def ownRes = new File(base, 'src/main/res'); ownRes.mkdirs()
 def resDirs = [ownRes] + aars.collect { new File(it, 'res') }.findAll { it.exists() }
+// the manifest merger's part: fill ${applicationId} for this package
+def manifest = new File(androidDir, 'AndroidManifest.xml')
+manifest.text = new File(base, 'src/main/AndroidManifest.xml').text.replace('${applicationId}', project.properties['android.package'])
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
+           '-M', manifest.path,
            '-I', project.properties['android.frameworkRes'],
            '-J', rDir.path, '-F', new File(androidDir, 'resources.ap_').path,
            '--custom-package', project.properties['android.package'],
@@ -206,7 +209,7 @@ if (!plug.exists()) {
 
 // ---- 5. Robolectric's test_config.properties, and the class path for the compile checker
 def cfg = new File(target, 'test-classes/com/android/tools/test_config.properties'); cfg.parentFile.mkdirs()
-cfg.text = "android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').absolutePath}\n" +
+cfg.text = "android_merged_manifest=${manifest.absolutePath}\n" +
         "android_resource_apk=${new File(androidDir, 'resources.ap_').absolutePath}\n" +
         "android_custom_package=${project.properties['android.package']}\n"
 new File(target, 'classpath.txt').text = project.artifacts.findAll { it.artifactHandler.addedToClasspath && it.file }.collect { it.file.path }.join(File.pathSeparator)

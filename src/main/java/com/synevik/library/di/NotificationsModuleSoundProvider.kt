@@ -5,7 +5,7 @@ import android.net.Uri
 import com.synevik.library.utils.notifications.HcNotificationsHelper
 
 // No custom notification sound: both lookups fall back to the helper's default
-class NotificationsModuleSoundProvider : HcNotificationsHelper.SoundProvider {
+internal class NotificationsModuleSoundProvider : HcNotificationsHelper.SoundProvider {
 
     /**
      * Null even with a context at hand, so no system default sound is looked up here.

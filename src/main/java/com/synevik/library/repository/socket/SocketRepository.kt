@@ -3,6 +3,7 @@ package com.synevik.library.repository.socket
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.synevik.library.di.basePackage
+import com.synevik.library.di.restBaseUrl
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.messages.NMessage
@@ -168,7 +169,7 @@ class SocketRepository(
 
         try {
             socket = IO.socket(
-                "https://$domain.synevik.$basePackage",
+                if ("_dps_" in restBaseUrl) "https://$domain.synevik.$basePackage" else restBaseUrl,
                 createSocketOptions()
             )
 
