@@ -2,13 +2,10 @@ package com.synevik.library.utils
 
 interface Mapper<I, O> {
 
-    /**
-     * Null input may yield null output.
-     */
-    suspend fun map(from: I?): O?
+    suspend fun map(from: I): O
 
-    suspend fun mapList(list: List<I?>): List<O?> {
-        // Maps one element at a time in order, keeping size and nulls.
+    suspend fun mapList(list: List<I>): List<O> {
+        // Maps one element at a time in order, keeping size.
         return list.map { map(it) }
     }
 }

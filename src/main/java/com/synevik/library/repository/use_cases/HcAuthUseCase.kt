@@ -7,7 +7,7 @@ import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.repository.storage.local.token.Token
 import kotlinx.coroutines.coroutineScope
 
-class HcAuthUseCase(
+internal class HcAuthUseCase(
     private val domainRepository: DomainRepository,
     private val customerRepository: CustomerRepository,
     private val secureRepository: SecureRepository,
@@ -23,18 +23,18 @@ class HcAuthUseCase(
 
         val token = secureRepository.getToken()
         // A stored, still valid token is kept unless a new one is forced
-        if (token == null || token.isExpired() || force) {
+        if (token == null || token.isExpired || force) {
             // An explicit customerId takes priority over the stored user model id.
-            val customerDomainId = customerId ?: customerRepository.getUserModelId()
+            val customerDomainId = customerId ?: customerRepository.userModelId
 
-            val deviceInfo = customerRepository.getDeviceInfo()
+            val deviceInfo = customerRepository.deviceInfo
             val deviceId = deviceInfo.first
             val isHashVerified = deviceInfo.second
             // The stored user id is sent only for a known customer whose hash is not verified, and
             // is saved back after authentication.
-            val customerModelId: Int? = if (customerDomainId != null && !isHashVerified) customerRepository.getUserId() else null
-            val productId = secureRepository.getRegistrationData()?.id ?: -1
-            val secret = secureRepository.getRegistrationData()?.secret ?: ""
+            val customerModelId: Int? = if (customerDomainId != null && !isHashVerified) customerRepository.userId else null
+            val productId = secureRepository.getRegistrationData()?.getId() ?: -1
+            val secret = secureRepository.getRegistrationData()?.getSecret() ?: ""
 
             val authorization = "Bearer product=\"$productId\" secret=\"$secret\""
 
@@ -48,13 +48,13 @@ class HcAuthUseCase(
 
             val tokens = response.data
 
-            val sessionToken = Token(domain, tokens.accessToken, tokens.expiresAt)
-            // Both tokens share the access token's expiresAt.
-            val refreshToken = Token(domain, tokens.refreshToken, tokens.expiresAt)
+            val sessionToken = Token(domain, tokens.accessToken, tokens.expiresIn)
+            // Both tokens share the access token's expiresIn.
+            val refreshToken = Token(domain, tokens.refreshToken, tokens.expiresIn)
 
             secureRepository.saveToken(domain, sessionToken)
             secureRepository.saveRefreshToken(domain, refreshToken)
-            if (customerModelId != null) customerRepository.setUserId(customerModelId)
+            if (customerModelId != null) customerRepository.userId = customerModelId
 
             // Runs only after a new authentication, once both tokens are saved.
             subscribeMessagingSocketUseCase.initSocket()

@@ -3,6 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
+import com.synevik.library.ui.models.chat.ChatData
 
 internal class HcChatsPageUseCase(
     private val chatInfoMapper: NChatDataToChatInfoMapper,
@@ -15,7 +16,7 @@ internal class HcChatsPageUseCase(
         assignee: Int = -1,
         searchQuery: String? = null,
         orderBy: String? = "unread"
-    ): List<HcChatInfo> {
+    ): List<ChatData> {
         val queries = HashMap<String, Any?>().apply {
             put("limit", pageSize)
             // Pages are zero-based: page 2 with pageSize 100 gives offset 200.
@@ -28,7 +29,7 @@ internal class HcChatsPageUseCase(
         }
 
         val result = remoteRepository.searchChats(queries)
-        val chats = chatInfoMapper.map(result)
+        val chats = chatInfoMapper.mapList(result)
 
         // Only the first page sets the flag from its own result; later pages keep the stored
         // value.

@@ -10,6 +10,6 @@ class HcCurrentCustomerIdUseCase(
      * Returns -1 when no user id is stored.
      */
     fun getCurrentCustomerId(): Int {
-        return customerRepository.getUserId() ?: -1
+        return customerRepository.userId ?: -1
     }
 }

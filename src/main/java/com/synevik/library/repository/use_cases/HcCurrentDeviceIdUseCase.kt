@@ -10,6 +10,6 @@ class HcCurrentDeviceIdUseCase(
      * Returns the device id exactly as the customer repository holds it.
      */
     fun getCurrentDeviceId(): Int {
-        return customerRepository.getDeviceId()
+        return customerRepository.deviceId
     }
 }

@@ -10,6 +10,6 @@ internal class HcGetAdvancedSettingsUseCase(
      * Builds a new HcAdvancedSettings from the stored settings on every call.
      */
     fun getAdvancedSettings() = HcAdvancedSettings(
-        advancedSettingsRepository.get()
+        advancedSettingsRepository.isReadChatOnOpen()
     )
 }

@@ -3,7 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.remote.messages.model.KbOutModel
 
-class HcGetArticlePreviewUseCase(
+internal class HcGetArticlePreviewUseCase(
     private val getKbLocaleUseCase: HcGetKbLocaleUseCase,
     private val getSdkConfigUseCase: HcGetSdkConfigUseCase,
     private val remoteRepository: HcRemoteRepository
@@ -12,7 +12,7 @@ class HcGetArticlePreviewUseCase(
     suspend fun getArticlePreview(articleId: Int): KbOutModel {
         // Enabled localized previews request the current locale; otherwise the knowledge base
         // default locale is used.
-        val isLocalizedPreviewEnabled = getSdkConfigUseCase.getChatsConfig().settings.isArticlesLocalizedPreviewEnabled()
+        val isLocalizedPreviewEnabled = getSdkConfigUseCase.getChatsConfig().options.isArticlesLocalizedPreviewEnabled
 
         val kbLocale = getKbLocaleUseCase.getLocale()
         val locale = when (isLocalizedPreviewEnabled) {
@@ -22,11 +22,11 @@ class HcGetArticlePreviewUseCase(
 
         val article = remoteRepository.getKbArticlePreview(articleId, locale)
         // The result keeps the requested articleId rather than an id from the response, and maps
-        // preview into text.
+        // preview into url.
         return KbOutModel(
             id = articleId,
             title = article.title,
-            text = article.preview
+            url = article.preview
         )
     }
 }

@@ -14,18 +14,18 @@ internal class HcGetChatsCreationThresholdUseCase(
         lastChatCreation: Long,
         customerChatsCreationTime: List<Long>
     ): ChatCreationThreshold {
-        val warden = ChatCreationThreshold.empty()
+        val warden = ChatCreationThreshold.createDefault()
 
         // Every early return hands back the empty threshold, so a disabled setting, a negative
         // last creation time, no chats, or a non-positive count or window never limits chat
         // creation.
-        if (!settingsRepository.isChatsCreationThresholdEnabled) return warden
+        if (!settingsRepository.isChatsCreationThresholdEnabled()) return warden
 
         if (lastChatCreation < 0) return warden
         if (customerChatsCreationTime.isEmpty()) return warden
 
-        val maxChatsCount = settingsRepository.chatsCreationThresholdCount
-        val chatsThresholdTimeInMillis = settingsRepository.chatsCreationThresholdTime
+        val maxChatsCount = settingsRepository.getChatsCreationThresholdCount()
+        val chatsThresholdTimeInMillis = settingsRepository.getChatsCreationThresholdTime()
         if (chatsThresholdTimeInMillis <= 0) return warden
         if (maxChatsCount <= 0) return warden
 
@@ -34,11 +34,11 @@ internal class HcGetChatsCreationThresholdUseCase(
 
         logger.logDebug(
             tag = "ChatsThresholdWarden",
-            message = "maxChatsCount = $maxChatsCount, chatsCreationThresholdTime = ${chatsCreationThresholdTime}s"
+            msg = "maxChatsCount = $maxChatsCount, chatsCreationThresholdTime = ${chatsCreationThresholdTime}s"
         )
 
         var chatsCreationThresholdTimeStart =
-            settingsRepository.chatsCreationThresholdTimeStart
+            settingsRepository.getChatsCreationThresholdTimeStart()
 
         // On the first limited call, the period starts at the last chat's creation time and is
         // persisted, so later calls measure from the same point.
@@ -57,7 +57,7 @@ internal class HcGetChatsCreationThresholdUseCase(
 
         logger.logDebug(
             tag = "ChatsThresholdWarden",
-            message = "diff: ${chatsCreationDiffMillis / 1_000}s, " +
+            msg = "diff: ${chatsCreationDiffMillis / 1_000}s, " +
                     "chats count: $chatsCountSincePeriodStart, " +
                     "time: [${customerChatsCreationTime.joinToString { formatTime(it, "hh:mm:ss dd:MM ") }}]"
         )
@@ -70,7 +70,7 @@ internal class HcGetChatsCreationThresholdUseCase(
                 val diff = (chatsThresholdTimeInMillis - chatsCreationDiffMillis)
                 logger.logDebug(
                     tag = "ChatsThresholdWarden",
-                    message = "timer stared for ${diff / 1_000}s"
+                    msg = "timer stared for ${diff / 1_000}s"
                 )
                 return ChatCreationThreshold(
                     diff,
@@ -80,7 +80,7 @@ internal class HcGetChatsCreationThresholdUseCase(
         } else if (chatsCreationDiffMillis > chatsThresholdTimeInMillis) {
             logger.logDebug(
                 tag = "ChatsThresholdWarden",
-                message =
+                msg =
                 "threshold cleared 'cause creationDiffMillis = ${chatsCreationDiffMillis / 1_000}s " +
                         "and chatsCreationThresholdTime = ${chatsCreationThresholdTime}s"
             )

@@ -22,7 +22,7 @@ internal class HcGetLastChatModelUseCase(
         // restored, and broadcast is forced false.
         return if (secureRepository.getToken() == null) {
             LastScreenModel(
-                hasMoreChats = memoryRepository.hasMoreChats(),
+                isCustomerHaveChats = memoryRepository.hasMoreChats(),
                 lastScreenTag = null,
                 lastChatId = null,
                 isBroadcastChat = false
@@ -31,18 +31,18 @@ internal class HcGetLastChatModelUseCase(
             // With a token, each field prefers the passed argument and falls back to the value
             // stored for the customer.
             LastScreenModel(
-                hasMoreChats = memoryRepository.hasMoreChats(),
+                isCustomerHaveChats = memoryRepository.hasMoreChats(),
                 // Falls back to the chats list screen when no screen is known
-                lastScreenTag = screenTag.nullIfBlank() ?: customerRepository.getChatScreen()
+                lastScreenTag = screenTag.nullIfBlank() ?: customerRepository.chatScreen
                     ?: "HCChatsListFragment",
                 lastChatId = if (chatId.isValid()) {
                     // A passed chat id is used only when isValid() accepts it; otherwise the
                     // stored last chat id is used.
                     chatId
                 } else {
-                    customerRepository.getLastChatId()
+                    customerRepository.lastChatId
                 },
-                isBroadcastChat = isBroadcastChat ?: customerRepository.isLastChatBroadcast()
+                isBroadcastChat = isBroadcastChat ?: customerRepository.isLastChatBroadcast
             )
         }
     }

@@ -24,30 +24,30 @@ internal class HcGetSdkConfigUseCase(
         // Every value is read once here, so the returned config is a snapshot. Later changes in
         // either repository need a new call.
         val isRequestRating = settingsRepository.isChatRating()
-        val isPreChatEnabled = memoryRepository.isPreChatEnabled()
-        val isHistoryEnabled = memoryRepository.isHistoryEnabled()
-        val isInitialized = memoryRepository.isInitialized()
-        val isConnected = memoryRepository.isConnected()
-        val isLoading = memoryRepository.isLoading()
-        val gdprModel = memoryRepository.getGdprModel()
+        val isPreChatEnabled = memoryRepository.isPreChatEnabled
+        val isHistoryEnabled = memoryRepository.isHistoryEnabled
+        val isInitialized = memoryRepository.isInitialized
+        val isConnected = memoryRepository.isConnected
+        val isLoading = memoryRepository.isLoading
+        val gdprModel = memoryRepository.gdprModel
         val hasMoreChats = memoryRepository.hasMoreChats()
-        val searchQuery = memoryRepository.getSearchQuery()
+        val searchQuery = memoryRepository.searchQuery
         val frameOptions = settingsRepository.getOptions()
-        val chatViewType = memoryRepository.getChatViewType()
+        val chatViewType = memoryRepository.chatViewType
 
         return HcChatsConfig(
             isBrandingEnabled = isBranding,
-            isAttachments = isAttachments,
+            isAttachmentsEnabled = isAttachments,
             isRequestRatingEnabled = isRequestRating,
-            isPreChatEnabled = isPreChatEnabled,
-            isHistoryEnabled = isHistoryEnabled,
-            isInitialized = isInitialized,
-            isConnected = isConnected,
-            isLoading = isLoading,
-            hasMoreChats = hasMoreChats,
-            searchQuery = searchQuery,
+            isChatVisible = isPreChatEnabled,
+            isOrganizationOnline = isHistoryEnabled,
+            isWaitingMessageVisible = isInitialized,
+            isCustomerBlocked = isConnected,
+            isEndChatEnabled = isLoading,
+            isCustomerHaveChats = hasMoreChats,
+            teamName = searchQuery,
             gdprModel = gdprModel,
-            frameOptions = frameOptions,
+            options = frameOptions,
             chatViewType = chatViewType
         )
     }

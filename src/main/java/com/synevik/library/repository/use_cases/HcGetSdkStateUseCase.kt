@@ -10,6 +10,6 @@ internal class HcGetSdkStateUseCase(
     fun getSdkState(): SdkStateHandlerModel {
         // Reads the flow's current value once; later state changes are not reflected in the
         // result.
-        return memoryRepository.getSdkStateFlow().value
+        return memoryRepository.sdkStateFlow.value
     }
 }

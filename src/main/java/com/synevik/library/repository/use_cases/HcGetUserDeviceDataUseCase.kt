@@ -160,7 +160,7 @@ internal class HcGetUserDeviceDataUseCase(
             // A blank token is only logged, so the device token attribute keeps its default.
             if (!firebaseToken.isBlank()) setDeviceToken(firebaseToken) else logger.logDebug(
                 "HCDLog",
-                message = "firebase token is blank"
+                msg = "firebase token is blank"
             )
 
             setAppVersion(appInfo["version_name"])

@@ -9,5 +9,5 @@ internal class HcGetUserModelUseCase(
     /**
      * Returns null when the customer repository has no user; callers must handle that.
      */
-    fun getUser(): HCUser? = customerRepository.getUser()
+    fun getUser(): HCUser? = customerRepository.user
 }

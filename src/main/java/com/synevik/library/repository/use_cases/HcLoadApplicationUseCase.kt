@@ -7,7 +7,7 @@ import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 
-class HcLoadApplicationUseCase(
+internal class HcLoadApplicationUseCase(
     private val remoteRepository: HcRemoteRepository,
     private val secureRepository: SecureRepository,
     private val settingsRepository: SettingsRepository,
@@ -21,7 +21,7 @@ class HcLoadApplicationUseCase(
 
         // Loading requires stored registration data; without it this throws instead of returning,
         // so registration must come first.
-        val id = secureRepository.getRegistrationData()?.id
+        val id = secureRepository.getRegistrationData()?.getId()
             ?: throw IllegalStateException("Application id not found")
 
         // The cached application is used unless a reload is forced; a missing one is fetched from the server
@@ -34,24 +34,24 @@ class HcLoadApplicationUseCase(
         val agentsMapper = NApplicationAgentToHcUserModelMapper()
         // A missing agent list gives an empty map; agents are keyed by id, and a repeated id keeps
         // the last one mapped.
-        val appUsers = application.agents?.data?.values
+        val appUsers = application.agents?.agentsData?.values
             ?.associate { agent -> agent.id to agentsMapper.map(agent) }
             ?.toMutableMap()
             ?: mutableMapOf()
 
-        settingsRepository.setBranding(application.isBrandingDisabled)
-        settingsRepository.setAttachments(application.isFileAttachmentAllowed)
-        settingsRepository.setChatRating(application.isAvailable)
+        settingsRepository.setBranding(application.isBrandingDisabled())
+        settingsRepository.setAttachments(application.isFileAttachmentAllowed())
+        settingsRepository.setChatRating(application.isAvailable())
 
         settingsRepository.setChatsCreationThresholdEnabled(application.isChatsCreationThresholdEnabled())
-        settingsRepository.setChatsCreationThresholdCount(application.chatsCountThreshold)
-        settingsRepository.setChatsCreationThresholdTime(application.chatsTimeThresholdMillis)
+        settingsRepository.setChatsCreationThresholdCount(application.getChatsCountThreshold())
+        settingsRepository.setChatsCreationThresholdTime(application.getChatsTimeThresholdMillis())
 
         val onlinePreChat = application.onlinePreChatSettings
         val offlinePreChat = application.offlinePreChatSettings
 
-        memoryRepository.isInitialized = application.isWaitingMessageEnabled
-        memoryRepository.isLoading = application.isEndChatEnabled
+        memoryRepository.isInitialized = application.isWaitingMessageEnabled()
+        memoryRepository.isLoading = application.isEndChatEnabled()
 
         val preChatDataMapper = PreChatDataMapper()
         // A disabled pre-chat clears the stored form, so one from an earlier load does not linger.
@@ -77,19 +77,19 @@ class HcLoadApplicationUseCase(
             memoryRepository.gdprModel = application.gdprModel
         }
 
-        memoryRepository.agentsLoaded = onlinePreChat.isEnabled
-        memoryRepository.customersLoaded = offlinePreChat.isEnabled
+        memoryRepository.setAgentsLoaded(onlinePreChat.isEnabled)
+        memoryRepository.setCustomersLoaded(offlinePreChat.isEnabled)
 
         // A view type set in local options overrides the server's.
-        val chatViewType = settingsRepository.getOptions().chatViewType
-            ?: application.chatViewType
+        val chatViewType = settingsRepository.getOptions()?.chatViewType
+            ?: application.getChatViewType()
         memoryRepository.chatViewType = chatViewType
 
         // Missing flags default to online and visible.
         setOrganizationOnlineUseCase.setOrganizationOnline(application.isTeamOnline ?: true)
         setChatVisibleUseCase.setChatVisible(application.isChatVisible ?: true)
 
-        memoryRepository.append(appUsers)
+        memoryRepository.setUsers(appUsers)
         // Stored last, so a failure above leaves the earlier cached copy for the next non-forced
         // load.
         settingsRepository.setApplication(id, application)

@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMap
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.utils.extensions.mapException
 
-class HcLoadChatUseCase(
+internal class HcLoadChatUseCase(
     private val remoteRepository: HcRemoteRepository,
     private val chatInfoMapper: NChatDataToChatInfoMapper
 ) : UseCase {

@@ -5,7 +5,7 @@ import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 
-class HcLoadDepartmentsUseCase(
+internal class HcLoadDepartmentsUseCase(
     private val secureRepository: SecureRepository,
     private val remoteRepository: HcRemoteRepository,
     private val memoryRepository: InMemoryRepository
@@ -16,7 +16,7 @@ class HcLoadDepartmentsUseCase(
      */
     suspend fun loadDepartments() =
         secureRepository.getRegistrationData()?.let { registrationData ->
-            val departments = remoteRepository.loadDepartments(registrationData.id)
+            val departments = remoteRepository.loadDepartments(registrationData.getId())
             val departmentsMapper = DepartmentItemMapper()
 
             // When isHistoryEnabled is false the offline departments are used, otherwise the

@@ -40,9 +40,9 @@ internal class HcLogoutUseCase(
             socketRepository.disconnect()
             secureRepository.remove(domain)
             memoryRepository.reset()
-            customerRepository.clearSession()
+            customerRepository.clear()
             databaseRepository.clearDatabase()
-            messagesSender.stop()
+            messagesSender.clear()
         }
     }
 }

@@ -9,6 +9,6 @@ internal class HcObserveAllDraftMessagesUseCase(
     /**
      * Exposes all drafts from draftRepository as is, with no per-chat filtering.
      */
-    fun observeAllDraftMessages() = draftRepository.drafts
+    fun observeAllDraftMessages() = draftRepository.getDrafts()
 
 }

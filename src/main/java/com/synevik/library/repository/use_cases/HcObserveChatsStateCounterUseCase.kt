@@ -8,5 +8,5 @@ internal class HcObserveChatsStateCounterUseCase(
     /**
      * Exposes memoryRepository's chatsState as is, with no mapping or filtering.
      */
-    fun observeChatsStateCounter() = memoryRepository.chatsState
+    fun observeChatsStateCounter() = memoryRepository.getChatsState()
 }

@@ -10,15 +10,15 @@ internal class HcPreChatDataUseCase(
 ) : UseCase {
 
    fun collectPreChatItems(isForDepartment: Boolean = false): List<PreChatItem> {
-      val chatItem = memoryRepository.visibleChats
+      val chatItem = memoryRepository.getVisibleChats()
 
       // Department mode returns only title and department-picker items from visible chats, without
       // settings items or the GDPR checkbox.
       if (isForDepartment) {
-         return chatItem.filter { it.type.isTitleOrDepartmentPicker }
+         return chatItem.filter { it.type.isTitleOrDepartmentPicker() }
       }
 
-      val preChatFormSettings = settingsRepository.getOptions().preChatFormSettings
+      val preChatFormSettings = settingsRepository.getOptions()?.preChatFormSettings
       val settingsItems = preChatFormSettings?.data?.toList() ?: emptyList()
 
       val allItems = mutableListOf<PreChatItem>()

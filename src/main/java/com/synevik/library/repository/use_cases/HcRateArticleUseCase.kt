@@ -14,7 +14,7 @@ internal class HcRateArticleUseCase(
    suspend fun rateArticle(articleId: Int, rating: Int, locale: String): Boolean {
       return try {
          // -1 stands for no stored rating for this article and locale.
-         val ratingId = storageRepository.loadArticleRating(articleId, locale) ?: -1
+         val ratingId = storageRepository.loadArticleRating(articleId, locale)?.id ?: -1
          val remoteRating = remoteRepository.rateKbArticle(articleId, rating, locale, ratingId)
          // Prefer the id returned by the server, fall back to the stored one
          val actualRatingId = remoteRating.data?.id ?: ratingId
@@ -22,7 +22,7 @@ internal class HcRateArticleUseCase(
             actualRatingId,
             articleId,
             rating,
-            customerRepository.getUserId() ?: -1,
+            customerRepository.userId ?: -1,
             locale
          ))
          true

@@ -25,20 +25,20 @@ internal class HcSaveInitDataUseCase(
 
       if (oldInitModel != initModel) {
          // Init model has changed. Clear all old data
-         logger.d(
+         logger.logDebug(
             "HcSaveInitDataUseCase",
             "Old init model is not equal to new one. Clearing all data"
          )
          // Old data is cleared before the new model is saved, so nothing from the previous
          // registration remains. On first run oldInitModel is null and remove receives null.
          settingsRepository.clear()
-         customerRepository.clearSession(true)
-         secureRepository.remove(oldInitModel?.organization)
+         customerRepository.clear(true)
+         secureRepository.remove(oldInitModel?.getOrganization())
       }
 
       // Registration data and domain are written only after the clearing above.
       secureRepository.saveRegistrationData(initModel)
-      domainRepository.saveDomain(initModel.organization)
+      domainRepository.setDomain(initModel.getOrganization())
    }
 
 }

@@ -18,8 +18,8 @@ internal class HcSaveLastChatIdUseCase(
       if (!chatId.isValid()) {
          customerRepository.clearLastChat()
       } else {
-         customerRepository.setLastChatId(chatId)
-         customerRepository.setLastChatIsBroadcast(isBroadcastChat)
+         customerRepository.lastChatId = chatId
+         customerRepository.isLastChatBroadcast = isBroadcastChat
       }
    }
 

@@ -15,26 +15,26 @@ internal class HcSaveOptionsUseCase(
 ) : UseCase {
 
    suspend fun saveOptions(opts: HCOptions?): HCOptions? {
-      // apply returns the caller's opts, not the copy with the mapped theme. Null opts saves
-      // nothing and returns null.
-      return opts?.apply {
+      // Null opts saves nothing and returns null.
+      return opts?.run {
          // A mapped legacy theme takes precedence over the regular one
          val options = copy(
             theme = themeLegacy?.let { LegacyThemeMapper(context).map(it) } ?: theme
          )
 
          // The stored options carry the mapped theme.
-         settingsRepository.saveOptions(options)
-         val applicationId = secureRepository.getRegistrationData()?.id
+         settingsRepository.setOptions(options)
+         val applicationId = secureRepository.getRegistrationData()?.getId()
          // Chat view type is updated only when registration data exists.
          applicationId?.let {
             // Order: explicit option, then the stored application's type, then the current
             // in-memory value.
             val options = opts.chatViewType
-               ?: settingsRepository.getApplication(applicationId)?.chatViewType
-               ?: memoryRepository.getChatViewType()
-            memoryRepository.setChatViewType(options)
+               ?: settingsRepository.getApplication(applicationId)?.getChatViewType()
+               ?: memoryRepository.chatViewType
+            memoryRepository.chatViewType = options
          }
+         options
       }
    }
 }

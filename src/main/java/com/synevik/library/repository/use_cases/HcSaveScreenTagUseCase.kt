@@ -7,7 +7,7 @@ internal class HcSaveScreenTagUseCase(
 ) : UseCase {
 
    fun saveScreenTag(tag: String) {
-      customerRepository.setChatScreen(tag)
+      customerRepository.chatScreen = tag
       // Any screen except the chat fragment forgets the last chat.
       if (tag != "HcChatFragment") {
          customerRepository.clearLastChat()

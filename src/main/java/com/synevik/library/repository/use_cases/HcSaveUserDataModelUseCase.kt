@@ -11,7 +11,7 @@ internal class HcSaveUserDataModelUseCase(
     * Null is passed on to the repository as is.
     */
    fun saveUserData(user: HCUser?) {
-      customerRepository.setUser(user)
+      customerRepository.user = user
    }
 
 }

@@ -8,13 +8,12 @@ internal class HcSendCustomerEventUseCase(
     private val remoteRepository: HcRemoteRepository
 ) : UseCase {
 
-    suspend fun sendCustomerEvent(eventName: String, data: Map<String, Any?>) {
-        // The device id serves as the customer id, and failures propagate unmapped, unlike in the
-        // knowledge base use cases.
+    suspend fun sendCustomerEvent(eventName: String, data: Map<String, Any>) {
+        // Failures propagate unmapped, unlike in the knowledge base use cases.
         remoteRepository.sendCustomerEvent(
-            customerId = customerRepository.getDeviceId(),
+            deviceId = customerRepository.deviceId,
             eventName = eventName,
-            params = data
+            data = data
         )
     }
 }

@@ -9,7 +9,7 @@ internal class HcSetSdkStateUseCase(
 ) : UseCase {
 
     fun setSdkState(state: SyneVik.State) {
-        val stateHandler: SdkStateHandlerModel = memoryRepository.getSdkStateFlow().value
+        val stateHandler: SdkStateHandlerModel = memoryRepository.sdkStateFlow.value
 
         // The old current state becomes previous. For example, with current A, setting B gives
         // current B and previous A.

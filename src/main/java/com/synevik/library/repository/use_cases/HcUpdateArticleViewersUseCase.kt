@@ -4,7 +4,6 @@ import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.database.models.kb.viewers.DViewingHistory
 import com.synevik.library.repository.storage.local.client.CustomerRepository
-import com.synevik.library.utils.constants.isValid
 
 /** Update the article viewers count by saving the article viewing history for an article id and a locale */
 internal class HcUpdateArticleViewersUseCase(
@@ -22,7 +21,7 @@ internal class HcUpdateArticleViewersUseCase(
             val viewingHistory =
                 storageRepository.loadArticleViewing(articleId, locale)
 
-            if (viewingHistory.isValid()) {
+            if (viewingHistory != null) {
                 true
             } else {
                 val userId = customerRepository.userId
@@ -32,7 +31,7 @@ internal class HcUpdateArticleViewersUseCase(
                 // Saved only after the remote update succeeds, so a failed remote call leaves no
                 // history and the next call retries.
                 storageRepository.saveViewingHistory(
-                    DViewingHistory(articleId = articleId, customerId = userId, locale = locale)
+                    DViewingHistory(article = articleId, customer = userId, locale = locale)
                 )
 
                 true

@@ -25,7 +25,7 @@ fun getMessageMenuItems(
         is MessagePart.Article -> {
 
             // A null, empty or whitespace-only link hides both copy and share.
-            if (!hcMessagePart.article.link.isNullOrBlank()) {
+            if (!hcMessagePart.article.url.isNullOrBlank()) {
                 menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.COPY_ARTICLE_LINK))
                 menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.SHARE))
             }
@@ -56,6 +56,8 @@ fun getMessageMenuItems(
             menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.COPY_VIDEO_LINK))
             menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.OPEN_LINK))
         }
+
+        else -> Unit
     }
 
     if (isDebug) menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.DEBUG))

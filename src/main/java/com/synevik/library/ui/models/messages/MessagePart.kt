@@ -19,6 +19,7 @@ import com.synevik.library.utils.uri.SUri
 import io.noties.markwon.core.spans.CodeSpan
 import io.noties.markwon.core.spans.HeadingSpan
 import io.noties.markwon.core.spans.LinkSpan
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Each subclass writes its own fields in a fixed order, and its CREATOR must read them back in
@@ -69,9 +70,9 @@ sealed class MessagePart : Parcelable {
                 val preview = if (value.isNotEmpty()) {
                     SCharSequence(
                         context,
-                        config = MarkwonThemeHelper.Builder().build(),
+                        MarkwonThemeHelper.Builder().build(),
                         value
-                    ).renderMarkdown(showAttachmentText = true) ?: "..."
+                    ).renderMarkdown(filterPreviewSpan = true) ?: "..."
                 } else "..."
                 // The result is not used, so line breaks stay in the preview
                 preview.replace(Regex("\n"), " ")
@@ -239,7 +240,7 @@ sealed class MessagePart : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<File> {
                 override fun createFromParcel(parcel: Parcel) =
-                    File(MessageModel.File.CREATOR.createFromParcel(parcel))
+                    File(parcelableCreator<MessageModel.File>().createFromParcel(parcel))
 
                 override fun newArray(size: Int) = arrayOfNulls<File>(size)
             }
@@ -278,7 +279,7 @@ sealed class MessagePart : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Location> {
                 override fun createFromParcel(parcel: Parcel) = Location(
-                    MessageModel.Location.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<MessageModel.Location>().createFromParcel(parcel)
                 )
 
                 override fun newArray(size: Int) = arrayOfNulls<Location>(size)
@@ -414,7 +415,7 @@ sealed class MessagePart : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Article> {
                 override fun createFromParcel(parcel: Parcel) = Article(
-                    MessageModel.Article.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<MessageModel.Article>().createFromParcel(parcel)
                 )
 
                 override fun newArray(size: Int) = arrayOfNulls<Article>(size)

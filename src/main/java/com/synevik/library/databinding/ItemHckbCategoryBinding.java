@@ -1,0 +1,79 @@
+package com.synevik.library.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.synevik.library.R;
+import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
+
+/**
+ * Binding for a category row. card is the root itself.
+ */
+public final class ItemHckbCategoryBinding implements ViewBinding {
+  @NonNull
+  private final HcOptRoundCardView rootView;
+
+  @NonNull
+  public final HcOptRoundCardView card;
+
+  @NonNull
+  public final TextView description;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView title;
+
+  private ItemHckbCategoryBinding(@NonNull HcOptRoundCardView rootView,
+      @NonNull HcOptRoundCardView card, @NonNull TextView description, @NonNull ImageView icon,
+      @NonNull TextView title) {
+    this.rootView = rootView;
+    this.card = card;
+    this.description = description;
+    this.icon = icon;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public HcOptRoundCardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemHckbCategoryBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      HcOptRoundCardView card = (HcOptRoundCardView) rootView;
+
+      id = R.id.description;
+      TextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ItemHckbCategoryBinding((HcOptRoundCardView) rootView, card, description, icon,
+          title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

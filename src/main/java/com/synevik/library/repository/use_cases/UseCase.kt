@@ -1,0 +1,3 @@
+package com.synevik.library.repository.use_cases
+
+interface UseCase
