@@ -9,7 +9,7 @@ import com.facebook.react.views.textinput.ReactTextInputManager;
  * Creates RCTEditText so the announceLabelFirst prop has a target; all other props come from the
  * base manager.
  */
-class RCTEditTextManager extends ReactTextInputManager {
+public class RCTEditTextManager extends ReactTextInputManager {
    @Override
    public ReactEditText createViewInstance(ThemedReactContext context) {
        return new RCTEditText(context);

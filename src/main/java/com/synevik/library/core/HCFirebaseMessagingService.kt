@@ -14,7 +14,7 @@ class HCFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // SyneVik pushes are re-broadcast inside the app; any other push goes to the host
             // app as an event carrying the raw RemoteMessage.
-            if (SyneVikExt.isSyneVikMessage(remoteMessage)) {
+            if (remoteMessage.isSyneVikMessage()) {
                 ContextExt.broadcastPushMessage(applicationContext, HCPushDataModel(remoteMessage))
             } else {
                 applicationContext.sendEvent(SyneVik.Event.ON_FIREBASE_NOTIFICATION, mapOf("REMOTE_MESSAGE" to remoteMessage))
@@ -30,7 +30,7 @@ class HCFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // Before a user exists the new token is only logged, not kept here.
-        val user = SyneVik.getUser()
+        val user = SyneVik.user
         if (user != null) SyneVik.updateUser(user) else Log.d("HCDLog", "User is not initialized. Skip token update. Token: $token")
     }
 }

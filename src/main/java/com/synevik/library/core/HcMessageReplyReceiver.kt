@@ -42,7 +42,7 @@ class HcMessageReplyReceiver : BroadcastReceiver(), KoinComponent {
             if (inputString != null) {
                 // This only launches the read request, so it may finish after the send below.
                 readChat(itemId, isBroadcast)
-                messagesSender.sendMessage(itemId, inputString, isBroadcast = isBroadcast)
+                messagesSender.sendText(itemId, inputString, isBroadcastChat = isBroadcast)
             }
         }
     }

@@ -120,11 +120,11 @@ object SyneVik {
         if (router == null || !::koinApp.isInitialized) {
             // The picker authority comes from the host package, e.g. "com.example.app" gives
             // "com.example.app.synevik.picker.provider".
-            PickerManager.setPickerValue(context.applicationContext.packageName + ".synevik.picker.provider")
+            PickerManager.pickerValue = context.applicationContext.packageName + ".synevik.picker.provider"
             // The clock format is read only here. Later system changes are not picked up while
             // setup is skipped.
             setIs24HourFormat(DateFormat.is24HourFormat(context))
-            context.checkContext()
+            checkContext(context)
 
             // The router is assigned before Koin is built. If koinApplication throws, koinApp
             // stays uninitialized, so the guard lets a later call retry the whole setup.
@@ -146,7 +146,7 @@ object SyneVik {
                 )
             }
 
-            context.initImageLoader()
+            initImageLoader(context)
             initNotifications(context)
             EmojiUtils.initEmojiData(context)
 
@@ -179,7 +179,7 @@ object SyneVik {
         secret: String,
         user: HCUser? = null,
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         // Without a router, this returns silently and the callback is never called.
         router?.login(organization, appId, secret, user, callback, options)
@@ -195,7 +195,7 @@ object SyneVik {
     @JvmOverloads
     fun showChatScreen(
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         router?.updateOptions(options, callback)
     }
@@ -214,7 +214,7 @@ object SyneVik {
         articleUrl: String,
         forceApplyLocaleFromUrl: Boolean = false,
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         router?.openArticle(articleUrl, forceApplyLocaleFromUrl, options, callback)
     }
@@ -226,7 +226,7 @@ object SyneVik {
         callback: Callback<HCUser>? = null
     ) {
         // Unlike updateUser, this forces the update and closes on error.
-        router?.updateUser(user, forceUpdate = true, closeOnError = true, callback)
+        router?.updateUser(user, force = true, removeFirebaseToken = true, callback)
     }
 
     /**
@@ -241,7 +241,7 @@ object SyneVik {
         user: HCUser?,
         callback: Callback<HCUser>? = null
     ) {
-        router?.updateUser(user, forceUpdate = false, closeOnError = false, callback)
+        router?.updateUser(user, force = false, removeFirebaseToken = false, callback)
     }
 
     /**
@@ -289,9 +289,9 @@ object SyneVik {
     @JvmStatic
     @JvmOverloads
     fun logout(
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
-        router?.logout(clearData = true, callback)
+        router?.logout(removeFirebaseToken = true, callback)
     }
 
     /**
@@ -352,7 +352,7 @@ object SyneVik {
     fun trackEvent(
         eventName: String,
         data: Map<String, Any>,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         // Unlike most calls here, this reports the uninitialized case through the callback instead
         // of dropping it.
@@ -377,7 +377,7 @@ object SyneVik {
         eventName: String,
         url: String? = null,
         urlTitle: String? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         if (!isInitialized()) {
             Log.e(HELP_CRUNCH_LOG, "Can't track event. SDK is not initialized")

@@ -56,7 +56,7 @@ internal class SyneVikRouter(
     }
 
     fun getTheme(): HCTheme {
-        return viewModel.theme
+        return viewModel.getTheme()
     }
 
     fun getState(): SyneVik.State {
@@ -68,11 +68,11 @@ internal class SyneVikRouter(
     }
 
     fun isChatOpen(): Boolean {
-        return HcChatFragment.isOpen()
+        return HcChatFragment.isChatResumed()
     }
 
     fun isChatsListOpen(): Boolean {
-        return HcChatsListFragment.isOpen()
+        return HcChatsListFragment.isAvailable()
     }
 
     fun isInitialized(): Boolean {
@@ -93,7 +93,7 @@ internal class SyneVikRouter(
         // non-null callback, and results are dropped when there is no listener.
         viewModel.updateUser(
             user = user,
-            forceReinit = force,
+            force = force,
             removeFirebaseToken = removeFirebaseToken,
             callback = object : Callback<HCUser>() {
                 override fun onSuccess(result: HCUser) {
@@ -107,11 +107,11 @@ internal class SyneVikRouter(
         )
     }
 
-    fun fetchChats(callback: Callback<Any?>) {
+    fun fetchChats(callback: Callback<Int>) {
         viewModel.getUnreadChatsCount(callback)
     }
 
-    fun trackEvent(eventName: String, data: Map<String, Any?>?, callback: Callback<Any?>?) {
+    fun trackEvent(eventName: String, data: Map<String, Any?>, callback: Callback<Any?>?) {
         viewModel.trackEvent(eventName, data, callback)
     }
 
@@ -149,7 +149,7 @@ internal class SyneVikRouter(
         context.showPushNotification(message, backStackIntentsList)
     }
 
-    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<Any?>?) {
+    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<String>?) {
         viewModel.sendMessage(text, forceNewChat, callback)
     }
 

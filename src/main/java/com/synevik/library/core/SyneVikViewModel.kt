@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
-class SyneVikViewModel(
+internal class SyneVikViewModel(
   private val context: Context,
   private val messagesSender: MessagesSender,
   private val themeController: ThemeController,
@@ -87,7 +87,7 @@ class SyneVikViewModel(
    * Held weakly, so the caller's lifetime is not extended. Only the callback from the latest
    * sendMessage receives sender events, and nothing is delivered once it has been collected.
    */
-  private var callbackReference: WeakReference<Callback?>? = null
+  private var callbackReference: WeakReference<Callback<String>?>? = null
   
   /**
    * The collectors start at construction, so sender, socket and state events are handled before
@@ -105,19 +105,20 @@ class SyneVikViewModel(
   
   private fun startSenderEventCollection() {
     launch {
-      messagesSender.sendEvents().collect { event ->
+      messagesSender.events().collect { event ->
         when (event) {
           is MessagesSender.SendEvent.MessagesSent -> {
             onMessageSentData(event.chatId, event.message)
-            callbackReference?.get()?.onSuccess(event.message.text)
+            callbackReference?.get()?.onSuccess(event.message.text.orEmpty())
           }
           
           is MessagesSender.SendEvent.MessageError -> {
             onMessageErrorData(event.chatId, event.exception)
-            callbackReference?.get()?.onSuccess("error_message_sending")
+            callbackReference?.get()?.onError("error_message_sending")
           }
           
           is MessagesSender.SendEvent.ChatCreated -> onChatDataReceived(event.chatData)
+          else -> {}
         }
       }
     }
@@ -128,14 +129,15 @@ class SyneVikViewModel(
       observeSocketEventsUseCase.observeSocketEvents().collect { event ->
         when (event) {
           is SocketRepository.SocketEvent.CustomerChanged -> {
-            onUserChangedData(event.userChanged)
+            onUserChangedData(event.userChangedData)
           }
           is SocketRepository.SocketEvent.ChatsUnreadChanged -> {
-            onUnreadChatsData(event.unreadChatsCount)
+            onUnreadChatsData(event.data)
           }
           is SocketRepository.SocketEvent.TeamEnabled -> {
             onSettingsData(event.settings)
           }
+          else -> {}
         }
       }
     }
@@ -170,7 +172,7 @@ class SyneVikViewModel(
         // Pinging stops on the first failure
         try {
           while (true) {
-            pingUseCase()
+            pingUseCase.ping()
             // Pings every 30 s.
             delay(30000L)
           }
@@ -196,8 +198,8 @@ class SyneVikViewModel(
     )
   }
   
-  fun getLastChatUrl(): String {
-    return getLastChatUrlUseCase()
+  fun getLastChatUrl(): String? {
+    return getLastChatUrlUseCase.getLastChatUrl()
   }
   
   fun getTheme(): HCTheme {
@@ -205,15 +207,15 @@ class SyneVikViewModel(
   }
   
   fun getChatsConfig(): HcChatsConfig {
-    return sdkConfigUseCase()
+    return sdkConfigUseCase.getChatsConfig()
   }
   
   fun getSdkState(): SyneVik.State {
-    return getSdkStateUseCase().current
+    return getSdkStateUseCase.getSdkState().current
   }
   
   fun getUser(): HCUser? {
-    return getUserUseCase()
+    return getUserUseCase.getUser()
   }
   
   fun isUserBlocked(): Boolean {
@@ -225,15 +227,15 @@ class SyneVikViewModel(
    * credentials and options from being rewritten.
    */
   fun reinitialize() {
-    val initModel = getInitDataUseCase()
+    val initModel = getInitDataUseCase.getInitData()
       ?: return
     val currentUser = getUser()
       ?: return
     
     init(
-      organization = initModel.organization,
-      appId = initModel.appId,
-      secret = initModel.secret,
+      organization = initModel.getOrganization(),
+      appId = initModel.getId(),
+      secret = initModel.getSecret(),
       user = currentUser,
       callback = null,
       opts = null,
@@ -241,7 +243,7 @@ class SyneVikViewModel(
     )
   }
   
-  fun getUnreadChatsCount(callback: Callback) {
+  fun getUnreadChatsCount(callback: Callback<Int>) {
     // When there is no customer yet or the user is blocked, 0 is reported through onSuccess rather
     // than as an error.
     if (!checkCustomerInitialized() || isUserBlocked()) {
@@ -256,7 +258,7 @@ class SyneVikViewModel(
     
     launch {
       try {
-        val count = unreadChatsCountUseCase()
+        val count = unreadChatsCountUseCase.countUnreadChats()
         callback.onSuccess(count)
       } catch (exception: Exception) {
         callback.onError(exception.localizedMessage ?: "unknown error")
@@ -268,7 +270,7 @@ class SyneVikViewModel(
     // NonCancellable lets the options save and theme apply finish even if the view model scope is
     // cancelled.
     launch(NonCancellable) {
-      val updatedOptions = saveOptionsUseCase(options)
+      val updatedOptions = saveOptionsUseCase.saveOptions(options)
         ?: return@launch
       themeController.applyTheme(updatedOptions.theme)
     }
@@ -279,7 +281,7 @@ class SyneVikViewModel(
     appId: Int,
     secret: String,
     user: HCUser?,
-    callback: Callback? = null,
+    callback: Callback<Any?>? = null,
     opts: HCOptions? = null,
     isAutoload: Boolean = false
   ) {
@@ -287,21 +289,21 @@ class SyneVikViewModel(
     
     // With no user given, the stored user is used, which may also be null.
     val newUser = user
-      ?: getUserUseCase()
+      ?: getUserUseCase.getUser()
     
     launch {
       // Only an explicit init persists credentials and options. Auto-loads reuse what is already
       // stored.
       if (!isAutoload) {
-        saveInitDataUseCase(model)
-        saveOptionsUseCase(opts)
+        saveInitDataUseCase.saveInitData(model)
+        saveOptionsUseCase.saveOptions(opts)
       }
       
       runInitialization(newUser, callback, isAutoload)
     }
   }
   
-  fun logout(removeServiceToken: Boolean, callback: Callback?) {
+  fun logout(removeServiceToken: Boolean, callback: Callback<Any?>?) {
     context.cancelNotifications()
     setSdkState(SyneVik.State.LOADING)
     // The logout work completes even if the scope is cancelled; notifications and the LOADING
@@ -311,9 +313,9 @@ class SyneVikViewModel(
     }
   }
   
-  private suspend fun logoutAsync(removeServiceToken: Boolean, callback: Callback?) {
+  private suspend fun logoutAsync(removeServiceToken: Boolean, callback: Callback<Any?>?) {
     try {
-      logoutUseCase()
+      logoutUseCase.logout()
       
       if (removeServiceToken) {
         FirebaseServiceHelper().removePushService()
@@ -321,22 +323,23 @@ class SyneVikViewModel(
     } catch (e: Exception) {
       logger.logError("logout", e)
       callback?.onError(e.localizedMessage ?: "unknown error")
+      return
     } finally {
       pingJob?.cancel()
       pingJob = null
       
       setSdkState(SyneVik.State.READY)
-      callback?.onSuccess(null)
     }
+    callback?.onSuccess(null)
   }
   
-  fun trackEvent(eventName: String, data: Map<String, Any>?, callback: Callback?) {
+  fun trackEvent(eventName: String, data: Map<String, Any?>, callback: Callback<Any?>?) {
     // Without an initialized customer, this returns without invoking the callback.
     if (!checkCustomerInitialized()) return
     
     launch(NonCancellable) {
       try {
-        val result = sendCustomerEventUseCase(eventName, data)
+        val result = sendCustomerEventUseCase.sendCustomerEvent(eventName, data)
         callback?.onSuccess(result)
       } catch (e: Exception) {
         e.printStackTrace()
@@ -345,7 +348,7 @@ class SyneVikViewModel(
     }
   }
   
-  fun sendMessage(message: String?, isNewChat: Boolean, callback: Callback?) {
+  fun sendMessage(message: String?, isNewChat: Boolean, callback: Callback<String>?) {
     callbackReference = WeakReference(callback)
     // A null message is rejected right away; an empty string still goes through.
     if (message == null) {
@@ -360,17 +363,17 @@ class SyneVikViewModel(
           updateUserAsync(fromCurrentActivity = false, userData = null)
         }
       
-        val messageParams = getLastChatModelUseCase()
-        val rawChatId = messageParams.chatId
+        val messageParams = getLastChatModelUseCase.getLastScreenModel()
+        val rawChatId = messageParams.lastChatId
         // An invalid stored chat id forces a new chat. Example: isNewChat = false with an invalid
         // id still sends with chatId = null.
         val newChat = isNewChat || !isValid(rawChatId)
         
         val chatId = if (newChat) null else rawChatId
         
-        messagesSender.sendMessage(
+        messagesSender.sendText(
           chatId = chatId,
-          message = message
+          text = message
         )
         
       } catch (e: Exception) {
@@ -382,7 +385,7 @@ class SyneVikViewModel(
   
   private suspend fun runInitialization(
     userData: HCUser?,
-    callback: Callback?,
+    callback: Callback<Any?>?,
     isAutoInit: Boolean
   ) {
     setSdkState(SyneVik.State.LOADING)
@@ -392,7 +395,7 @@ class SyneVikViewModel(
       // messages.
       val hasLastMessage = !isAutoInit
       
-      loadApplicationUseCase(withMessages = hasLastMessage)
+      loadApplicationUseCase.loadApplication(force = hasLastMessage)
       
       if (!getChatsConfig().isChatVisible) {
         setSdkState(SyneVik.State.HIDDEN)
@@ -432,7 +435,7 @@ class SyneVikViewModel(
     // hasBlocked separates an absent flag from false. Unblocking re-initializes only if the SDK is
     // currently in the blocked state.
     if (data.hasBlocked()) {
-      if (data.isBlocked) {
+      if (data.isBlocked()) {
         setSdkState(SyneVik.State.ERROR_BLOCKED_USER)
       } else if (getSdkState() == SyneVik.State.ERROR_BLOCKED_USER) {
         launch {
@@ -444,8 +447,8 @@ class SyneVikViewModel(
   
   private fun onUnreadChatsData(data: SUnreadChatsCount) {
     context.sendEventWithScreen(
-      event = SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
-      params = hashMapOf(
+      eventType = SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
+      data = hashMapOf(
         "UNREAD_CHATS" to data.unreadChatsCount.toString()
       )
     )
@@ -454,7 +457,7 @@ class SyneVikViewModel(
   private fun onSettingsData(data: SSettings) {
     // The visibility flag is saved whether it is on or off. Only a disabled team also switches the
     // state to HIDDEN.
-    setChatVisibilityUseCase(data.isEnabled)
+    setChatVisibilityUseCase.setChatVisibility(data.isEnabled)
     if (!data.isEnabled) {
       setSdkState(SyneVik.State.HIDDEN)
     }
@@ -464,8 +467,8 @@ class SyneVikViewModel(
     logger.logDebug("HCLog", "onMessageError called. ChatId: $chatId", exception)
     
     context.sendEventWithScreen(
-      event = SyneVik.Event.MESSAGE_SENDING,
-      params = hashMapOf(
+      eventType = SyneVik.Event.MESSAGE_SENDING,
+      data = hashMapOf(
         "error" to "error_message_sending"
       )
     )
@@ -473,23 +476,23 @@ class SyneVikViewModel(
   
   private fun onMessageSentData(chatId: Int, message: MessageModel) {
     context.sendEventWithScreen(
-      event = SyneVik.Event.MESSAGE_SENDING,
-      params = hashMapOf(
-        "data" to message.text
+      eventType = SyneVik.Event.MESSAGE_SENDING,
+      data = hashMapOf(
+        "data" to message.text.orEmpty()
       )
     )
     // A message counts as a broadcast chat whenever its broadcast field is non-null.
-    saveLastChatIdUseCase(chatId = chatId, isBroadcastChat = message.broadcast != null)
+    saveLastChatIdUseCase.saveLastChatId(chatId = chatId, isBroadcastChat = message.broadcast != null)
   }
   
   private fun onChatDataReceived(chatData: NChatData) {
     context.sendEventWithScreen(
-      event = SyneVik.Event.MESSAGE_SENDING,
-      params = hashMapOf(
-        "data" to chatData.lastMessage?.text
+      eventType = SyneVik.Event.MESSAGE_SENDING,
+      data = hashMapOf(
+        "data" to chatData.lastMessage?.text.orEmpty()
       )
     )
-    saveLastChatIdUseCase(
+    saveLastChatIdUseCase.saveLastChatId(
       chatId = chatData.id,
       isBroadcastChat = chatData.isBroadcastChat
     )
@@ -499,7 +502,7 @@ class SyneVikViewModel(
     user: HCUser?,
     force: Boolean,
     removeFirebaseToken: Boolean,
-    callback: Callback?
+    callback: Callback<HCUser>?
   ) {
     launch(NonCancellable) {
       try {
@@ -520,7 +523,7 @@ class SyneVikViewModel(
   }
   
   private suspend fun updateUserAsync(fromCurrentActivity: Boolean, userData: HCUser?): HCUser {
-    val updatedUser = updateUserUseCase(userData, fromCurrentActivity)
+    val updatedUser = updateUserUseCase.updateUser(userData, fromCurrentActivity)
       ?: throw Exception("Can't update user. User data is null.")
     
     // Checks the stored user after the update, so a block reported by the update stops the flow
@@ -528,7 +531,7 @@ class SyneVikViewModel(
     if (isUserBlocked()) {
       setSdkState(SyneVik.State.ERROR_BLOCKED_USER)
       throw Exception("user_blocked")
-    } else if (getSdkStateUseCase().current.isError()) {
+    } else if (getSdkStateUseCase.getSdkState().current.isError()) {
       setSdkState(SyneVik.State.READY)
     }
     
@@ -536,7 +539,7 @@ class SyneVikViewModel(
   }
   
   fun setSdkState(state: SyneVik.State) {
-    setSdkStateUseCase(state)
+    setSdkStateUseCase.setSdkState(state)
   }
   
   companion object

@@ -17,5 +17,5 @@ class AgentModelProvider(
         getAgentUseCase.getAgent(id)
 
     override suspend fun getAllAgents() =
-        customerRepository.getUserId()
+        customerRepository.userId
 }

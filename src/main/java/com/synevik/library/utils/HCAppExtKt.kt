@@ -29,4 +29,4 @@ fun isNetworkLoggingEnabled() = defaultConfig.isNetworkLoggingEnabled
 
 fun isPingEnabled() = defaultConfig.isPingEnabled
 
-fun getKoin(): Koin = SyneVik.koinApp.koin
+fun getKoin2(): Koin = SyneVik.koinApp.koin

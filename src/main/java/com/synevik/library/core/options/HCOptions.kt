@@ -20,7 +20,7 @@ data class HCOptions(
     /**
      * No pre-chat form settings gives an empty list, never null.
      */
-    val preChatData: List<PreChatItem> get() =
+    internal val preChatData: List<PreChatItem> get() =
         preChatFormSettings?.data ?: emptyList()
 
     private constructor(builder: Builder) : this(

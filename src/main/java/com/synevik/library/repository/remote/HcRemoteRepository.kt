@@ -1,6 +1,7 @@
 package com.synevik.library.repository.remote
 
 import com.synevik.library.repository.models.remote.customer.NDeviceOut
+import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingResponse
 import com.synevik.library.repository.remote.api.AuthApi
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
@@ -25,7 +26,7 @@ internal class HcRemoteRepository(
 
     suspend fun authenticate(
         organization: String,
-        userId: String,
+        userId: String?,
         customerId: Int?,
         deviceId: Int,
         token: String
@@ -83,7 +84,7 @@ internal class HcRemoteRepository(
 
     suspend fun getBroadcastChat(chatId: Int) = apiDevice.getBroadcastChatAsync(chatId)
 
-    suspend fun getChatMessages(chatId: Int, query: HashMap<String, Any?>) =
+    suspend fun getChatMessages(chatId: Int, query: HashMap<String, Any>) =
         apiDevice.getChatMessagesAsync(chatId, query)
 
     suspend fun getKbArticlePreview(articleId: Int, locale: String) =
@@ -95,7 +96,7 @@ internal class HcRemoteRepository(
     suspend fun parseUrl(url: String) =
         kbApi.parseUrlAsync(url)
 
-    suspend fun sendCustomerEvent(deviceId: Int, eventName: String, data: Map<String, Any>): String {
+    suspend fun sendCustomerEvent(deviceId: Int, eventName: String, data: Map<String, Any?>): String {
         // The body sent is {"data": [{"attributes": {name, created_at, data}}]}, with created_at
         // stamped at call time.
         val event = hashMapOf<String, Any?>(
@@ -104,7 +105,7 @@ internal class HcRemoteRepository(
             "data" to data
         )
 
-        val event1 = hashMapOf<String, Any?>(
+        val event1 = hashMapOf<String, Any>(
             "data" to arrayOf(
                 hashMapOf<String, Any?>(
                     "attributes" to event
@@ -114,7 +115,7 @@ internal class HcRemoteRepository(
 
         apiDevice.customerEventAsync(
             deviceId = deviceId,
-            body = event1
+            jsonData = event1
         )
 
         // This returns the event name that was passed in, not anything from the response, so
@@ -150,7 +151,7 @@ internal class HcRemoteRepository(
         }
     }
 
-    suspend fun getBroadcastChatMessages(chatId: Int, query: HashMap<String, Any?>) =
+    suspend fun getBroadcastChatMessages(chatId: Int, query: HashMap<String, Any>) =
         apiDevice.getBroadcastChatMessagesAsync(chatId, query)
 
     /**
@@ -166,7 +167,7 @@ internal class HcRemoteRepository(
     suspend fun searchKbArticles(query: String, locale: String) =
         kbApi.searchKbArticlesAsync(locale, hashMapOf("query" to query))
 
-    suspend fun rateKbArticle(articleId: Int, type: Int, locale: String, ratingResponseId: Int): Any? {
+    suspend fun rateKbArticle(articleId: Int, type: Int, locale: String, ratingResponseId: Int): NRatingResponse {
         // A valid ratingResponseId updates that existing rating. Any other value creates a new
         // one, and locale is used only on that create path.
         return if (ratingResponseId.isValid()) {

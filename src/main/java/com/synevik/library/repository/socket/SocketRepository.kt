@@ -44,7 +44,7 @@ import org.json.JSONObject
  * Each instance owns one socket.io connection and subscribes to user and organization channels on
  * it. Payloads are published as SocketEvent values on events, and connection state on statusFlow.
  */
-class SocketRepository(
+internal class SocketRepository(
     internal val gson: Gson,
     private val customerRepository: CustomerRepository,
     private val memoryRepository: InMemoryRepository,
@@ -72,7 +72,7 @@ class SocketRepository(
         class NewMessage(val message: NMessage) : SocketEvent()
         class CustomerChanged(val userChangedData: SUserChanged) : SocketEvent()
         class AgentOnline(val userChangedData: SUserChanged) : SocketEvent()
-        class SettingsChanged(private val message: SApplicationSettings) : SocketEvent()
+        class SettingsChanged(val message: SApplicationSettings) : SocketEvent()
         class TeamOnline(val settings: SSettings) : SocketEvent()
         class TeamEnabled(val settings: SSettings) : SocketEvent()
         class MessagesRead(val chatId: Int, val messagesIds: List<*>) : SocketEvent()
@@ -126,13 +126,13 @@ class SocketRepository(
         // when force is set. A connected socket with both groups subscribed is left as it is.
         if (!isInitialized() || !isSocketConnected(socket) || force) {
             domain = domainRepository.get()
-            applicationId = secureRepository.getRegistrationData()?.id ?: -1
-            userId = customerRepository.getUserId() ?: -1
+            applicationId = secureRepository.getRegistrationData()?.getId() ?: -1
+            userId = customerRepository.userId ?: -1
 
 
             // By this point domain, applicationId and userId have already been overwritten. The
             // socket itself is not touched.
-            if (!isValid(applicationId)) {
+            if (!applicationId.isValid()) {
                 logger.logError(
                     TAG,
                     "Initializing: applicationId is invalid. applicationId: $applicationId"
@@ -328,7 +328,7 @@ class SocketRepository(
     private fun subscribeOnUserRequiredEvents() {
         // Returning here leaves the user flag false, so isInitialized() stays false and the next
         // initialize() retries the whole setup.
-        if (!isValid(userId)) {
+        if (!userId.isValid()) {
             logger.logWarn(TAG, "subscribeOnMessageEvents: userId is invalid.\nuserId: $userId")
             return
         }
@@ -419,7 +419,7 @@ class SocketRepository(
                 val messageEdit = (data as MessageSocketEdit)
                 // Read receipts go to readMessagesHandler, which reports them later through
                 // onMessagesRead. All other edits are emitted right away.
-                if (messageEdit.isRead()) {
+                if (messageEdit.isRead) {
                     readMessagesHandler.addReadMessage(messageEdit.chat, messageEdit.id)
                 } else {
                     emitEvent(SocketEvent.MessageChanged(messageEdit))
@@ -564,7 +564,7 @@ class SocketRepository(
     private fun subscribeForOrganizationEvents() {
         // As with user events, an early return keeps the organization flag false, so a later
         // initialize() tries again.
-        if (!isValid(applicationId) || domain.isNullOrBlank()) {
+        if (!applicationId.isValid() || domain.isNullOrBlank()) {
             logger.logWarn(
                 TAG,
                 "subscribeForOrganizationEvents: applicationId or domain is invalid.\napplicationId: $applicationId, domain: $domain"
@@ -770,15 +770,15 @@ class SocketRepository(
     }
 
     private fun setUserBlocked(isBlocked: Boolean) {
-        customerRepository.getUser()?.let { localUser ->
+        customerRepository.user?.let { localUser ->
             localUser
                 .apply {
-                    setBlocked(isBlocked)
+                    blocked = isBlocked
                 }
                 .also {
-                    customerRepository.setUser(it)
+                    customerRepository.user = it
 
-                    memoryRepository.setChatEnabled(isBlocked)
+                    memoryRepository.isConnected = isBlocked
                 }
         }
     }
@@ -836,8 +836,8 @@ class SocketRepository(
         launch {
             emitEvent(SocketEvent.CustomerChanged(changed))
 
-            if (changed.hasBlocked) {
-                setUserBlocked(isBlocked = changed.isBlocked)
+            if (changed.hasBlocked()) {
+                setUserBlocked(isBlocked = changed.isBlocked())
             }
         }
     }
@@ -845,7 +845,7 @@ class SocketRepository(
     private fun onAgentOnline(message: SUserChanged) {
         // The in-memory state is written before the event coroutine starts, so collectors that
         // read memoryRepository see the new value.
-        memoryRepository.setAgentOnline(message.id, message.isOnline)
+        memoryRepository.setUserOnline(message.getId(), message.isOnline())
         emitEvent(SocketEvent.AgentOnline(message))
     }
 
@@ -853,29 +853,27 @@ class SocketRepository(
         with(message) {
             // Written before emitting so collectors reading memoryRepository see the updated team
             // state.
-            memoryRepository.setTeamOnline(value)
+            memoryRepository.isHistoryEnabled = isEnabled
         }
 
         emitEvent(SocketEvent.TeamOnline(message))
     }
 
     private fun onUnreadMessagesCount(message: SUnreadMessagesCount) {
-        val lastChatId = customerRepository.getLastChatId()
+        val lastChatId = customerRepository.lastChatId
         val chatId = message.chatId
 
         // Updates for the chat stored as the last chat are ignored. Any other chat, or no stored
-        // last chat, raises the snack state and emits.
+        // last chat, emits.
         if (lastChatId == null || lastChatId != chatId) {
-            memoryRepository.setSnackState(1)
             emitEvent(SocketEvent.ChatMessagesUnreadChanged(message))
         }
     }
 
     private fun onUnreadChatsCount(message: SUnreadChatsCount) {
-        // Only a drop to zero unread chats is acted on: the snack state is cleared and the event
-        // is emitted. Non-zero counts are ignored here.
+        // Only a drop to zero unread chats is acted on: the event is emitted. Non-zero counts are
+        // ignored here.
         if (message.unreadChatsCount == 0) {
-            memoryRepository.setSnackState(0)
             emitEvent(SocketEvent.ChatsUnreadChanged(message))
         }
     }
@@ -894,25 +892,25 @@ class SocketRepository(
             // Each field is applied only when present, so a partial update keeps the earlier
             // values for the missing ones.
             if (title() != null) {
-                memoryRepository.setChatTitle(title()!!)
+                memoryRepository.searchQuery = title()!!
             }
 
             if (allowFileAttachment() != null) {
-                settingsRepository.setFilesEnabled(allowFileAttachment()!!)
+                settingsRepository.setAttachments(allowFileAttachment()!!)
             }
 
             if (brandingDisabled() != null) {
                 // The payload carries a disabled flag while storage keeps an enabled flag, hence
                 // the negation; endChatDisabled below works the same way.
-                settingsRepository.setBrandingEnabled(!brandingDisabled()!!)
+                settingsRepository.setBranding(!brandingDisabled()!!)
             }
 
             if (waitingMessage() != null) {
-                memoryRepository.setHistoryEnabled(waitingMessage()!!)
+                memoryRepository.isInitialized = waitingMessage()!!
             }
 
             if (endChatDisabled() != null) {
-                memoryRepository.setStatusEnabled(!endChatDisabled()!!)
+                memoryRepository.isLoading = !endChatDisabled()!!
             }
         }
     }

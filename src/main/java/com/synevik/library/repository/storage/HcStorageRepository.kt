@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Article ratings and viewings are scoped per customer through userId.
  */
-class HcStorageRepository(private val roomRepository: RoomRepository) : DraftMessagesRepositoryI {
+internal class HcStorageRepository(private val roomRepository: RoomRepository) : DraftMessagesRepositoryI {
 
     // -1 until a customer id is set
     private var userId: Int = -1
@@ -47,25 +47,28 @@ class HcStorageRepository(private val roomRepository: RoomRepository) : DraftMes
     }
 
     suspend fun getAgent(id: Int) =
-        UserModelDAgentMapper().map(roomRepository.getAgent(id))
+        roomRepository.getAgent(id)?.let { UserModelDAgentMapper().map(it) }
 
     suspend fun getAllAgents() =
         UserModelDAgentListMapper().map(roomRepository.getAgents())
 
+    /**
+     * Emits the ids of the chats that have a draft.
+     */
     override fun getDrafts() =
-        roomRepository.observeDraftMessages()
+        roomRepository.observeDraftMessages().map { drafts -> drafts.map { it.chatId } }
 
     /**
      * Emits null while the chat has no draft.
      */
-    override fun getDraftMessageFlow(chatId: Int) =
+    override fun getDraftsFlow(chatId: Int) =
         roomRepository.observeDraftMessage(chatId).map { it?.text }
 
     override suspend fun deleteDraft(chatId: Int) {
         roomRepository.removeDraftMessage(chatId)
     }
 
-    override suspend fun saveDraft(chatId: Int, text: String) {
+    override suspend fun saveDraft(chatId: Int, text: String?) {
         roomRepository.saveDraftMessage(chatId, text)
     }
 
@@ -73,6 +76,6 @@ class HcStorageRepository(private val roomRepository: RoomRepository) : DraftMes
     /**
      * Null when no draft exists for the chat.
      */
-    override suspend fun loadDraftMessage(chatId: Int) =
+    override suspend fun getDraft(chatId: Int) =
         roomRepository.getDraftMessage(chatId)?.text
 }

@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.socket.SocketRepository
 
-class HcEmitTypingEventsUseCase(
+internal class HcEmitTypingEventsUseCase(
     private val socketRepository: SocketRepository
 ) : UseCase {
 

@@ -7,7 +7,7 @@ import com.synevik.library.R
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.ui.models.chat.HcUserModel
 
-class HcGetAgentUseCase(
+internal class HcGetAgentUseCase(
     private val context: Context,
     private val memoryRepository: InMemoryRepository
 ) : UseCase {
@@ -25,10 +25,10 @@ class HcGetAgentUseCase(
     private fun createDefaultAgent(): HcUserModel {
         return HcUserModel(
             name = context.getString(
-                R.string.hc_support_team, memoryRepository.getSearchQuery()
+                R.string.hc_support_team, memoryRepository.searchQuery
             ),
-            bgColor = Color.parseColor("#f3f3f3"),
-            isSystemAccount = true
+            avatarColor = Color.parseColor("#f3f3f3"),
+            isTeam = true
         ).apply {
             avatarDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_hc_group)
         }

@@ -10,7 +10,7 @@ internal class HcGetInitDataUseCase(
     /**
      * Registration data is read from the secure repository on every call.
      */
-    fun getInitData(): InitModel {
+    fun getInitData(): InitModel? {
         return secureRepository.getRegistrationData()
     }
 }

@@ -20,18 +20,18 @@ internal class HcGetKbArticleUseCase(
             var kbLocale = kbLocaleUseCase.getLocale()
             // An explicit locale replaces only the requested locale; the stored primary locale is
             // kept.
-            if (locale != null) kbLocale = kbLocale.copy(locale = locale)
+            if (locale != null) kbLocale = kbLocale.copy(currentLocale = locale)
 
             val article = remoteRepository.getKbArticle(
                 articleId,
-                kbLocale.locale
+                kbLocale.currentLocale
             )
             val kbArticle = KbArticleMapper(kbLocale).map(article)
             // Feedback is looked up by the locale the mapper reports for the article, which need
             // not be the requested one.
             val history = storageRepository.loadArticleFeedback(
                 articleId,
-                kbArticle.currentLocale.locale
+                kbArticle.currentLocale.currentLocale
             )
 
             kbArticle.copy(rating = history?.type)

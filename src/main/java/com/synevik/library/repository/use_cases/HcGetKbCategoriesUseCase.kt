@@ -17,7 +17,7 @@ internal class HcGetKbCategoriesUseCase(
 
         val categories = try {
             // Only the network request's exceptions are converted by mapException.
-            remoteRepository.getKbCategories(kbLocale.locale)
+            remoteRepository.getKbCategories(kbLocale.currentLocale)
         } catch (exception: Exception) {
             throw exception.mapException()
         }

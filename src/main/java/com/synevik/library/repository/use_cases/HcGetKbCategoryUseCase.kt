@@ -3,6 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.models.mappers.categories.KbCategoryMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.ui.models.knowledge_base.KbCategory
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcGetKbCategoryUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -12,9 +13,11 @@ internal class HcGetKbCategoryUseCase(
     suspend fun getCategory(categoryId: Int): KbCategory {
         val kbLocale = getKbLocaleUseCase.getLocale()
 
-        // Unlike the category list, failures here are not passed through mapException.
-        val category =
-            remoteRepository.getKbCategory(categoryId, kbLocale.locale)
+        val category = try {
+            remoteRepository.getKbCategory(categoryId, kbLocale.currentLocale)
+        } catch (exception: Exception) {
+            throw exception.mapException()
+        }
 
         return KbCategoryMapper(kbLocale).map(category)
     }

@@ -3,7 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.models.mappers.kb.config.NKbConfigToKbConfigMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
-import com.synevik.library.ui.models.knowledge_base.KbConfig
+import com.synevik.library.ui.models.knowledge_base.KbConfigData
 import com.synevik.library.utils.extensions.mapException
 
 internal class HcGetKbConfigUseCase(
@@ -12,7 +12,7 @@ internal class HcGetKbConfigUseCase(
     private val getKbLocaleUseCase: HcGetKbLocaleUseCase
 ) : UseCase {
 
-    suspend fun getConfig(): KbConfig {
+    suspend fun getConfig(): KbConfigData {
         return try {
             val data = remoteRepository.getKnowledgeBaseConfig()
 
@@ -22,10 +22,10 @@ internal class HcGetKbConfigUseCase(
             val locale = getKbLocaleUseCase.getLocale()
             // The stored locale is reset to the primary one when it is blank or not among the
             // offered language tags.
-            if (locale.locale.isBlank()) settingsRepository.setLocale(primary)
+            if (locale.currentLocale.isBlank()) settingsRepository.setLocale(primary)
             else {
                 val tags = data.languages.map { it.langTag }
-                if (locale.locale !in tags) settingsRepository.setLocale(primary)
+                if (locale.currentLocale !in tags) settingsRepository.setLocale(primary)
             }
             // The primary locale is persisted on every successful fetch, even when the current
             // locale is kept.

@@ -12,8 +12,8 @@ internal class HcGetKbLocaleUseCase(
      */
     fun getLocale(): KbLocale {
         return KbLocale(
-            primary = settingsRepository.getPrimaryLocale(),
-            locale = settingsRepository.getLocale()
+            currentLocale = settingsRepository.getLocale(),
+            defaultLocale = settingsRepository.getPrimaryLocale()
         )
     }
 }

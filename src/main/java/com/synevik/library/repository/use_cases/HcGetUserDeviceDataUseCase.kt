@@ -80,14 +80,14 @@ internal class HcGetUserDeviceDataUseCase(
      */
     suspend fun collectDeviceData(user: HCUser?): NDeviceOut {
         val helper = FirebaseServiceHelper()
-        val deviceToken = helper.getToken2(context)
+        val deviceToken = helper.getToken(context)
         val attributes = buildAttributes(
             context = context,
             firebaseToken = deviceToken
         )
         val deviceData = Device(DeviceData(attributes = attributes))
-        val deviceId = customerRepository.getDeviceId()
-        val appId = secureRepository.getRegistrationData()?.applicationId
+        val deviceId = customerRepository.deviceId
+        val appId = secureRepository.getRegistrationData()?.getId()
             ?: error("AppId is null")
 
         return buildDeviceOut(
@@ -104,7 +104,7 @@ internal class HcGetUserDeviceDataUseCase(
         deviceId: Int,
         appId: Int
     ): NDeviceOut {
-        return if (deviceData?.data != null) {
+        return if (deviceData?.getData() != null) {
             // With no user, the customer relationship is left null and only the application is
             // linked.
             val customer = if (user != null) NDeviceCustomer(user) else null

@@ -81,7 +81,7 @@ internal class HcLoadApplicationUseCase(
         memoryRepository.setCustomersLoaded(offlinePreChat.isEnabled)
 
         // A view type set in local options overrides the server's.
-        val chatViewType = settingsRepository.getOptions()?.chatViewType
+        val chatViewType = settingsRepository.getOptions().chatViewType
             ?: application.getChatViewType()
         memoryRepository.chatViewType = chatViewType
 

@@ -19,7 +19,7 @@ internal class HcMessagesPageUseCase(
         isBroadcastChat: Boolean
     ): MessagesDataBundle {
         try {
-            val queryMap = HashMap<String, Any?>()
+            val queryMap = HashMap<String, Any>()
             // Without a cursor, paging is by offset: page 2 with pageSize 20 sends limit 20 and
             // offset 40. With lastMessageId set, only before is sent, and page and pageSize are
             // ignored.

@@ -2,7 +2,6 @@ package com.synevik.library.repository.use_cases
 
 import android.app.Application
 import com.synevik.library.repository.remote.HcRemoteRepository
-import com.synevik.library.utils.extensions.isNetworkConnected
 
 internal class HcPingUseCase(
     private val application: Application,
@@ -12,10 +11,9 @@ internal class HcPingUseCase(
 ) : UseCase {
 
     /**
-     * Skipped while offline, before the customer is initialized, or when the chat is hidden.
+     * Skipped before the customer is initialized and while the chat is hidden.
      */
     suspend fun ping() {
-        if (!application.isNetworkConnected()) return
         if (!customerInitializedUseCase.isCustomerInitialized()) return
         if (!getSdkConfigUseCase.getChatsConfig().isChatVisible) return
         remoteRepository.pingOnline()

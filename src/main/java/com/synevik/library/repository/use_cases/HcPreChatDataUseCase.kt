@@ -18,7 +18,7 @@ internal class HcPreChatDataUseCase(
          return chatItem.filter { it.type.isTitleOrDepartmentPicker() }
       }
 
-      val preChatFormSettings = settingsRepository.getOptions()?.preChatFormSettings
+      val preChatFormSettings = settingsRepository.getOptions().preChatFormSettings
       val settingsItems = preChatFormSettings?.data?.toList() ?: emptyList()
 
       val allItems = mutableListOf<PreChatItem>()

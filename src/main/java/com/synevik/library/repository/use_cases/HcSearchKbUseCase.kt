@@ -14,7 +14,7 @@ internal class HcSearchKbUseCase(
         // The locale is read once, so the request and the mapper use the same locale.
         val locale = getKbLocaleUseCase.getLocale()
         val result: NKbSearchResponse = try {
-            remoteRepository.searchKbArticles(query, locale.code)
+            remoteRepository.searchKbArticles(query, locale.currentLocale)
         } catch (exception: Exception) {
             throw exception.mapException()
         }

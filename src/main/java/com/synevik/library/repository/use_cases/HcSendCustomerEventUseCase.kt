@@ -8,7 +8,7 @@ internal class HcSendCustomerEventUseCase(
     private val remoteRepository: HcRemoteRepository
 ) : UseCase {
 
-    suspend fun sendCustomerEvent(eventName: String, data: Map<String, Any>) {
+    suspend fun sendCustomerEvent(eventName: String, data: Map<String, Any?>) {
         // Failures propagate unmapped, unlike in the knowledge base use cases.
         remoteRepository.sendCustomerEvent(
             deviceId = customerRepository.deviceId,

@@ -75,7 +75,7 @@ internal class HcUpdateUserUseCase(
 
     private fun extractUser(response: NDeviceResponse): HCUser? {
         val userData = response.included.find { it.type == "customers" }
-            ?.apply { attributes?.apply { serverId = intId } }?.attributes
+            ?.apply { attributes?.apply { serverId = intId ?: -1 } }?.attributes
         if (userData == null) {
             logger.logError("HCLog", "Can't update user. The userData is null")
         }
@@ -83,17 +83,15 @@ internal class HcUpdateUserUseCase(
         customerRepository.user = userData
         customerRepository.userModelId = userData?.userId
 
-        // Prefers the response data id, falling back to the id of the included customers entry.
-        customerRepository.userId = response.data?.id
-        if (customerRepository.userId == null) {
-            customerRepository.userId = response.included
-                .find { it.type == "customers" }
-                ?.intId
-        }
+        // The response data is the device; the customer id comes from the included customers entry.
+        response.data?.id?.let { customerRepository.deviceId = it }
+        customerRepository.userId = response.included
+            .find { it.type == "customers" }
+            ?.intId
 
         customerRepository.userId?.run { storageRepository.setUserId(this) }
 
-        memoryRepository.setConnected(userData?.blocked ?: false)
+        memoryRepository.isConnected = userData?.blocked ?: false
 
         return userData
 

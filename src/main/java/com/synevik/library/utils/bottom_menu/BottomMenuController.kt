@@ -26,6 +26,7 @@ import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getContrastTextColor
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Built only through Builder; colours, typefaces and menu are copied once at build time.
@@ -188,7 +189,7 @@ internal class BottomMenuController private constructor(
                 val menuList = ArrayList<BottomMenuDataItem>(size)
                 for (i in 0 until size) {
                     menuList.add(
-                        BottomMenuDataItem.CREATOR.createFromParcel(
+                        parcelableCreator<BottomMenuDataItem>().createFromParcel(
                             source
                         )
                     )

@@ -48,6 +48,14 @@ fun Context?.sendEventWithScreen(
     localBroadcastManager.sendBroadcast(intent)
 }
 
+@JvmName("sendEventWithScreenOf")
+fun sendEventWithScreen(
+    context: Context?,
+    eventType: SyneVik.Event,
+    screen: SyneVik.Screen? = null,
+    data: Map<String, Any>? = null
+) = context.sendEventWithScreen(eventType, screen, data)
+
 /**
  * Same as sendEventWithScreen with no screen extra.
  */

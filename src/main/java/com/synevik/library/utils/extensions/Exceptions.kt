@@ -61,7 +61,7 @@ fun Throwable.mapException(): Throwable {
                     return AccessRestrictionException()
                 }
                 // Any other error code keeps the original HttpException.
-                when (error.code) {
+                when (error.getCode()) {
                     "password_authorization_required" -> PasswordRequiredException()
                     "unauthorized" -> WrongPasswordException()
                     else -> this
@@ -96,3 +96,21 @@ fun Exception.isBotCommunicationError(): Boolean {
 fun Exception.isFileSizeOrOpenError(): Boolean {
     return this is FileSizeException || this is OpenFileException
 }
+
+class AccessRestrictionException : Exception()
+
+class ChatAccessException : Exception()
+
+class ChatDeletedException : Exception()
+
+class FileSizeException : Exception()
+
+class OpenFileException : Exception()
+
+class PasswordRequiredException : Exception()
+
+class WrongPasswordException : Exception()
+
+class TooManyRequestsException : Exception()
+
+class BotCommunicationException(message: String) : Exception(message)

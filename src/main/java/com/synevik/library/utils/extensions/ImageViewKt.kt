@@ -31,7 +31,9 @@ import coil.size.OriginalSize
 import coil.target.Target
 import coil.util.CoilUtils
 
+import com.github.chrisbanes.photoview.PhotoView
 import com.goodayapps.widget.AvatarDrawable
+import com.goodayapps.widget.AvatarView
 import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCNotificationsTheme
 import com.synevik.library.utils.image.coil.target.ResizeTarget
@@ -223,6 +225,43 @@ fun createAvatarBitmap(
     return bitmap
 }
 
+/**
+ * The given drawable wins; else the URL is loaded into the view, and until it arrives, or when
+ * there is none, the initials show on defaultColor. A load still pending for the view's last
+ * binding is cancelled first.
+ */
+fun AvatarView.bindUrl(imageUrl: String?, initialsText: String, defaultColor: Int, drawable: Drawable? = null) {
+    CoilUtils.dispose(this)
+    setImageDrawable(drawable)
+    setPlaceholderText(initialsText)
+    setBackgroundPlaceholderColor(defaultColor)
+    if (drawable == null && !imageUrl.isNullOrBlank()) loadCroppedImage(imageUrl)
+}
+
+/**
+ * A round placeholder of the given size in px showing text, such as a locale code.
+ */
+fun Context.createAvatarDrawable(size: Int, text: String, textColor: Int, backgroundColor: Int): Drawable =
+    AvatarDrawable.Builder()
+        .size(size)
+        .backgroundColor(backgroundColor)
+        .setPlaceholder(
+            AvatarDrawable.Placeholder.Builder()
+                .size(size / 3f)
+                .text(text)
+                .color(textColor)
+                .typeface(loadFont(R.font.hc_font_semi_bold))
+                .build()
+        )
+        .build()
+
+/**
+ * The whole image fits the screen, centred.
+ */
+fun PhotoView.setupPhotoView() {
+    scaleType = ImageView.ScaleType.FIT_CENTER
+}
+
 fun loadImageAsDrawable(
     context: Context,
     avatar: String?,
@@ -296,7 +335,7 @@ fun String.readCacheInfo(context: Context): SUri? {
             }
         }
         // Uses the text after the file name's last dot, else the resource type.
-        extension = name?.substringAfterLast(".").asExtensionOrNull() ?: resourceType
+        extension = name?.substringAfterLast(".").normalizeExtension() ?: resourceType
     }
 }
 

@@ -6,10 +6,12 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
 
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 
 import java.util.Locale
@@ -55,3 +57,61 @@ fun Context.createIconSpannable(
 
     return sBuilder
 }
+
+/**
+ * The first letters of the first two words, upper-cased: "ann lee" gives "AL" and "Support" gives
+ * "S". Null or blank text gives "?".
+ */
+fun String?.toInitials(): String {
+    val words = this?.trim()?.split(Regex("\\s+"))?.filter { it.isNotEmpty() }.orEmpty()
+    if (words.isEmpty()) return "?"
+    return words.take(2).joinToString("") { String(Character.toChars(it.codePointAt(0))).uppercase() }
+}
+
+fun String.trimmedOrNull(): String? = trim().ifEmpty { null }
+
+fun String?.nullIfBlank(): String? = if (isNullOrBlank()) null else this
+
+/**
+ * The check ignores case, so "HTTPS://a.b" keeps its own prefix.
+ */
+fun String.addPrefixIfMissing(prefix: String): String =
+    if (startsWith(prefix, ignoreCase = true)) this else prefix + this
+
+/**
+ * Trimmed and lower-cased emoji code or alias; colons are kept. Null when nothing is left.
+ */
+fun String?.normalizeCode(): String? = this?.trim()?.lowercase()?.ifEmpty { null }
+
+/**
+ * "JPG " gives "jpg". Null when nothing is left.
+ */
+fun String?.normalizeExtension(): String? = this?.trim()?.lowercase()?.ifEmpty { null }
+
+/**
+ * Like getString(res, *args), but CharSequence arguments keep their spans. Handles %s and %d, their
+ * positional forms such as %2$s, and %%.
+ */
+fun Context.formatString(@StringRes res: Int, vararg args: Any?): CharSequence {
+    val template = getString(res)
+    val result = SpannableStringBuilder()
+    var next = 0
+    var last = 0
+    Regex("%(?:(\\d+)\\$)?([sd%])").findAll(template).forEach { match ->
+        result.append(template, last, match.range.first)
+        val (position, type) = match.destructured
+        if (type == "%") {
+            result.append("%")
+        } else {
+            val arg = args.getOrNull(position.toIntOrNull()?.minus(1) ?: next++)
+            result.append(arg as? CharSequence ?: arg.toString())
+        }
+        last = match.range.last + 1
+    }
+    return result.append(template, last, template.length)
+}
+
+/**
+ * The same text as the member Context.getText; import it under an alias to reach it.
+ */
+fun Context.getText(@StringRes res: Int): CharSequence = resources.getText(res)

@@ -36,7 +36,7 @@ import com.synevik.library.utils.extensions.CustomFont
 import com.synevik.library.utils.extensions.createAvatarBitmap
 import com.synevik.library.utils.extensions.isLightColor
 import com.synevik.library.utils.extensions.loadFont
-import com.synevik.library.utils.extensions.loadImageWithCallbacks
+import com.synevik.library.utils.extensions.loadImageAsDrawable
 import com.synevik.library.utils.extensions.toInitials
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -140,7 +140,7 @@ internal class HcNotificationsHelper(
                                 // The icon tint is picked by whether the accent is light, so it
                                 // stays visible on the avatar background.
                                 colorFilter = PorterDuffColorFilter(
-                                    if (accentColor.isLightColor()) HcColorDelegate.e else HcColorDelegate.j,
+                                    if (accentColor.isLightColor()) HcColorDelegate.DEFAULT_TEXT_COLOR else HcColorDelegate.defaultColor,
                                     PorterDuff.Mode.SRC_IN
                                 )
                             }
@@ -308,7 +308,7 @@ internal class HcNotificationsHelper(
     } catch (e: Exception) {
         when {
             themeController.isUsesCustomMainColor -> themeController.mainColor
-            else -> HcColorDelegate.S
+            else -> HcColorDelegate.DEFAULT_THEME_COLOR
         }
     }
 
@@ -317,10 +317,10 @@ internal class HcNotificationsHelper(
      */
     private fun loadAvatarAndNotify(context: Context, font: Typeface, message: HCPushDataModel) {
         val theme = themeController.theme.notifications
-        loadImageWithCallbacks(
+        loadImageAsDrawable(
             context = context,
-            imagePath = message.avatar,
-            onReady = { result: Drawable ->
+            avatar = message.avatar,
+            onSuccess = { result: Drawable ->
                 postNotification(
                     context,
                     createAvatarBitmap(
@@ -332,7 +332,7 @@ internal class HcNotificationsHelper(
                     message.badge
                 )
             },
-            onFail = { avatarDrawable: Drawable? ->
+            onError = { avatarDrawable: Drawable? ->
                 postNotification(
                     context,
                     createAvatarBitmap(
@@ -428,13 +428,13 @@ internal class HcNotificationsHelper(
                     context.getString(R.string.notifications_you)
                 )
 
-                previousMessagingStyle.apply {
+                previousMessagingStyle.run {
                     addMessage(message.message)
                 }
             }
 
             else -> {
-                NotificationCompat.BigTextStyle().apply {
+                NotificationCompat.BigTextStyle().run {
                     setBigContentTitle(notificationTitle)
                     setSummaryText(message.message.text)
                 }
@@ -508,7 +508,7 @@ internal class HcNotificationsHelper(
         // The secondary constructor always sets a person, so this holds for wrappers built from a
         // push model.
         val userPerson: Person = messageWrapper.message.person!!
-        val messagingStyle = NotificationCompat.MessagingStyle(userPerson).apply {
+        val messagingStyle = NotificationCompat.MessagingStyle(userPerson).run {
             setConversationTitle(style?.conversationTitle)
             // Old messages are copied into a new style so the current sender becomes the style's
             // user.

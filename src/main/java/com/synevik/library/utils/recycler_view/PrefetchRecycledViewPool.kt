@@ -42,7 +42,7 @@ internal class PrefetchRecycledViewPool(
     override suspend fun prefetch(
         viewType: Int,
         count: Int,
-        holderCreator: (ViewGroup, String, Int) -> RecyclerView.ViewHolder
+        holderCreator: suspend (ViewGroup, Int) -> RecyclerView.ViewHolder
     ) {
         // A count of zero or less throws IllegalArgumentException.
         require(count > 0)

@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * Immutable markdown colors and emoji scale, built only through Builder.
  */
-internal class MarkwonThemeHelper private constructor(
+class MarkwonThemeHelper private constructor(
     val linkColor: Int,
     val codeColor: Int,
     val codeBgColor: Int,

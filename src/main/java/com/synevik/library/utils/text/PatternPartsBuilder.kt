@@ -10,7 +10,7 @@ import java.util.regex.Pattern
  * Splits text into typed message parts. Each part pattern marks a typed span, and the plain
  * patterns mark ranges in which part matches are ignored.
  */
-class PatternPartsBuilder(
+internal class PatternPartsBuilder(
     private val parsingTools: TextParsingTools
 ) {
     private val partPatternItems = arrayListOf<PartPatternItem>()

@@ -142,10 +142,10 @@ class SCharSequence(
         override fun configureTheme(builder: MarkwonTheme.Builder) {
             builder
                 .headingBreakHeight(0)
-                .codeTextColor(theme.getCodeColor())
-                .codeBackgroundColor(theme.getCodeBgColor())
-                .linkColor(theme.getLinkColor())
-                .blockQuoteColor(theme.getQuoteBlockColor())
+                .codeTextColor(theme.codeColor)
+                .codeBackgroundColor(theme.codeBgColor)
+                .linkColor(theme.linkColor)
+                .blockQuoteColor(theme.quoteBlockColor)
                 .blockQuoteWidth(context.dpToPx(2))
         }
 
@@ -176,7 +176,7 @@ class SCharSequence(
     inner class EmojiNode() : CustomNode() {
 
         private var code: String = ""
-        var emoji: Emoji? = null
+        internal var emoji: Emoji? = null
             private set
 
         /**

@@ -116,7 +116,7 @@ class TypingHandler(
                     val stringBuilder = StringBuilder()
                     for (i in typingUsers.indices) {
                         val agentTyping = typingUsers[i]
-                        stringBuilder.append(agentTyping.getDisplayName())
+                        stringBuilder.append(agentTyping.getDisplayName(true))
                         if (i != typingUsers.size - 1) {
                             stringBuilder.append(",")
                         }

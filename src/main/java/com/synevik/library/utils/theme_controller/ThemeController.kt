@@ -68,6 +68,11 @@ class ThemeController(
             }
         }
 
+    /**
+     * True when the chat background is dark.
+     */
+    fun isDarkMode(): Boolean = !getColor("chatArea.backgroundColor").isLightColor()
+
     fun getColor(key: String): Int {
         return colorDelegate[key]
     }
@@ -325,9 +330,9 @@ class ThemeController(
             messageTheme = HcMessageView.Theme(
                 textColor = color.getContrastTextColorFromLuminance(),
                 linkColor = getLinkColorFor(color),
-                codeTextColor = HcColorDelegate.PRIVATE_CODE_TEXT_COLOR,
+                codeColor = HcColorDelegate.PRIVATE_CODE_TEXT_COLOR,
                 codeBgColor = HcColorDelegate.PRIVATE_CODE_BACKGROUND_COLOR,
-                blockQuoteColor = HcColorDelegate.PRIVATE_BLOCK_QUOTE_COLOR,
+                quoteBlockColor = HcColorDelegate.PRIVATE_BLOCK_QUOTE_COLOR,
                 fileTextColor = HcColorDelegate.PRIVATE_FILE_TEXT_COLOR
             )
         } else {
@@ -364,7 +369,7 @@ class ThemeController(
                             backgroundColor = backgroundColor
                         )
                     },
-                    codeTextColor =
+                    codeColor =
                     if (isAuthor) {
                         themePrimaryMainColor
                     } else {
@@ -378,7 +383,7 @@ class ThemeController(
                     } else {
                         colorDelegate["chatArea.incomingMarkdownCodeBackgroundColor"]
                     },
-                    blockQuoteColor = if (isAuthor) {
+                    quoteBlockColor = if (isAuthor) {
                         themePrimaryMainColor
                     } else {
                         getColor("chatArea.incomingBlockQuoteColor")
@@ -405,7 +410,7 @@ class ThemeController(
                         getColor("chatArea.incomingBubbleLinkColor")
                     },
 
-                    codeTextColor =
+                    codeColor =
                     if (isAuthor) {
                         getColor("chatArea.outcomingMarkdownCodeTextColor")
                     } else {
@@ -418,7 +423,7 @@ class ThemeController(
                     } else {
                         getColor("chatArea.incomingMarkdownCodeBackgroundColor")
                     },
-                    blockQuoteColor = if (isAuthor) {
+                    quoteBlockColor = if (isAuthor) {
                         getColor("chatArea.outcomingBlockQuoteColor")
                     } else {
                         getColor("chatArea.incomingBlockQuoteColor")
@@ -471,9 +476,9 @@ class ThemeController(
         val textColor = backgroundColor.getContrastTextColorFromLuminance()
 
         return HCTheme.CardTitleDescriptionTheme(
-            titleTextColor = titleColor,
-            titleLinkColor = titleLinkColor,
-            descriptionTextColor = textColor,
+            titleColor = titleColor,
+            titleAccentColor = titleLinkColor,
+            descriptionColor = textColor,
             backgroundColor = backgroundColor
         )
     }
@@ -495,7 +500,7 @@ class ThemeController(
      * background. In that case the background's luminance-based contrast color is returned.
      */
     private fun adjustColorForBackground(color: Int, backgroundColor: Int): Int {
-        return if (color.isLightColor == backgroundColor.isLightColor) {
+        return if (color.isLightColor() == backgroundColor.isLightColor()) {
             backgroundColor.getContrastTextColorFromLuminance()
         } else {
             color
@@ -506,7 +511,7 @@ class ThemeController(
      * Same rule as adjustColorForBackground, but it falls back to getContrastTextColor.
      */
     private fun adjustTextColor(color: Int, backgroundColor: Int): Int {
-        return if (color.isLightColor == backgroundColor.isLightColor) {
+        return if (color.isLightColor() == backgroundColor.isLightColor()) {
             backgroundColor.getContrastTextColor()
         } else {
             color

@@ -24,7 +24,7 @@ import java.io.File
 internal class DownloaderDelegate(
     private val context: Context?,
     private val logger: HcLogger,
-    providerAuthorities: String? = PickerManager.instance.pickerValue
+    providerAuthorities: String? = PickerManager.pickerValue
 ) {
 
     interface Listener {
@@ -172,7 +172,7 @@ internal class DownloaderDelegate(
             val uri = try {
                 // Uses the picker authority read at call time, not the one passed to the
                 // constructor.
-                PickerManager.instance.pickerValue?.let {
+                PickerManager.pickerValue?.let {
                     FileProvider.getUriForFile(
                         context,
                         it,

@@ -127,8 +127,8 @@ internal class UploadWorker(
 
             val file = filesDao.getFile(path)
 
-            // A stored file of the same size counts as already uploaded
-            if (file != null && file.size == uri.size) {
+            // A stored file of the same size that is marked uploaded counts as already uploaded
+            if (file != null && file.status == DFile.Status.UPLOADED && file.size == uri.size) {
                 logger.logDebug("HCLog", "File already uploaded: ${file.url}")
                 return@coroutineScope Result.success(
                     workDataOf(
@@ -201,7 +201,7 @@ internal class UploadWorker(
                 } else {
                     filesDao.deleteFile(
                         DFile(
-                            path = path,
+                            uri = path,
                             name = data.getString("originalFilename") ?: "",
                             cdnName = result.cdnName ?: "",
                             size = result.size ?: 0,

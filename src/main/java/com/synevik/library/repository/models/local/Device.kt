@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills data from the JSON key "data"; it stays null if absent.
  */
-class Device(@Expose @SerializedName("data") private var data: DeviceData? = null) {
+data class Device(@Expose @SerializedName("data") private var data: DeviceData? = null) {
     fun getData() = data
 }

@@ -8,7 +8,7 @@ import com.synevik.library.repository.models.mappers.messages.NMessageToMessageI
  * Bundles three mappers into one constructor dependency; each getter returns the instance passed
  * in, never a new one.
  */
-class MessageMappers(
+internal class MessageMappers(
         private val messageItemMapper: NMessageToMessageItemMapper,
         private val messageOutItemMapper: MessageOutModelToMessageItemMapper,
         private val messageSocketEditItemMapper: MessageSocketEditToMessageItemMapper) {

@@ -17,7 +17,7 @@ internal interface AuthApi {
     @POST("new-api/customer/auth")
     suspend fun auth(
             @Field("organization") organization: String,
-            @Field("user_id") userId: String,
+            @Field("user_id") userId: String?,
             @Field("customer_id") customerId: Int?,
             @Field("device") device: Int,
             @HeaderMap headers: Map<String, String>

@@ -12,6 +12,7 @@ import com.synevik.library.repository.models.remote.messages.NSentResponse
 import com.synevik.library.repository.models.upload.NResponseUpload
 import com.synevik.library.repository.remote.messages.model.ChatOutModel
 import com.synevik.library.repository.remote.messages.model.MessageSendModel
+import com.synevik.library.repository.remote.messages.model.MessageUpdateModel
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -128,6 +129,13 @@ internal interface HcApi : MessageSenderApi {
     override suspend fun sendMessageAsync(
             @Path("chatId") chatId: Int,
             @Body message: MessageSendModel
+    ): NSentResponse
+
+    @PUT("new-api/customer/chat/{chatId}/messages/{messageId}")
+    override suspend fun updateMessageAsync(
+            @Path("chatId") chatId: Int,
+            @Path("messageId") messageId: Int,
+            @Body message: MessageUpdateModel
     ): NSentResponse
 
     @POST("new-api/customer/chat/{chatId}/messages/option-selection-reply")

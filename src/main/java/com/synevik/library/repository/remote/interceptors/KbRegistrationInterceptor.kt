@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class KbRegistrationInterceptor(private val secureRepository: SecureRepository) : Interceptor {
+internal class KbRegistrationInterceptor(private val secureRepository: SecureRepository) : Interceptor {
 
     @Throws(IOException::class, CloneNotSupportedException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -17,10 +17,10 @@ class KbRegistrationInterceptor(private val secureRepository: SecureRepository) 
             append("Bearer")
             append(" ")
             append("product=\"")
-            append("${secureRepository.getRegistrationData()?.id ?: 0}")
+            append("${secureRepository.getRegistrationData()?.getId() ?: 0}")
             append("\" ")
             append("secret=\"")
-            append(secureRepository.getRegistrationData()?.secret ?: "")
+            append(secureRepository.getRegistrationData()?.getSecret() ?: "")
             append("\"")
         }.toString()
         val builder = original.newBuilder()

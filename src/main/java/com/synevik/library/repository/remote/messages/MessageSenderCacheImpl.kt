@@ -20,15 +20,12 @@ internal class MessageSenderCacheImpl : MessageSenderCache {
     }
 
     /**
-     * With a chat id, takes the first message of that chat or null; with null, takes the head.
+     * With a chat id, takes the first message of that chat or null; with null, takes the first
+     * one. Failed messages stay in the cache and are never taken.
      */
     override fun removeMessage(currentChatId: Int?): MessageOutModel? {
-        return if (currentChatId != null) {
-            messages.indexOfFirst { it.chatId == currentChatId }
-                .takeIf { it >= 0 }
-                ?.let(messages::removeAt)
-        } else {
-            messages.removeFirstOrNull()
-        }
+        return messages.indexOfFirst { !it.failed && (currentChatId == null || it.chatId == currentChatId) }
+            .takeIf { it >= 0 }
+            ?.let(messages::removeAt)
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class MessagesSender(
+internal class MessagesSender(
     private val context: Context,
     private val sender: String = "customer",
     private val sendMessageChain: SendMessageChain,
@@ -97,7 +97,7 @@ class MessagesSender(
                 // A not-found message is kept in the cache marked failed. No error event is
                 // emitted for it.
                 if (e.isNotFound()) {
-                    message.setFailed(true)
+                    message.failed = true
 
                     senderCache.saveMessage(message)
                 } else {
@@ -257,10 +257,10 @@ class MessagesSender(
     ) {
         createMessage(chatId, customerId = customerId, botParameters = parameters, botItem = item, botValue = value)
             .let {
-                // The shown text falls back from textPlaceholder to the item placeholder, then to
-                // value, then to an empty string.
-                it.setParts(listOf(MessagePart.Bot(textPlaceholder ?: item?.placeholder ?: value ?: "")))
-                it.setSubject(item?.title ?: value ?: "")
+                // The shown text falls back from textPlaceholder to the item value, then to value,
+                // then to an empty string.
+                it.contentParts = listOf(MessagePart.Bot(textPlaceholder ?: item?.value ?: value ?: ""))
+                it.emailSubject = item?.title ?: value ?: ""
 
                 saveAndSend(it)
             }
@@ -288,54 +288,54 @@ class MessagesSender(
     ): MessageOutModel {
         val tempFile = uri?.let {
             val fileBuilder = MessageOutModel.File.Builder()
-            fileBuilder.extension(it.extension)
-            fileBuilder.name(it.name)
-            fileBuilder.size(it.size)
-            fileBuilder.uri(it)
-            fileBuilder.resourceType(it.resourceType)
+            fileBuilder.withExtension(it.extension)
+            fileBuilder.withOriginalName(it.name)
+            fileBuilder.withSize(it.size)
+            fileBuilder.withUri(it)
+            fileBuilder.withResourceType(it.resourceType)
             fileBuilder.build()
         }
 
         val tempBotAnswer =
             (botParameters?.takeIf { botItem != null || botValue != null })?.let {
-                // A text-value reply needs no query. An item click uses the option-selection
+                // An AI reply needs no query. An item click uses the option-selection
                 // mutation, and typed input uses the data-collection mutation.
                 val query = when {
-                    it.textValue != null -> null
+                    it.isAi -> null
                     botItem != null -> "\n      \n      mutation(\$reply: WorkflowOptionSelectionReply!) {\n        optionSelectionReply(reply: \$reply){\n          state\n        }\n      }\n    "
                     else -> "\n      \n      mutation(\$reply: WorkflowDataCollectionReply!) {\n        dataCollectionReply(reply: \$reply){\n          state\n        }\n      }\n    "
                 }
 
                 val answerBuilder = MessageOutModel.BotAnswer.Builder()
-                answerBuilder.query(query)
-                answerBuilder.workflowId(it.workflowId)
-                answerBuilder.value(botValue)
-                answerBuilder.optionId(botItem?.title)
-                answerBuilder.dataCollectionId(it.dataCollectionId)
-                answerBuilder.textReply(it.textValue != null)
+                answerBuilder.withQuery(query)
+                answerBuilder.withWorkflowId(it.workflowId)
+                answerBuilder.withValue(botValue)
+                answerBuilder.withOption(botItem?.title)
+                answerBuilder.withReplyId(it.dataCollectionId)
+                answerBuilder.withAiAnswer(it.isAi)
                 answerBuilder.build()
             }
 
         logger.logDebug("MESSAGE_SEND", "time: $time")
 
         val builder = MessageOutModel.Builder()
-        builder.messageId(messageId)
-        builder.chatId(chatId)
+        builder.withMessageId(messageId)
+        builder.withChatId(chatId)
         // A department id that is not numeric is sent as null.
-        builder.department(departmentId?.toIntOrNull(), isOrganizationOnline)
-        builder.text(text)
-        builder.time(time)
-        builder.sender(sender)
-        builder.broadcastChat(broadcastChat)
-        builder.file(tempFile)
-        builder.botAnswer(tempBotAnswer)
-        builder.isNote(isNote)
-        builder.customerId(customerId)
-        builder.article(article)
-        builder.subject(subject)
+        builder.withDepartment(departmentId?.toIntOrNull(), isOrganizationOnline)
+        builder.withText(text)
+        builder.withTimeMilliseconds(time)
+        builder.withFrom(sender)
+        builder.withBroadcastChat(broadcastChat)
+        builder.withFile(tempFile)
+        builder.withBotAnswer(tempBotAnswer)
+        builder.withPrivate(isNote)
+        builder.withCustomerId(customerId)
+        builder.withArticle(article)
+        builder.withSubject(subject)
         //only if this agent message
         if (sender == "agent" && senderId != null) {
-            builder.senderId(senderId)
+            builder.withAgentId(senderId)
         }
         return builder.build()
     }
@@ -378,7 +378,7 @@ class MessagesSender(
         }
 
         class ChatCreated(
-            private val chatId: Int,
+            val chatId: Int,
             val chatData: NChatData
         ) : SendEvent() {
             override fun toString(): String {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class UploadWarden(
+internal class UploadWarden(
     private val context: Context,
     private val logger: HcLogger,
 ) {
@@ -74,9 +74,9 @@ class UploadWarden(
 
         if (uploadFiles.isEmpty()) return
 
-        val uuid = UploadWorker.enqueueUpload(
+        val uuid = UploadWorker.enqueue2(
             context = context,
-            files = uploadFiles,
+            uris = uploadFiles,
             cid = cid,
         )
 

@@ -60,7 +60,7 @@ internal class RoomRepository(
     /**
      * Insert uses REPLACE, so a draft with the same primary key is overwritten.
      */
-    suspend fun saveDraftMessage(chatId: Int, body: String) =
+    suspend fun saveDraftMessage(chatId: Int, body: String?) =
         database.getDraftMessagesDao().insert(
             DDraftMessage(chatId, body)
         )

@@ -5,13 +5,14 @@ import com.synevik.library.repository.models.remote.application.prechat.GdprMode
 import com.synevik.library.repository.models.state.ChatsStateModel
 import com.synevik.library.repository.models.state.SdkStateHandlerModel
 import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Session state kept only in memory for the SDK's lifetime; nothing here survives a process
  * restart.
  */
-interface InMemoryRepository {
+internal interface InMemoryRepository {
 
     var gdprModel: GdprModel?
     var searchQuery: String
@@ -32,8 +33,8 @@ interface InMemoryRepository {
     /**
      * Both chat setters replace the whole stored list rather than append.
      */
-    fun setAllChats(data: List<Any>)
-    fun setOnlineChats(data: List<Any>)
+    fun setAllChats(data: List<PreChatItem>)
+    fun setOnlineChats(data: List<PreChatItem>)
 
     /**
      * Merges into the known users; entries with an existing id are replaced, none are removed.
@@ -50,7 +51,7 @@ interface InMemoryRepository {
     /**
      * Depends on isHistoryEnabled and on whether the matching list has been marked loaded.
      */
-    fun getVisibleChats(): List<Any>
+    fun getVisibleChats(): List<PreChatItem>
 
     fun setCustomersLoaded(value: Boolean)
     fun setAgentsLoaded(value: Boolean)

@@ -6,6 +6,7 @@ import com.synevik.library.repository.models.remote.application.prechat.GdprMode
 import com.synevik.library.repository.models.state.ChatsStateModel
 import com.synevik.library.repository.models.state.SdkStateHandlerModel
 import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,14 +50,14 @@ internal class MemoryRepository : InMemoryRepository {
     override val currentChatIdFlow: StateFlow<Int?> = currentChatId.asStateFlow()
     override val usersState: StateFlow<Map<Int, HcUserModel>> get() = usersFlow
 
-    private val allChats = mutableListOf<Any>()
-    private val onlineChats = mutableListOf<Any>()
+    private val allChats = mutableListOf<PreChatItem>()
+    private val onlineChats = mutableListOf<PreChatItem>()
 
     /**
      * Returns the backing list itself, so later set or clear calls change what the caller holds.
      */
-    fun getAllChats(): List<Any> = allChats
-    fun getOnlineChats(): List<Any> = onlineChats
+    fun getAllChats(): List<PreChatItem> = allChats
+    fun getOnlineChats(): List<PreChatItem> = onlineChats
 
     override fun setCustomersLoaded(value: Boolean) {
         customersLoaded = value
@@ -72,7 +73,7 @@ internal class MemoryRepository : InMemoryRepository {
      * Reflects customerHasChats only; it starts with ChatsStateModel's default and reset sets it
      * false.
      */
-    override fun hasMoreChats() = chatsState.value.customerHasChats
+    override fun hasMoreChats() = chatsState.value.getCustomerHasChats()
 
     override fun setChatsCount(count: Int) {
         chatsState.update { it.copy(unreadChatsCount = count) }
@@ -86,7 +87,7 @@ internal class MemoryRepository : InMemoryRepository {
      * With history enabled, online chats are shown once agents are loaded; otherwise all chats are
      * shown once customers are loaded. Until then the result is empty.
      */
-    override fun getVisibleChats(): List<Any> {
+    override fun getVisibleChats(): List<PreChatItem> {
 
         return when {
 
@@ -124,13 +125,13 @@ internal class MemoryRepository : InMemoryRepository {
         sdkState.value = state
     }
 
-    override fun setAllChats(data: List<Any>) {
+    override fun setAllChats(data: List<PreChatItem>) {
         // Cleared and refilled in place so the same list instance stays shared with callers.
         allChats.clear()
         allChats.addAll(data)
     }
 
-    override fun setOnlineChats(data: List<Any>) {
+    override fun setOnlineChats(data: List<PreChatItem>) {
         onlineChats.clear()
         onlineChats.addAll(data)
     }

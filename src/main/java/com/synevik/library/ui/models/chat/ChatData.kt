@@ -6,7 +6,7 @@ import com.synevik.library.ui.screens.chats_list.ChatCreationAllowedState
 import com.synevik.library.utils.constants.isValid
 import kotlinx.parcelize.Parcelize
 
-data class ChatData(
+internal data class ChatData(
     var id: Int = -1,
     var heardFrom: Long = 0,
     var status: Int? = null,
@@ -33,8 +33,6 @@ data class ChatData(
     var createdBy: CreatedWith? = null,
     var chatProvider: ChatProvider? = null,
 ) {
-
-    companion object
 
     /**
      * The private constructor limits providers to the objects nested here.
@@ -95,6 +93,8 @@ data class ChatData(
         }
     }
 
+    companion object
+
     /**
      * The Int.MIN_VALUE default counts as no unread messages.
      */
@@ -146,7 +146,7 @@ data class ChatData(
         }
 
         chat.lastMessage?.let { lastMessage ->
-            data.lastMessage = MessageModel(lastMessage)
+            data.lastMessage = lastMessage.copy()
         }
 
         return data

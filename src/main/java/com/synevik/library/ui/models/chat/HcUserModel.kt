@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.utils.extensions.toShortName
+import kotlinx.parcelize.parcelableCreator
 
 class HcUserModel(
     var id: Int = -1,
@@ -279,7 +280,7 @@ class HcUserModel(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -306,7 +307,7 @@ class HcUserModel(
                 parcel.readString(),
                 when (parcel.readInt()) {
                     0 -> null
-                    else -> LocationData.CREATOR.createFromParcel(parcel)
+                    else -> parcelableCreator<LocationData>().createFromParcel(parcel)
                 },
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,

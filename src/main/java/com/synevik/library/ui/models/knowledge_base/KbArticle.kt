@@ -2,6 +2,7 @@ package com.synevik.library.ui.models.knowledge_base
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class KbArticle(
         val id: Int = 0,
@@ -71,16 +72,16 @@ data class KbArticle(
                     ratingsCount = if (parcel.readInt() == 0) {
                         null
                     } else {
-                        KbRatingsCount.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<KbRatingsCount>().createFromParcel(parcel)
                     },
                     rating = if (parcel.readInt() == 0) {
                         null
                     } else {
                         parcel.readInt()
                     },
-                    translations = MutableList(parcel.readInt()) { KbConfigData.Language.CREATOR.createFromParcel(parcel) },
+                    translations = MutableList(parcel.readInt()) { parcelableCreator<KbConfigData.Language>().createFromParcel(parcel) },
                     isArticleTranslated = parcel.readInt() != 0,
-                    currentLocale = KbLocale.CREATOR.createFromParcel(parcel)
+                    currentLocale = parcelableCreator<KbLocale>().createFromParcel(parcel)
                 )
             }
 

@@ -19,8 +19,7 @@ fun getMessageMenuItems(
         menuItems.add(BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.EDIT))
     }
 
-    // This is a statement `when` with no else, so a subtype not listed here adds no type-specific
-    // items.
+    // A subtype not listed here adds no type-specific items.
     when (hcMessagePart) {
         is MessagePart.Article -> {
 

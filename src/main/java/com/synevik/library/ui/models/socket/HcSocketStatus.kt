@@ -13,4 +13,13 @@ internal data class HcSocketStatus(
     val isSingleConnection: Boolean
         get() = connectionsCount == 1
 
+    val isDisconnected: Boolean
+        get() = !isConnected
+
+    /**
+     * Connected, but the user and organization event subscriptions are not both in place yet.
+     */
+    val isConnecting: Boolean
+        get() = isConnected && !(isUserEventsSubscribed && isOrganizationEventsSubscribed)
+
 }

@@ -21,6 +21,6 @@ internal sealed class ChatsListViewState : BaseViewState {
     data object OnlineCustomerChanged : ChatsListViewState()
 
     data class Error(
-        override var exception: Exception?
+        var exception: Exception?
     ) : ChatsListViewState(), BaseErrorState
 }

@@ -87,7 +87,7 @@ internal class ChatsThresholdWarden(
         val customerInitialized = customerInitializedUseCase.isCustomerInitialized()
         // Returns an empty threshold rather than null, so the flow takes the timer path instead of
         // emitting Unknown.
-        if (!customerInitialized) return ChatCreationThreshold.empty()
+        if (!customerInitialized) return ChatCreationThreshold.createDefault()
 
         if (data == null) {
             logger.logDebug(TAG, "Threshold check data is null")
@@ -95,11 +95,8 @@ internal class ChatsThresholdWarden(
             return null
         }
 
-        val chatExcessCount = data.chatExcessCount()
-        val oldestChatCreatedAt = data.chatsCreatedAt()
-
         return getChatsCreationThresholdUseCase.getCreationThreshold(
-            chatExcessCount, oldestChatCreatedAt
+            data.lastChatCreatedAt, data.chatsCreatedAt
         )
     }
 }

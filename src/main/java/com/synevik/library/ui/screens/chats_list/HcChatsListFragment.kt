@@ -129,7 +129,13 @@ class HcChatsListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        available = true
         viewModel.ensureChatsLoaded()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        available = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,7 +146,7 @@ class HcChatsListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.chatsList?.disableItemAnimations()
 
-        setLoading(true)
+        binding?.placeholder?.setLoading(true)
         viewModel.reloadChats()
     }
 
@@ -151,8 +157,6 @@ class HcChatsListFragment : BaseFragment() {
             createChatButtonContainer.setOnClickListener { openChat() }
             newChatsIndicator.setOnClickListener { onNewChatsIndicatorClick(this, it) }
         }
-
-        setupRecyclerView()
     }
 
     override fun onBindFlow() {
@@ -202,7 +206,7 @@ class HcChatsListFragment : BaseFragment() {
         val bannerText = themeController.getColor("systemAlerts.messageTextColor")
         binding?.apply {
             createChatButtonContainer.radius = ContextExt.dpToPx(context, 24).toFloat()
-            createChatButtonContainer.refreshState()
+            createChatButtonContainer.applyCorners()
             createChatButtonContainer.setCardBackgroundColor(fabBgColor)
             createChatIcon.setColorFilter(progressColor)
             createChatText.setTextColor(progressColor)
@@ -216,13 +220,13 @@ class HcChatsListFragment : BaseFragment() {
     private fun setupToolbar() {
         val chatTitle = getString(R.string.hc_support_team, viewModel.chatsConfig.teamName)
         binding?.toolbarView?.apply {
-            titleGravity = HcToolbarSimple.TitleGravity.CENTER
+            setTitleGravity(HcToolbarSimple.TitleGravity.CENTER)
             colorizeViews(themeController)
             title = chatTitle
-            isHomeButtonVisible = false
+            setHomeButtonVisible(false)
 
             setDefaultMenuItem(HcToolbarMenuItem.backItem())
-            setOnMenuItemClick { onMenuItemClick(it) }
+            onMenuItemClick = { this@HcChatsListFragment.onMenuItemClick(it) }
         }
     }
 
@@ -288,7 +292,7 @@ class HcChatsListFragment : BaseFragment() {
         }
     }
 
-    private fun setupRecyclerView() {
+    override fun setupRecyclerView() {
         val listBg = themeController.theme.messageArea.backgroundColor
         binding?.chatsList?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -299,7 +303,7 @@ class HcChatsListFragment : BaseFragment() {
             )
             addOnScrollListener(pagesListener)
             addItemDecoration(MarginItemDecoration(
-                this@HcChatsListFragment.adapter, isTop = false, isBottom = true
+                this@HcChatsListFragment.adapter, top = false, bottom = true
             ))
         }
     }
@@ -333,7 +337,7 @@ class HcChatsListFragment : BaseFragment() {
                 // stays visible and only marks the adapter as loading.
                 if (adapter.itemCount == 0) {
                     binding.placeholder.setLoading()
-                    pagesListener.reset()
+                    pagesListener.resetState()
                     binding.chatsList.visibility = View.GONE
                 } else {
                     // Posted so the adapter change runs after the current layout pass.
@@ -454,7 +458,7 @@ class HcChatsListFragment : BaseFragment() {
         if (lastChatOpenedAt > currentTime.minus(1000)) return
         listener?.openChat(
             chatId = item.id,
-            agents = item.communicatedAgents,
+            agents = item.communicatedAgents.filterIsInstance<Int>().toSet(),
             isClosed = item.isClosed,
             isBroadcastChat = item.isBroadcast,
             isBotLockedChat = item.isLockedByBot,
@@ -477,7 +481,7 @@ class HcChatsListFragment : BaseFragment() {
     }
 
     companion object {
-        private var available = true
+        private var available = false
         fun isAvailable(): Boolean {
             return available
         }

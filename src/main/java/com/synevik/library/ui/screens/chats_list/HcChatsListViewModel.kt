@@ -35,6 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlin.time.DurationUnit
@@ -76,7 +77,7 @@ internal class HcChatsListViewModel(
     private val agentsFlow = observeAgentsUseCase.observeAgents()
 
     private val isCustomerInitialized: Boolean
-        get() = customerInitializedUseCase.isCustomerInitialized
+        get() = customerInitializedUseCase.isCustomerInitialized()
 
     private val socketStatus: HcSocketStatus
         get() = observeSocketStatusUseCase.observeSocketStatus().value
@@ -95,10 +96,10 @@ internal class HcChatsListViewModel(
         initialValue = ChatCreationAllowedState.Unknown
     )
 
-    val allDraftMessages = observeAllDraftMessagesUseCase.observeAllDraftMessages().stateIn(
+    val allDraftMessages = observeAllDraftMessagesUseCase.observeAllDraftMessages().map { loadDrafts(it) }.stateIn(
         scope = this,
         started = SharingStarted.Lazily,
-        initialValue = emptyList()
+        initialValue = mutableListOf()
     )
 
     /**
@@ -130,14 +131,14 @@ internal class HcChatsListViewModel(
                     }
 
                     when (event) {
-                        is GotNewChat -> insertChat(chatInfoMapper.map(event.chatData))
+                        is GotNewChat -> insertChat(chatInfoMapper.map(event.new))
                         is NewMessage -> applyMessageToChat(messageToChatInfoMapper.map(event.message))
-                        is ChatChanged -> refreshChat(chatChangedToChatInfoMapper.map(event.chatChanged))
-                        is ChatDeleted -> removeChat(chatInfoMapper.map(event.chatData))
+                        is ChatChanged -> refreshChat(chatChangedToChatInfoMapper.map(event.changed))
+                        is ChatDeleted -> removeChat(chatInfoMapper.map(event.deleted))
                         is ChatMessagesUnreadChanged -> onChatMessagesUnreadChanged(
-                            event.unreadMessagesCount
+                            event.data
                         )
-                        is ChatsUnreadChanged -> unreadChatsCount = event.unreadChatsCount.count
+                        is ChatsUnreadChanged -> unreadChatsCount = event.data.unreadChatsCount
 
                         SocketRepository.SocketEvent.Idle -> {
                             logger.logDebug(TAG, "Subscribed on socket events")
@@ -201,7 +202,7 @@ internal class HcChatsListViewModel(
                     page = query.page,
                     pageSize = query.pageSize,
                     assignee = query.assignee,
-                    query = query.query
+                    searchQuery = query.query
                 )
 
                 // Only a page-0 load refetches the delegate's chats and resets the unread count.

@@ -3,8 +3,7 @@ package com.synevik.library.utils.text.spans
 import android.text.TextPaint
 import android.text.style.URLSpan
 
-class CustomUrlSpan protected constructor() : URLSpan((null as String?)), CustomSpan {
-    private var url: String? = null
+class CustomUrlSpan(private val url: String?) : URLSpan(url), CustomSpan {
     private var underlineText: Boolean = false
 
     fun getUrl(): String? {

@@ -38,18 +38,18 @@ class DebugView @JvmOverloads constructor(
     private fun showBottomMenu() {
         val menuItems = arrayListOf<BottomMenuDataItem>().also {
             val item1 = BottomMenuDataItem.createItem(
-                id = 0x01,
+                actionId = 0x01,
                 icon = R.drawable.ic_hc_person,
-                title = "Show customer data"
+                titleString = "Show customer data"
             )
             item1.data = bundleOf(
                 "type" to "MENU_SHOW_USER_DATA_VALUE"
             )
             it.add(item1)
             val item2 = BottomMenuDataItem.createItem(
-                id = 0x02,
+                actionId = 0x02,
                 icon = R.drawable.hc_logo,
-                title = "Show SDK data"
+                titleString = "Show SDK data"
             )
             item2.data = bundleOf(
                 "type" to "MENU_SHOW_SDK_DATA"
@@ -57,9 +57,9 @@ class DebugView @JvmOverloads constructor(
             it.add(item2)
 
             val item3 = BottomMenuDataItem.createItem(
-                id = 0x02,
+                actionId = 0x03,
                 icon = R.drawable.ic_hc_offline_icon,
-                title = "Show socket status"
+                titleString = "Show socket status"
             )
             item3.data = bundleOf(
                 "type" to "MENU_SHOW_CONNECTION_STATUS"
@@ -85,22 +85,22 @@ class DebugView @JvmOverloads constructor(
 
         // The trailing callback passed to showIn hides this view again.
         BottomMenuController.Builder(context).apply {
-            this.menu = menu
-            titleTextColor = theme.messageArea.messageMenuSummaryTextColor
-            itemTextColor = theme.messageArea.messageMenuTextColor
-            this.iconsColor = iconColor
-            backgroundColor = theme.messageArea.messageMenuBackgroundColor
+            setMenu(menu)
+            setTitleTextColor(theme.messageArea.messageMenuSummaryTextColor)
+            setItemTextColor(theme.messageArea.messageMenuTextColor)
+            setIconsColor(iconColor)
+            setBackgroundColor(theme.messageArea.messageMenuBackgroundColor)
 
-            this.itemsTypeface = itemTypeface
-            this.titleTypeface = titleTypeface
-            this.summaryTypeface = summaryTypeface
+            setItemsTypeface(itemTypeface)
+            setTitleTypeface(titleTypeface)
+            setSummaryTypeface(summaryTypeface)
 
-            listener = object : BottomMenuController.Listener {
+            setListener(object : BottomMenuController.Listener() {
                 override fun onItemClick(item: BottomMenuDataItem) {
                     // Forwards the bundle set on the item, whose "type" key identifies the action.
                     mListener?.onResult(item.data)
                 }
-            }
+            })
         }.build().showIn(this) { this.hide() }
     }
 
@@ -119,13 +119,13 @@ class DebugView @JvmOverloads constructor(
     override fun onAnswerSelected(item: MessageModel.AnswerVariant) {
         // These four answer texts are commands, and their value is sent under "type". Any other
         // text is parsed as a field type and sent under "value", with sample answers under "data".
-        if (item.text == "rating show" || item.text == "rating hide" || item.text == "online" || item.text == "offline") {
+        if (item.title == "rating show" || item.title == "rating hide" || item.title == "online" || item.title == "offline") {
             mListener?.onResult(
                 bundleOf("type" to item.value)
             )
         } else {
             val selectedField =
-                BotParameters.FieldType.fromString(item.text)
+                BotParameters.FieldType.fromString(item.title)
 
             val answers = buildSampleAnswers(selectedField)
 
@@ -149,16 +149,16 @@ class DebugView @JvmOverloads constructor(
         return when (type) {
             FieldType.BOOLEAN -> {
                 arrayListOf(
-                    AnswerVariant("", "Yes"),
-                    AnswerVariant("", "No")
+                    AnswerVariant(value = "", title = "Yes"),
+                    AnswerVariant(value = "", title = "No")
                 )
             }
             FieldType.COLLECTION -> {
                 arrayListOf(
-                    AnswerVariant("", "Lorem ipsum"),
-                    AnswerVariant("", "Lorem ipsum dolor "),
-                    AnswerVariant("", "Lorem ipsum dolor sit amet"),
-                    AnswerVariant("", "Lorem ipsum dolor sit amet, consectetur")
+                    AnswerVariant(value = "", title = "Lorem ipsum"),
+                    AnswerVariant(value = "", title = "Lorem ipsum dolor "),
+                    AnswerVariant(value = "", title = "Lorem ipsum dolor sit amet"),
+                    AnswerVariant(value = "", title = "Lorem ipsum dolor sit amet, consectetur")
                 )
             }
             else -> arrayListOf()
@@ -167,6 +167,10 @@ class DebugView @JvmOverloads constructor(
 
     fun hide() {
         visibility = View.GONE
+    }
+
+    override fun colorizeViews(themeController: ThemeController) {
+        this.themeController = themeController
     }
 
     interface Listener {

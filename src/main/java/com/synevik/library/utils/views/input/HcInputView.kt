@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -16,7 +15,9 @@ import com.synevik.library.R
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessageModel.BotParameters.FieldType
 import com.synevik.library.utils.extensions.dpToPx
+import com.synevik.library.utils.extensions.getContrastTextColorFromLuminance
 import com.synevik.library.utils.extensions.loadFont
+import com.synevik.library.utils.extensions.withAlphaFraction
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView
 import com.synevik.library.utils.views.edit_text.RichEditText
@@ -137,7 +138,7 @@ class HcInputView @JvmOverloads constructor(
     }
 
     fun showAnswers(parameters: MessageModel.BotParameters) {
-        answersView.setAnswers(parameters.answers.orEmpty())
+        answersView.setAnswers(parameters.answerVariants.orEmpty())
         answersView.visibility = VISIBLE
         inputRow.visibility = GONE
         closedRow.visibility = GONE
@@ -232,14 +233,16 @@ class HcInputView @JvmOverloads constructor(
     }
 
     override fun colorizeViews(themeController: ThemeController) {
-        val messageArea = themeController.theme.messageArea
+        val background = themeController.theme.messageArea.backgroundColor
+        val textColor = background.getContrastTextColorFromLuminance()
+        val hintColor = textColor.withAlphaFraction(0.5f)
         val accent = themeController.mainColor
-        expandableLayout.setBackgroundColor(messageArea.backgroundColor)
-        editText.setTextColor(messageArea.inputFieldTextColor)
-        editText.setHintTextColor(messageArea.inputFieldTextHintColor)
+        expandableLayout.setBackgroundColor(background)
+        editText.setTextColor(textColor)
+        editText.setHintTextColor(hintColor)
         attachButton.setColorFilter(accent)
         sendButton.setColorFilter(accent)
-        closedText.setTextColor(messageArea.inputFieldTextHintColor)
+        closedText.setTextColor(hintColor)
         newChatButton.setTextColor(accent)
         answersView.colorizeViews(themeController)
     }

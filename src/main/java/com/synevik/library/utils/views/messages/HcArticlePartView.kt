@@ -48,7 +48,7 @@ class HcArticlePartView constructor(
             setLoading(true)
             binding.hcArticleTitle.text =
                 context.getString(R.string.hc_loading)
-            innerListener?.loadArticleInto(article.id, this)
+            innerListener?.loadArticleInto(article.articleId, this)
         } else {
             binding.hcArticleTitle.text = article.title
             setLoading(false)
@@ -86,7 +86,7 @@ class HcArticlePartView constructor(
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.iconProgress.setLoading(isLoading)
+        binding.iconProgress.isLoading = isLoading
     }
 
     /**
@@ -115,7 +115,7 @@ class HcArticlePartView constructor(
 
     private fun setupViews() {
         binding.iconProgress.setImageResource(R.drawable.ic_drive_file)
-        binding.iconProgress.setCancellable(false)
+        binding.iconProgress.isCancellable = false
 
         binding.itemLayout.setOnClickListener {
             innerListener?.onArticleSelected(article)
@@ -128,7 +128,7 @@ class HcArticlePartView constructor(
      */
     fun setArticle(article: KbOutModel) {
         this.article = (this.article ?: MessageModel.Article()).apply {
-            id = article.id
+            articleId = article.id
             title = article.title
             url = article.url
         }

@@ -42,7 +42,7 @@ class HcCodePartView(
                 themeController.getMessageTheme(
                     author,
                     isPrivate
-                ).getTextColor()
+                ).textColor
             )
         }
     }

@@ -82,7 +82,7 @@ class HcFilePartView constructor(context: Context, attrs: AttributeSet? = null) 
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.iconContainer.setLoading(isLoading)
+        binding.iconContainer.isLoading = isLoading
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
@@ -125,7 +125,7 @@ class HcFilePartView constructor(context: Context, attrs: AttributeSet? = null) 
      * Passes delegate callbacks to this view: progress goes to the icon, loading state to
      * setLoading, and cancellation with isDismissed to innerListener.
      */
-    inner class Loading(lifecycleOwner: LifecycleOwner): LoadingDelegate(lifecycleOwner) {
+    private inner class Loading(lifecycleOwner: LifecycleOwner): LoadingDelegate(lifecycleOwner) {
         override fun onProgress(progress: Float) {
             binding.iconContainer.onProgressChanged(progress)
         }

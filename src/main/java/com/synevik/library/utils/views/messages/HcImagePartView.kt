@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import coil.util.CoilUtils
 import com.synevik.library.databinding.LayoutHcMsgImageBinding
-import com.synevik.library.utils.extensions.lifecycleOwner
+import com.synevik.library.utils.extensions.findLifecycleOwner
 import com.synevik.library.utils.extensions.loadImage
 import com.synevik.library.utils.extensions.loadImageFromUrl
 import com.synevik.library.utils.image.ImageContainerHolder
@@ -26,7 +26,7 @@ internal class HcImagePartView(
     )
 
     // Kept as a separate Lazy so attach/detach can check it without creating the delegate
-    private val loadingDelegateLazy = lazy { Loading(lifecycleOwner()) }
+    private val loadingDelegateLazy = lazy { Loading(findLifecycleOwner()) }
     private val loadingDelegate by loadingDelegateLazy
 
     var realUrl: String? = null
@@ -39,14 +39,14 @@ internal class HcImagePartView(
     }
 
     private fun setupListeners() {
-        binding.hcIconContainer.onCancelClick {
+        binding.iconContainer.onCancelClick {
             loadingDelegate.unsubscribe()
         }
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.hcIconContainer.isVisible = isLoading
-        binding.hcIconContainer.setLoading(isLoading)
+        binding.iconContainer.isVisible = isLoading
+        binding.iconContainer.isLoading = isLoading
     }
 
     /**
@@ -72,16 +72,16 @@ internal class HcImagePartView(
         // The URI takes precedence over the URL, and only the URI path subscribes to loading
         // progress, keyed by cid.
         if (imageUri != null) {
-            binding.hcImage.loadImage(imageUri)
+            binding.image.loadImage(imageUri)
             loadingDelegate.subscribeByUri(imageUri, cid)
         } else if (imageUrl != null) {
-            binding.hcImage.loadImageFromUrl(imageUrl)
+            binding.image.loadImageFromUrl(imageUrl)
         } else {
             // With no source, the bitmap is cleared and the pending Coil request disposed, so a
             // reused view cannot show an earlier image.
-            binding.hcImage.apply {
+            binding.image.apply {
                 setImageBitmap(null)
-                CoilUtils.dispose(this)
+                CoilUtils.clear(this)
             }
         }
     }
@@ -122,7 +122,7 @@ internal class HcImagePartView(
         }
 
         override fun onProgress(progress: Float) {
-            binding.hcIconContainer.onProgressChanged(progress)
+            binding.iconContainer.onProgressChanged(progress)
         }
     }
 }

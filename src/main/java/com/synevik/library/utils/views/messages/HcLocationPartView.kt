@@ -47,7 +47,7 @@ internal class HcLocationPartView(
         val fileColor = themeController.getFileTextColor(author, isPrivate)
 
         binding.iconContainer.apply {
-            setAuthor(author)
+            isAuthor = author
             colorizeViews(themeController)
         }
         binding.locationTitle.setTextColor(fileColor)
@@ -60,7 +60,7 @@ internal class HcLocationPartView(
     }
 
     override fun setLoading(loading: Boolean) {
-        binding.iconContainer.setLoading(loading)
+        binding.iconContainer.isLoading = loading
     }
 
     /**

@@ -223,7 +223,7 @@ class HcMessageView @JvmOverloads constructor(
         quoteItem.isPrivate = isPrivate
         quoteItem.textListener = textListener
         themeController?.let { quoteItem.colorizeViews(it) }
-        quoteItem.setParts(item.values, cid)
+        quoteItem.setParts(item.values?.filterNotNull(), cid)
         addView(quoteItem)
         onPartViewAdded(quoteItem)
     }
@@ -232,7 +232,7 @@ class HcMessageView @JvmOverloads constructor(
 
         val articleItem = HcArticlePartView(context)
 
-        articleItem.setInnerListener(innerListener)
+        articleItem.innerListener = innerListener
 
         articleItem.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
@@ -244,7 +244,7 @@ class HcMessageView @JvmOverloads constructor(
         articleItem.setOnLongClickListener {
             // Prefers the article loaded into the view, wrapped as a new part, and falls back to
             // the original part while none has been set.
-            val article = articleItem.article
+            val article = articleItem.getArticle()
 
             textListener?.onPartLongClick(
                 if (article != null) {
@@ -270,7 +270,7 @@ class HcMessageView @JvmOverloads constructor(
     private fun addStory(item: MessagePart.Story) {
         val storyItem = HcStoryPartView(context)
 
-        storyItem.setTextListener(textListener)
+        storyItem.textListener = textListener
 
         storyItem.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
@@ -280,7 +280,7 @@ class HcMessageView @JvmOverloads constructor(
         storyItem.minWidth = storyItem.context.dpToPx(250)
 
         storyItem.setOnLongClickListener {
-            storyItem.getTextListener()?.onPartLongClick(item)
+            storyItem.textListener?.onPartLongClick(item)
 
             return@setOnLongClickListener true
         }
@@ -299,7 +299,7 @@ class HcMessageView @JvmOverloads constructor(
     private fun addFile(item: MessagePart.File, cid: String) {
         val fileItem = HcFilePartView(context)
 
-        fileItem.setInnerListener(innerListener)
+        fileItem.innerListener = innerListener
 
         fileItem.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,

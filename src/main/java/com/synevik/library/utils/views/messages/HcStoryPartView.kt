@@ -45,8 +45,8 @@ internal class HcStoryPartView(
         val textColor = themeController.getFileTextColor(author, isPrivate)
 
         binding.iconProgress.apply {
-            setAuthor(author)
-            setPrivate(isPrivate)
+            isAuthor = author
+            isPrivate = this@HcStoryPartView.isPrivate
             colorizeViews(themeController)
         }
 
@@ -55,7 +55,7 @@ internal class HcStoryPartView(
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.iconProgress.setLoading(isLoading)
+        binding.iconProgress.isLoading = isLoading
     }
 
     /**
@@ -89,7 +89,7 @@ internal class HcStoryPartView(
         binding.apply {
             iconProgress.apply {
                 setImageResource(R.drawable.ic_hc_play_circle)
-                setCancellable(false)
+                isCancellable = false
             }
 
             hcArticleTitle.setText(R.string.hc_attachment_story)

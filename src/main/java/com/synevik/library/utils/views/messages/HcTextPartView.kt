@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.loadFont
-import com.synevik.library.utils.extensions.setLinkListeners
+import com.synevik.library.utils.extensions.setLinkClickListeners
 import com.synevik.library.utils.extensions.withAlphaFraction
 import com.synevik.library.utils.theme_controller.ThemeController
 
@@ -72,7 +72,7 @@ internal class HcTextPartView(
         textView.apply {
             typeface = context.loadFont(R.font.hc_font_regular)
 
-            setLinkListeners(
+            setLinkClickListeners(
                 { listener?.onLinkClick(it) },
                 { listener?.onLinkLongClick(it) },
                 { wasLongPressRegisteredOnLink = it }

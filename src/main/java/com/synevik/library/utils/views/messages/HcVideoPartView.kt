@@ -34,7 +34,7 @@ internal class HcVideoPartView(
     private fun initView() {
         // The preview is requested at construction. With a null listener no request is made, and
         // videoPreviewModel stays null.
-        textListener?.requestUrl(videoUrl) { onVideoPreviewLoaded(it) }
+        textListener?.requestUrl(videoUrl) { (it as? VideoPreviewModel)?.let(::onVideoPreviewLoaded) }
         binding.title.apply {
             // Zero keeps the layout's own text size. Any other value is applied in pixels, not sp.
             if (this@HcVideoPartView.textSize != 0F) {

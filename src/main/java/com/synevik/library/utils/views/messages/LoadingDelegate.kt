@@ -47,7 +47,7 @@ internal abstract class LoadingDelegate(
         fileName?.also {
             uploadWardenDelegate.cancelUpload(
                 lifecycleOwner = lifecycleOwner,
-                fileName = it,
+                uriPath = it,
                 cid = cid
             )
         }
@@ -60,11 +60,11 @@ internal abstract class LoadingDelegate(
             ?: setLoading(isLoading = false)
     }
 
-    private fun subscribeByPath(path: String?, cid: String) {
+    fun subscribeByPath(path: String?, cid: String) {
         if (path == null) {
             loggerDelegate.logDebug(
                 tag = LOGGER_TAG,
-                message = ERROR_INVALID_FILE_PATH
+                msg = ERROR_INVALID_FILE_PATH
             )
             return
         }
@@ -74,11 +74,11 @@ internal abstract class LoadingDelegate(
         this.fileName = path
         this.cid = cid
 
-        val isUpload = uploadWardenDelegate.isPending(path = path)
+        val isUpload = uploadWardenDelegate.isPending(uriPath = path)
 
         loggerDelegate.logDebug(
             tag = LOGGER_TAG,
-            message = "isUpload: $isUpload"
+            msg = "isUpload: $isUpload"
         )
 
         uploading = isUpload
@@ -91,7 +91,7 @@ internal abstract class LoadingDelegate(
                 // this path pass. Collection runs in the lifecycle scope and stops when the owner
                 // is destroyed.
                 uploadWardenDelegate.sharedProgressFlow
-                    .filter { it.uriPath == path }
+                    .filter { it.getUriPath() == path }
                     .collect {
                         when (it) {
                             is UploadWarden.FileDownloadProgressState.ProgressUpload -> {
@@ -100,8 +100,8 @@ internal abstract class LoadingDelegate(
                             is UploadWarden.FileDownloadProgressState.FailedLoad -> {
                                 // Non-cancel failures always end loading, but a cancel only counts
                                 // when it carries this delegate's cid.
-                                if (it.cid == cid || !it.canceled) {
-                                    onCanceled(it.canceled)
+                                if (it.cid == cid || !it.canceledByUser) {
+                                    onCanceled(it.canceledByUser)
                                     reset()
                                 }
                             }
@@ -109,7 +109,7 @@ internal abstract class LoadingDelegate(
                                 reset()
                             }
                             is UploadWarden.FileDownloadProgressState.ProgressDownload -> {
-                                showProgress(it.progress)
+                                showProgress(it.getProgress())
                             }
                         }
                     }

@@ -95,7 +95,7 @@ internal class HcPlaceholderView @JvmOverloads constructor(
     /**
      * Set loading appearance.
      */
-    fun setLoading(isProgress: Boolean) {
+    fun setLoading(isProgress: Boolean = true) {
 
         isLoading = isProgress
 
@@ -251,10 +251,10 @@ internal class HcPlaceholderView @JvmOverloads constructor(
         setPlaceholderColor(backgroundColor.getContrastTextColorFromLuminance())
 
         with(binding) {
-            // The 24dp radius is set before applyRadius is called.
+            // The 24dp radius is set before applyCorners is called.
             placeholderButtonContainer.radius =
                 context.dpToPx(24).toFloat()
-            placeholderButtonContainer.applyRadius()
+            placeholderButtonContainer.applyCorners()
             placeholderButtonContainer.setCardBackgroundColor(buttonsBackgroundColor)
             placeholderButtonIcon.setColorFilter(buttonsTextColor)
             placeholderButtonText.setTextColor(buttonsTextColor)

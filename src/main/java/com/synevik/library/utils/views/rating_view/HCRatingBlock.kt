@@ -129,7 +129,7 @@ internal class HCRatingBlock @JvmOverloads constructor(
 
     override fun colorizeViews(themeController: ThemeController) {
         val additionalAreaBackgroundColor =
-            themeController.getTheme().chatArea.additionalMessagesBackgroundColor
+            themeController.theme.chatArea.additionalMessagesBackgroundColor
         titleTextColor =
             additionalAreaBackgroundColor.getContrastTextColorFromLuminance()
         titleView?.setTextColor(titleTextColor)

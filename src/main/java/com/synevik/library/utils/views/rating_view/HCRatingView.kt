@@ -19,7 +19,7 @@ import com.synevik.library.R
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getContrastTextColorFromLuminance
 import com.synevik.library.utils.extensions.loadFont
-import com.synevik.library.utils.extensions.removeView
+import com.synevik.library.utils.extensions.removeFromParent
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
@@ -56,12 +56,12 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
 
     private var inverted: Boolean = false
     /**
-     * Computed once during construction, while themeController is still null, so the color is
-     * derived from Color.WHITE; a later colorizeViews call does not change it.
+     * Derived from Color.WHITE during construction; colorizeViews derives them again from the
+     * themed card color.
      */
-    private val titleColor =
+    private var titleColor =
         getContrastTextColorFromLuminance(backgroundColorCard)
-    private val regularTextColor =
+    private var regularTextColor =
         getContrastTextColorFromLuminance(backgroundColorCard)
 
     private val activeColors = arrayOf(
@@ -106,7 +106,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
             }
             radius = context.dpToPx(cardRadius).toFloat()
         }.apply {
-            initCard()
+            applyCorners()
             setCardBackgroundColor(backgroundColorCard)
         }.also {
             it.addView(createCardContent())
@@ -306,10 +306,10 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
         }
 
         buttons.clear()
-        buttons.addAll(ButtonModel.fromType(ratingType, inverted))
+        buttons.addAll(ButtonModel.buildButtons(ratingType, inverted))
 
         // Must run before createButtonsRow, which overwrites buttonsRowId with the new row's id.
-        findViewById<View>(buttonsRowId)?.also { it.removeView() }
+        findViewById<View>(buttonsRowId)?.also { it.removeFromParent() }
 
         findViewById<LinearLayout>(containerId)?.addView(createButtonsRow())
     }
@@ -406,11 +406,16 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
     }
 
     /**
-     * Only stores the controller; colors already applied to the card and texts are not refreshed
-     * here.
+     * Recolors the card and title, and rebuilds the buttons row so the items take the new text
+     * color.
      */
     override fun colorizeViews(themeController: ThemeController) {
         this.themeController = themeController
+        titleColor = getContrastTextColorFromLuminance(backgroundColorCard)
+        regularTextColor = titleColor
+        (getChildAt(0) as? HcOptRoundCardView)?.setCardBackgroundColor(backgroundColorCard)
+        (findViewById<LinearLayout>(containerId)?.getChildAt(0) as? TextView)?.setTextColor(titleColor)
+        setRatingType(type, inverted)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -39,7 +39,7 @@ internal class SearchFieldView : FrameLayout {
     private var isClearButtonVisible = false
 
     private var isAnimating = false
-    private var isSearchShown = false
+    private var isSearchShown = true
 
 
     private val outAnimator : Animator
@@ -51,7 +51,7 @@ internal class SearchFieldView : FrameLayout {
         set(value) {
             // Only a non-null value is wired to the view. Assigning null changes the field alone.
             value?.let { listener ->
-                binding.text.setOnEditorActionListener(listener)
+                binding.textInput.setOnEditorActionListener(listener)
             }
             field = value
         }
@@ -115,7 +115,7 @@ internal class SearchFieldView : FrameLayout {
     override fun clearFocus() {
         super.clearFocus()
         // Focus sits on the inner text field, so it is cleared there as well.
-        binding.text.clearFocus()
+        binding.textInput.clearFocus()
     }
 
     fun hideSearch() {
@@ -124,7 +124,7 @@ internal class SearchFieldView : FrameLayout {
         isAnimating = true
         // The wasCanceled flag is ignored, so the flags are reset even if the animation is
         // canceled.
-        animateSlideDown(this) {
+        animateSlideUp(this) {
             isSearchShown = false
             isAnimating = false
             // Fires only after the slide has finished, not when it starts.
@@ -135,7 +135,7 @@ internal class SearchFieldView : FrameLayout {
     fun showSearch() {
         if (isSearchShown || isAnimating) return
         isAnimating = true
-        animateSlideUp(this) {
+        animateSlideDown(this) {
             isSearchShown = true
             isAnimating = false
         }
@@ -144,7 +144,7 @@ internal class SearchFieldView : FrameLayout {
     private var scrolledBottomListener: (() -> Unit)? = null
 
     fun getText(): String? {
-        return binding.text.text?.toString()
+        return binding.textInput.text?.toString()
     }
 
     override fun onAttachedToWindow() {
@@ -157,7 +157,7 @@ internal class SearchFieldView : FrameLayout {
     }
 
     fun setHintColor(color: Int) {
-        binding.text.setHintTextColor(color)
+        binding.textInput.setHintTextColor(color)
     }
 
     fun setIcon(iconSrc: Int) {
@@ -218,11 +218,11 @@ internal class SearchFieldView : FrameLayout {
     }
 
     fun setTextColor(color: Int) {
-        binding.text.setTextColor(color)
+        binding.textInput.setTextColor(color)
     }
 
     fun clearText() {
-        binding.text.text?.clear()
+        binding.textInput.text?.clear()
     }
 
     fun setHint(hint: Int) {
@@ -254,9 +254,9 @@ internal class SearchFieldView : FrameLayout {
             onClearIconClick?.invoke()
             clearText()
         }
-        text.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        text.inputType = InputType.TYPE_CLASS_TEXT
-        text.addTextChangedListener(object : TextWatcher {
+        textInput.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        textInput.inputType = InputType.TYPE_CLASS_TEXT
+        textInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -269,12 +269,12 @@ internal class SearchFieldView : FrameLayout {
                 // Uses isNullOrBlank here, while the focus handler uses isNullOrEmpty.
                 // Whitespace-only text therefore shows the clear button on focus but hides it
                 // after an edit.
-                updateClearButton(binding.text.hasFocus() && !s.isNullOrBlank())
+                updateClearButton(binding.textInput.hasFocus() && !s.isNullOrBlank())
             }
         })
-        text.addTextChangedListener(
+        textInput.addTextChangedListener(
             DebounceTypingWatcher(500) {
-                val query = text.text.toString()
+                val query = textInput.text.toString()
                 // Waits 500 ms after the last edit, then drops one- and two-character queries. An
                 // empty query (0 chars) still reaches the listener, as does any query of 3 or
                 // more.
@@ -282,8 +282,8 @@ internal class SearchFieldView : FrameLayout {
                 afterTextChangedListener?.invoke(query)
             }
         )
-        text.setOnFocusChangeListener { _, hasFocus ->
-            updateClearButton(hasFocus && !text.text.isNullOrEmpty())
+        textInput.setOnFocusChangeListener { _, hasFocus ->
+            updateClearButton(hasFocus && !textInput.text.isNullOrEmpty())
             onFocusChangedListener?.invoke(hasFocus)
         }
         container.setOnClickListener {
@@ -294,7 +294,7 @@ internal class SearchFieldView : FrameLayout {
     private fun updateClearButton(value: Boolean) {
         // The flip runs only when visibility really changes, so repeated edits don't restart it.
         // It never runs while the input type is exactly text plus password variation.
-        if (isClearButtonVisible != value && binding.text.inputType != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+        if (isClearButtonVisible != value && binding.textInput.inputType != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             isClearButtonVisible = value
             animateFlip(isClearButtonVisible, binding.iconClear, binding.iconRight)
         }
@@ -302,12 +302,12 @@ internal class SearchFieldView : FrameLayout {
 
     private fun setHintStr(value: String?) {
         hint = value
-        binding.text.hint = hint
+        binding.textInput.hint = hint
     }
 
     private fun setTextStr(value: String?) {
         text = value
-        binding.text.setText(text)
+        binding.textInput.setText(text)
     }
 
     private fun getIcon(): ImageView {
@@ -359,7 +359,7 @@ internal class SearchFieldView : FrameLayout {
                     attr == R.styleable.SearchFieldView_android_text -> setTextStr(it.getString(attr))
                     attr == R.styleable.SearchFieldView_android_imeOptions -> {
                         // Falls back to IME_ACTION_SEARCH if the value can't be read.
-                        binding.text.imeOptions = it.getInt(attr, EditorInfo.IME_ACTION_SEARCH)
+                        binding.textInput.imeOptions = it.getInt(attr, EditorInfo.IME_ACTION_SEARCH)
                     }
                     attr == R.styleable.SearchFieldView_android_tint -> {
                         // Read as a resource id, so a literal color value with no resource behind
@@ -376,7 +376,7 @@ internal class SearchFieldView : FrameLayout {
                     }
                     attr == R.styleable.SearchFieldView_hintColorStateFocused -> {
                         val color = it.getColor(attr, Color.GRAY)
-                        binding.text.setHintTextColor(color)
+                        binding.textInput.setHintTextColor(color)
                     }
                     attr == R.styleable.SearchFieldView_iconsVisible -> {
                         val type = it.getInt(attr, 2)
@@ -387,12 +387,12 @@ internal class SearchFieldView : FrameLayout {
                         binding.iconLeft.visibility = if (type == 0 || type == 2) View.VISIBLE else View.GONE
                     }
                     attr == R.styleable.SearchFieldView_android_maxLines -> {
-                        binding.text.maxLines = it.getInt(attr, 1)
+                        binding.textInput.maxLines = it.getInt(attr, 1)
                     }
                     attr == R.styleable.SearchFieldView_android_inputType -> {
                         // Replaces the TYPE_CLASS_TEXT set in setupListeners. A password type here
                         // turns off the clear-button flip.
-                        binding.text.inputType = it.getInt(attr, 0)
+                        binding.textInput.inputType = it.getInt(attr, 0)
 
                     }
                     attr == R.styleable.SearchFieldView_android_maxLength -> {
@@ -400,13 +400,13 @@ internal class SearchFieldView : FrameLayout {
                         // A negative value adds no filter. A non-negative one replaces any
                         // existing filters.
                         if (maxWordCount >= 0) {
-                            binding.text.filters =
+                            binding.textInput.filters =
                                 arrayOf<InputFilter>(InputFilter.LengthFilter(maxWordCount))
                         }
                     }
                     attr == R.styleable.SearchFieldView_fieldType -> {
                         when (it.getInt(attr, 0)) {
-                            1 -> binding.text.typeface = context.loadFont(R.font.hc_font_regular)
+                            1 -> binding.textInput.typeface = context.loadFont(R.font.hc_font_regular)
                         }
                     }
                 }

@@ -43,7 +43,7 @@ class HcWaitingView : LinearLayout {
     }
 
     val textView: TextView
-        get() = binding.synevikChatWelcomeMessageText
+        get() = binding.welcomeMessageText
 
     /**
      * Links take the text colour, so links in the welcome message match the surrounding text.
@@ -51,7 +51,7 @@ class HcWaitingView : LinearLayout {
     fun setTheme(theme: HCTheme) {
         with(binding) {
             welcomeCard.setCardBackgroundColor(theme.systemAlerts.welcomeScreenBackgroundColor)
-            synevikChatWelcomeMessageText.apply {
+            welcomeMessageText.apply {
                 setTextColor(theme.systemAlerts.welcomeScreenTextColor)
                 setLinkTextColor(theme.systemAlerts.welcomeScreenTextColor)
             }

@@ -7,29 +7,28 @@ import com.synevik.library.utils.Mapper
 class CategoryDetailBlockMapper : Mapper<KbCategory, List<CategoryDetailBlock>> {
 
     // Block types: 0 category header, 1 section header, 2 article, 3 "show more" button
-    override suspend fun map(from: KbCategory): List<CategoryDetailBlock>? {
-        // The category header always comes first, so the list is never empty and the nullable
-        // return is never null.
+    override suspend fun map(from: KbCategory): List<CategoryDetailBlock> {
+        // The category header always comes first, so the list is never empty.
         val list = mutableListOf<CategoryDetailBlock>(
             CategoryDetailBlock(
                 0,
-                title = from.getTitle(),
-                description = from.getDescription()
+                title = from.title,
+                description = from.description
             )
         )
 
-        from.getSections().forEach { section ->
-            val sectionId = section.getId()
+        from.sections.forEach { section ->
+            val sectionId = section.id
             list.add(
                 CategoryDetailBlock(
                     1,
-                    title = section.getTitle(),
-                    description = section.getDescription(),
+                    title = section.title,
+                    description = section.description,
                     sectionId = sectionId
                 )
             )
 
-            val articles = section.getArticles()
+            val articles = section.articles
             val firstArticles = articles.take(ARTICLES_SHOWN_IN_SECTION)
             // For example, 5 articles give 3 visible and 2 hidden, while 2 articles give 2 visible
             // and none hidden.
@@ -44,9 +43,9 @@ class CategoryDetailBlockMapper : Mapper<KbCategory, List<CategoryDetailBlock>> 
                 list.add(
                     CategoryDetailBlock(
                         2,
-                        title = article.getTitle(),
-                        description = article.getDescription(),
-                        articleId = article.getId(),
+                        title = article.title,
+                        description = article.description,
+                        articleId = article.id,
                         isLastSectionArticle = isLastSectionArticle
                     )
                 )
@@ -57,9 +56,9 @@ class CategoryDetailBlockMapper : Mapper<KbCategory, List<CategoryDetailBlock>> 
                 list.add(
                     CategoryDetailBlock(
                         2,
-                        title = article.getTitle(),
-                        description = article.getDescription(),
-                        articleId = article.getId(),
+                        title = article.title,
+                        description = article.description,
+                        articleId = article.id,
                         parentId = sectionId,
                         isHidden = true
                     )
@@ -80,15 +79,15 @@ class CategoryDetailBlockMapper : Mapper<KbCategory, List<CategoryDetailBlock>> 
 
         // Category-level articles follow all sections, and a single article is marked both first
         // and last.
-        from.getArticles().forEachIndexed { i, article ->
+        from.articles.forEachIndexed { i, article ->
             list.add(
                 CategoryDetailBlock(
                     2,
-                    title = article.getTitle(),
-                    description = article.getDescription(),
-                    articleId = article.getId(),
+                    title = article.title,
+                    description = article.description,
+                    articleId = article.id,
                     isFirstAdditionalArticle = i == 0,
-                    isLastSectionArticle = i == from.getArticles().lastIndex
+                    isLastSectionArticle = i == from.articles.lastIndex
                 )
             )
         }

@@ -7,7 +7,7 @@ import com.synevik.library.ui.models.knowledge_base.KbCategory
 import com.synevik.library.ui.models.knowledge_base.KbLocale
 import com.synevik.library.utils.Mapper
 
-class KbCategoryMapper(
+internal class KbCategoryMapper(
     private val kbLocale: KbLocale
 ) : Mapper<NKbCategory, KbCategory> {
 
@@ -16,29 +16,28 @@ class KbCategoryMapper(
      * become empty lists; the other fields pass through unchanged.
      */
     override suspend fun map(from: NKbCategory): KbCategory {
-        val id = from.getId()
-        val title = from.getTitle() ?: ""
-        val slug = from.getSlug() ?: ""
-        val description = from.getDescription()
-        val logo = from.getLogo()
-        val metaDescription = from.getMetaDescription()
-        val metaKeywords = from.getMetaKeywords()
-        val ogDescription = from.getOgDescription()
-        val ogImage = from.getOgImage()
-        val ogTitle = from.getOgTitle()
-        val pageTitle = from.getPageTitle()
-        val createdAt = from.getCreatedAt() ?: ""
+        val id = from.id
+        val title = from.title ?: ""
+        val slug = from.slug ?: ""
+        val description = from.description
+        val logo = from.logo
+        val metaDescription = from.metaDescription
+        val metaKeywords = from.metaKeywords
+        val ogDescription = from.ogDescription
+        val ogImage = from.ogImage
+        val ogTitle = from.ogTitle
+        val pageTitle = from.pageTitle
+        val createdAt = from.createdAt ?: ""
         // Nested articles and sections are mapped with the same kbLocale, using new mappers on
         // every call.
-        val articles = from.getArticles()?.let {
+        val articles = from.articles?.let {
             KbArticleMapper(kbLocale).mapList(it)
         } ?: emptyList()
-        val sections = from.getSections()?.let {
+        val sections = from.sections?.let {
             KbSectionMapper(kbLocale).mapList(it)
         } ?: emptyList()
-        val hasPublishedArticles = from.getHasPublishedArticles()
+        val hasPublishedArticles = from.hasPublishedArticles
 
-        // The sixth constructor parameter keeps its default value
         return KbCategory(id, title, slug, description, logo,
             metaDescription = metaDescription,
             metaKeywords = metaKeywords,

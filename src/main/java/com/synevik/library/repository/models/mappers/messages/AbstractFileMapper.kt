@@ -51,7 +51,7 @@ internal abstract class AbstractFileMapper {
                     if (cdnName != null) {
                         resolveImageUrl(2, cdnName)
                     } else {
-                        HCMessageUtils.Checker.resolveName(text)
+                        HCMessageUtils.Checker.extractImageUrl(text)
                     }
                 }
                 messageFile.url = imageUrl

@@ -93,11 +93,12 @@ internal abstract class AbstractMessageMapper {
         return MessageModel.BotParameters(
             answerVariants = options?.map { MessageModel.AnswerVariant(it.id, it.value) },
             placeholder = placeholder,
-            workflow = workflow,
-            token = externalId,
+            workflowId = workflow,
+            dataCollectionId = externalId,
             aiAgentId = aiAgentId,
             fieldType = resolvedFieldType,
-            fieldKey = path
+            fieldKey = path,
+            unlocksInput = showInput == true
         )
     }
 
@@ -106,17 +107,17 @@ internal abstract class AbstractMessageMapper {
 
         // Non-AI answers always go through the data-collection rules, so their type comes from the
         // reply value alone.
-        val fieldType = if (isAi) BotParameters.FieldType.AI_COMMUNICATION else resolveFieldType(
+        val fieldType = if (isAiAnswer) BotParameters.FieldType.AI_COMMUNICATION else resolveFieldType(
             type = "dataCollectionReply",
-            hasOptions = variables?.reply?.id != null,
+            hasOptions = variables?.reply?.option != null,
             hasWorkflow = false,
             value = variables?.reply?.value ?: ""
         )
         return MessageModel.BotParameters(
             answerVariants = null,
             placeholder = null,
-            workflow = null,
-            token = "",
+            workflowId = null,
+            dataCollectionId = "",
             fieldType = fieldType,
             fieldKey = emptyList()
         )

@@ -3,6 +3,7 @@ package com.synevik.library.repository.models.mappers.messages
 import com.synevik.library.repository.models.mappers.messages.content.OutFileToMessageFileMapper
 import com.synevik.library.repository.models.mappers.messages.content.TextBundleToMessagePartMapper
 import com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy.TextParserFactory
+import com.synevik.library.repository.models.time.TimeData
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessageModel.From
@@ -22,18 +23,15 @@ internal class MessageOutModelToMessageItemMapper constructor(
     private suspend fun parseMessage(message: MessageOutModel): MessageModel {
         val parsedMessage = MessageModel().apply {
             id = message.id
-            sentAt = message.sentAt
-            senderName = message.senderName
-            authorId = message.authorId
-            avatar = message.avatar
-            from = From.fromCode(message.from)
+            createdAtMillis = message.timeMilliseconds
+            agentId = message.agentId
+            senderType = From.fromValue(message.from)
             isPrivate = message.type == "private"
-            hasBot = message.botAnswer != null
+            isBotReply = message.botAnswer != null
             botParameters = message.botAnswer.answerToBotParameters()
-            from = From.fromCode(message.from)
             // Only customer and agent messages get content types; every other sender is shown as
             // system.
-            type = when (from) {
+            messageType = when (senderType) {
                 From.CUSTOMER -> MessageTypes.CONTENT_CUSTOMER
                 From.AGENT -> MessageTypes.CONTENT_AGENT
                 else -> MessageTypes.SYSTEM
@@ -42,25 +40,24 @@ internal class MessageOutModelToMessageItemMapper constructor(
 
         // Only the first Bot part is parsed; when it exists, all other incoming parts are left
         // out.
-        val botText = message.parts.filterIsInstance<MessagePart.Bot>().firstOrNull()
+        val botText = message.contentParts.filterIsInstance<MessagePart.Bot>().firstOrNull()
         if (botText != null) {
             val parts = textParserFactory.parseMessageText(
-                message = parsedMessage,
+                currentMessage = parsedMessage,
                 text = botText.value,
-                from = parsedMessage.from,
-                botParameters = parsedMessage.botParameters
+                role = parsedMessage.senderType,
+                parameters = parsedMessage.botParameters
             )
-            parsedMessage.parts.addAll(parts)
+            parsedMessage.messageParts.addAll(parts)
         } else {
-            parsedMessage.parts.addAll(message.parts.flatMap {
+            parsedMessage.messageParts.addAll(message.contentParts.flatMap {
                 if (it is MessagePart.Text) {
                     // Text that already has a rich value is kept as is; only plain text is run
                     // through the default parser.
                     if (it.richValue.isNullOrEmpty()) {
-                        textParserFactory.getDefaultParserStrategy().parse(
-                            from = parsedMessage.from,
-                            text = it.value,
-                            botParameters = null
+                        textParserFactory.defaultParserStrategy.parse(
+                            role = parsedMessage.senderType,
+                            text = it.value
                         )
                     } else {
                         listOf(it)
@@ -78,22 +75,22 @@ internal class MessageOutModelToMessageItemMapper constructor(
         }
         // A null file list adds no parts.
         if (files != null) {
-            parsedMessage.parts.addAll(toMessageParts(files))
+            parsedMessage.messageParts.addAll(toMessageParts(files))
         }
 
         parsedMessage.tech = null
-        parsedMessage.createdAtText = parsedMessage.createdAt.toDisplayTime()
+        parsedMessage.createdAtText = TimeData(parsedMessage.createdAtMillis).toDisplayTime()
         parsedMessage.isLoading = false
 
         // Mapped messages always start unread and sent, with no loading state.
         parsedMessage.isRead = false
-        parsedMessage.status = message.status
+        parsedMessage.isError = message.failed
         parsedMessage.isSent = true
 
         // Only the private label can result here. An auto-answer must carry botParameters, or the
         // non-null assertion throws.
-        parsedMessage.labelInfo = parseMessageLabel(
-            isPrivateMessage = parsedMessage.isAutoAnswer && !parsedMessage.botParameters!!.isAi
+        parsedMessage.broadcast = parseMessageLabel(
+            isPrivateMessage = parsedMessage.isBotReply && !parsedMessage.botParameters!!.isAi
         )
 
         return parsedMessage

@@ -4,6 +4,7 @@ import com.synevik.library.repository.models.mappers.messages.content.MessagePar
 import com.synevik.library.repository.models.mappers.messages.content.OutFilesToContentBundle
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.repository.remote.messages.model.MessageSendModel
+import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.utils.Mapper
 
 /**
@@ -14,22 +15,21 @@ class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, MessageSendMode
 
     override suspend fun map(from: MessageOutModel): MessageSendModel {
         val t = from
-        val text = t.text
-        val subject = t.subject
-        val sender = t.sender
+        val text = t.contentParts.filterIsInstance<MessagePart.Text>().joinToString("\n") { it.value }
+        val subject = t.emailSubject
+        val sender = t.from
         // Null attachments give an empty file list rather than null.
-        val files = t.attachments?.map { MessageSendModel.File(it) } ?: emptyList()
-        val messageId = t.id
+        val files = t.files?.map { MessageSendModel.File(it) } ?: emptyList()
         val type = t.type
         val chatId = t.chatId
 
         val message = MessageSendModel(
             chatId = chatId,
-            sender = sender,
-            subject = subject,
+            from = sender,
+            emailSubject = subject,
             text = text,
             files = files,
-            messageId = messageId,
+            cid = t.cid,
             type = type
         )
 
@@ -50,7 +50,7 @@ class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, MessageSendMode
         }
 
         // Attachment descriptions are appended to the text built from the content parts
-        val attachments = t.attachments
+        val attachments = t.files
         if (attachments != null) {
             OutFilesToContentBundle().map(attachments).let { bundle ->
                 message.markdownText = (message.markdownText ?: "") + bundle.markdown

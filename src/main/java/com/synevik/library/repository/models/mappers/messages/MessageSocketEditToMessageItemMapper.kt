@@ -26,16 +26,16 @@ internal class MessageSocketEditToMessageItemMapper(
     ): MessageModel {
         val model = MessageModel(
             id = message.id,
-            isOwn = true,
+            senderType = MessageModel.From.CUSTOMER,
             isRead = message.isRead,
             isEdited = message.isEdited
         )
         val contentItems = message.content
         if (contentItems != null) {
             // Content items are added before files, so file parts always follow text parts.
-            val content = contentMapper.map(MMessageContent(contentItems, textParsingTools.techRole))
+            val content = contentMapper.map(MMessageContent(contentItems, textParsingTools.currentRole))
             model.apply {
-                this.content.addAll(content)
+                messageParts.addAll(content)
             }
         }
         // Uses the type the model has right after construction, since the event sets no type.
@@ -44,7 +44,7 @@ internal class MessageSocketEditToMessageItemMapper(
         val files = message.files?.mapNotNull { nFileToModel.map(it) }
         if (files != null) {
             model.apply {
-                this.content.addAll(files.toMessageParts())
+                messageParts.addAll(toMessageParts(files))
             }
         }
 

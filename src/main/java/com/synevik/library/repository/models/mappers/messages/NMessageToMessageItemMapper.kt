@@ -11,9 +11,8 @@ import com.synevik.library.ui.models.messages.MessageModel.From
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.MessageTypes
 import com.synevik.library.utils.Mapper
-import com.synevik.library.utils.extensions.toTimeData
 
-class NMessageToMessageItemMapper(
+internal class NMessageToMessageItemMapper(
     private val textParserFactory: TextParserFactory,
     private val techToMessageTechMapper: NTechToMessageTechMapper,
     private val contentMapper: NContentItemToMessageContentMapper
@@ -28,22 +27,22 @@ class NMessageToMessageItemMapper(
 
     private suspend fun mapMessage(message: NMessage): MessageModel {
         val messageBase = MessageModel().apply {
-            // cid is never null: it falls back to the bot option, then to an empty string.
-            cid = message.cid ?: message.parameters?.option ?: ""
-            createdAtMillis = message.createdAt.time
-            agent = message.agent
+            // The client id is never null: it falls back to the bot option, then to an empty string.
+            clientId = message.cid ?: message.parameters?.option ?: ""
+            createdAtMillis = message.createdAt.getTime()
+            agentId = message.agent
             isHiddenForCustomers = message.accessibleByCustomers == false
             isBotReply = message.botReply != null || message.type == "optionSelectionReply"
             id = message.id
             subject = message.subject
             botParameters = message.parameters.toBotParameters(
-                messageId = message.externalId,
+                externalId = message.externalId,
                 messageType = message.type
             )
             tech = message.techData?.let { techToMessageTechMapper.map(it) }
             // Tech messages take the sender "tech" whatever their from field says.
-            from = From.fromValue(if (message.isTechType) "tech" else message.from)
-            messageType = when (from) {
+            senderType = From.fromValue(if (message.isTechType()) "tech" else message.from)
+            messageType = when (senderType) {
                 From.AGENT -> MessageTypes.CONTENT_AGENT
                 From.CUSTOMER -> MessageTypes.CONTENT_CUSTOMER
                 else -> MessageTypes.SYSTEM
@@ -53,16 +52,16 @@ class NMessageToMessageItemMapper(
 
             // Messages without structured content, and all tech messages, get parts parsed from
             // the text; the rest use the content items.
-            if (message.isContentEmpty || message.isTechType) {
-                val parsedText = textParserFactory.parseMessageText(this, text ?: "", from, botParameters)
-                parts.addAll(parsedText)
+            if (message.isContentEmpty() || message.isTechType()) {
+                val parsedText = textParserFactory.parseMessageText(this, text ?: "", senderType, botParameters)
+                messageParts.addAll(parsedText)
             } else {
 
-                parts.addAll(
+                messageParts.addAll(
                     contentMapper.map(
                         MMessageContent(
-                            content = message.content ?: emptyList(),
-                            from = from,
+                            contentItems = message.content ?: emptyList(),
+                            senderRole = senderType,
                             botParameters = botParameters
                         )
                     )
@@ -77,10 +76,10 @@ class NMessageToMessageItemMapper(
         val messageFileParts = if (!messageFiles.isNullOrEmpty()) {
             // A non-email message with no content keeps only its attachments, replacing the text
             // parts parsed above.
-            if (!message.isEmailType && message.isContentEmpty) {
-                with(messageBase.parts) {    //remove parsed wrong text and add file part
+            if (!message.isEmailType() && message.isContentEmpty()) {
+                with(messageBase.messageParts) {    //remove parsed wrong text and add file part
                     clear()
-                    addAll(messageFiles.toMessageParts())
+                    addAll(toMessageParts(messageFiles))
                 }
             }
 
@@ -93,41 +92,40 @@ class NMessageToMessageItemMapper(
 
         // File parts are appended even when the same files were added just above;
         // dedupeContentParts removes the repeats.
-        messageBase.parts.addAll(messageFileParts)
-        dedupeContentParts(messageBase.parts)
+        messageBase.messageParts.addAll(messageFileParts)
+        dedupeContentParts(messageBase.messageParts)
 
         // Checks the raw text, not the markdown text used for the parts.
         messageBase.isVideo = message.text.isVideoUrl
 
-        messageBase.createdAt = messageBase.createdAtMillis.toTimeData()
         messageBase.isEdited = message.isEdited
         messageBase.isRead = message.isRead
-        messageBase.isEmail = message.isEmailType
+        messageBase.isEmail = message.isEmailType()
 
         // -1 stands for no broadcast; image messages are never labelled as own.
-        messageBase.label = parseMessageLabel(
-            broadcastId = message.broadcast?.id ?: -1,
-            isOwnMessage = messageBase.isOwnMessage && !messageBase.messageType.isImage,
-            hasBroadcastId = message.hasBroadcastId,
-            isSendingTypeOneAndTypeThree = message.isBroadcastTypeThree,
-            isSendingTypeOneAndTypeOne = message.isSendingTypeOneAndTypeOne,
-            isSendingTypeTwoAndTypeOne = message.isSendingTypeTwoAndTypeOne,
-            isSendingTypeTwoAndTypeTwo = message.isSendingTypeTwoAndTypeTwo,
-            isEmail = message.isEmailType,
-            isCustomerNotifiedAgentMessage = message.isCustomerNotifiedAgentMessage
+        messageBase.broadcast = parseMessageLabel(
+            message.broadcast?.id ?: -1,
+            messageBase.isOwnMessage && !messageBase.messageType.isImage(),
+            message.hasBroadcastId(),
+            message.isBroadcastTypeThree(),
+            message.isSendingTypeOneAndTypeOne(),
+            message.isSendingTypeTwoAndTypeOne(),
+            message.isSendingTypeTwoAndTypeTwo(),
+            message.isEmailType(),
+            message.isCustomerNotifiedAgentMessage()
         )
 
         // Knowledge-base messages drop every other part and show one article; its id is -1 when
         // there is no attachment.
-        if (messageBase.messageType.isKb) {
-            with(messageBase.parts) {
+        if (messageBase.messageType.isKb()) {
+            with(messageBase.messageParts) {
                 clear()
                 add(
                     MessagePart.Article(
                         MessageModel.Article(
-                            id = message.attachment?.id ?: -1,
+                            articleId = message.attachment?.id ?: -1,
                             title = message.attachment?.title,
-                            preview = message.attachment?.preview
+                            description = message.attachment?.preview
                         )
                     )
                 )

@@ -5,7 +5,7 @@ import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.Mapper
 import java.util.concurrent.TimeUnit
 
-class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
+internal class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
 
     override suspend fun map(from: NTechData): MessageModel.Tech {
         return from.run {
@@ -16,9 +16,9 @@ class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
                 agentId = agentId,
                 departmentId = departmentId,
                 departmentName = departmentName,
-                rating = rating,
+                ratingValue = rating,
                 ratingType = ratingType ?: 3,
-                withRatingSort = ratingSort == 1,
+                isRatingInverted = ratingSort == 1,
                 intervalTime = interval,
                 timeUnit = unit.parseTimeUnit(),
                 timeToClose = timeToClose?.trimIndent() ?: "",
@@ -29,8 +29,8 @@ class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
                     null
                 },
                 error = error,
-                status = status,
-                snoozedUntil = snoozedUntil?.time,
+                statusCode = status,
+                snoozedUntil = snoozedUntil?.getTime(),
                 snoozeBy = by,
                 assignedBy = assignedBy,
                 assignedTo = to,

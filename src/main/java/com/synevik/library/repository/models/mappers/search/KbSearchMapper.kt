@@ -16,7 +16,7 @@ internal class KbSearchMapper(
      * Merges the three result groups of one search response into a single flat list.
      */
     override suspend fun map(from: NKbSearchResponse): List<KbSearchItem> {
-        val result = from.data.result
+        val result = from.data.entities
 
         val categories = KbCategoryMapper(kbLocale).mapList(result.categories)
         val sections = KbSectionMapper(kbLocale).mapList(result.sections)

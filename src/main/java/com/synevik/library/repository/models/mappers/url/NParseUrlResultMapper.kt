@@ -10,18 +10,18 @@ internal class NParseUrlResultMapper : Mapper<Pair<String, NParseUrlResult>, Par
     override suspend fun map(from: Pair<String, NParseUrlResult>): ParsedUrl {
         val articleUrl = from.first
         val urlResult = from.second.data
-        val type = ParsedUrl.Type.findByValue(urlResult.kind)
+        val type = ParsedUrl.Type.fromValue(urlResult.kind)
         return when (type) {
             // Unrecognised kinds keep only the original URL.
-            ParsedUrl.Type.UNKNOWN -> ParsedUrl.fromOriginalUrl(articleUrl)
+            ParsedUrl.Type.UNKNOWN -> ParsedUrl.fromUrl(articleUrl)
             ParsedUrl.Type.ARTICLE -> {
                 val organization = Uri.parse(articleUrl).host?.substringBefore(".")
                 ParsedUrl(
                     originalUrl = articleUrl,
                     type = type,
-                    articleID = urlResult.id,
-                    organization = organization,
-                    language = urlResult.langTag
+                    articleId = urlResult.id,
+                    subdomain = organization,
+                    locale = urlResult.langTag
                 )
             }
         }

@@ -19,7 +19,7 @@ internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, 
             isVisibleInChats = from.isVisibleInChat
             isOnline = from.isOnline
             // The color comes from the agent id, not from the server payload.
-            avatarColor = HcUserModel.avatarColorFor(from.id)
+            avatarColor = HcUserModel.pickAvatarColor(from.id)
             isDisabled = from.isDisabled
         }
     }

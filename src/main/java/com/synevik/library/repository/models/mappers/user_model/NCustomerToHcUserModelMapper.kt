@@ -7,7 +7,7 @@ import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.extensions.parseColorOrNull
 import com.synevik.library.utils.extensions.toShortName
 
-class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
+internal class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
     override suspend fun map(from: NCustomer): HcUserModel {
         // The server color is used only if it parses; otherwise it falls back to the same id-based
         // color agents get. A null hasChats counts as false. Country code, country name and city
@@ -22,10 +22,10 @@ class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
             countryCode = from.countryCode,
             countryName = from.country,
             city = from.city,
-            avatarColor = from.color?.parseColorOrNull() ?: HcUserModel.avatarColorFor(from.id),
+            avatarColor = from.color?.parseColorOrNull() ?: HcUserModel.pickAvatarColor(from.id),
             email = from.email,
-            unsubscribed = from.unsubscribed,
-            blocked = from.blocked,
+            isUnsubscribed = from.unsubscribed,
+            isBlocked = from.blocked,
             hasChats = from.hasChats ?: false,
             generatedName = from.generatedName,
             location = LocationData(

@@ -41,9 +41,9 @@ class NApplicationResponse {
      */
     val gdprModel: GdprModel
         get() = GdprModel(
-            isGdprAcceptance = applicationData?.attributes?.gdprAcceptance != false,
-            isGdprAcceptanceOffline = applicationData?.attributes?.gdprAcceptanceOffline != false,
-            gdprPolicyLink = applicationData?.attributes?.gdprPolicyLink
+            isEnabled = applicationData?.attributes?.gdprAcceptance != false,
+            isEnabledOffline = applicationData?.attributes?.gdprAcceptanceOffline != false,
+            url = applicationData?.attributes?.gdprPolicyLink
         )
 
     val onlinePreChatSettings
@@ -91,7 +91,7 @@ class NApplicationResponse {
      */
     fun getChatViewType(): HcChatViewType = HcChatViewType.fromValue(
         value = getTabsOption(),
-        rawShowDefault = getShowDefault()
+        default = getShowDefault()
     )
 
     fun isWaitingMessageEnabled(): Boolean = applicationData?.attributes?.isWaitingMessageEnabled != false

@@ -57,7 +57,7 @@ internal open class NMessage(
     @SerializedName("text")
     private var rawText: String? = null
 
-    var attachments: List<*>? = null
+    var attachments: List<NFile>? = null
 
     // Checks only that the sender is an agent and a broadcast object is present; broadcastId is
     // not consulted.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Has no defaults, so a missing attributes or links key leaves a null.
  */
-data class Data(
+internal data class Data(
     @SerializedName("type")
     private var type: String,
     @SerializedName("id")

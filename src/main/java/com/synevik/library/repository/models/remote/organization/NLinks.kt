@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every parameter has a default, giving a no-arg constructor, so a missing "self" keeps NSelf().
  */
-data class NLinks(
+internal data class NLinks(
     @SerializedName("self")
     private val self: NSelf = NSelf()
 )

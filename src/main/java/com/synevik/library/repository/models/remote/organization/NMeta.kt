@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All defaults give a no-arg constructor, so missing keys keep the defaults instead of null.
  */
-data class NMeta(
+internal data class NMeta(
     @SerializedName("notify_team_online")
     private val notifyTeamOnline: NNotifyTeamOnline = NNotifyTeamOnline(),
     @SerializedName("notify_chat_enabled")

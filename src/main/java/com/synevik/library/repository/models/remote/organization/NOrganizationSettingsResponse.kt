@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reads untyped included entries as maps, lists or primitives, not model classes.
  */
-data class NOrganizationSettingsResponse(
+internal data class NOrganizationSettingsResponse(
     @SerializedName("data")
     private var data: Data,
     @SerializedName("included")

@@ -26,13 +26,13 @@ internal class BotAnswerHandler(
         lifecycleOwner: LifecycleOwner
     ): Boolean {
         // Non-bot messages and skipped bot answers pass down the chain untouched.
-        if (!message.isBot) {
+        if (!message.flagBotAnswer) {
             return super.handle(message, events, lifecycleOwner)
         }
 
         logger.logDebug("BaseMessageHandler", "bot answer")
 
-        if (message.botAnswer?.isSkipped == true) {
+        if (message.botAnswer?.isAiAnswer == true) {
             return super.handle(message, events, lifecycleOwner)
         }
 
@@ -44,7 +44,7 @@ internal class BotAnswerHandler(
         // reaches the server before throwing.
         val botApiResponse = botApi.sendResponse(botAnswer)
 
-        val botPart = message.parts.firstOrNull { messagePart ->
+        val botPart = message.contentParts.firstOrNull { messagePart ->
             messagePart is MessagePart.Bot
         } as? MessagePart.Bot ?: throw IllegalArgumentException("Bot answer is null")
 
@@ -54,7 +54,7 @@ internal class BotAnswerHandler(
         messageData.also {
             it.cid = message.cid
             it.text = botPart.value
-            it.read = false
+            it.isRead = false
             it.type = "optionSelectionReply"
             it.parameters = NChatBotParameters(
                 fieldType = "dataCollectionReply",
@@ -62,7 +62,7 @@ internal class BotAnswerHandler(
             )
             it.from = "customer"
             it.chat = message.chatId
-            it.createdAt = TimeData.time
+            it.createdAt = TimeData.now()
         }
 
         val chatId = message.chatId

@@ -9,7 +9,7 @@ import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CreateChatHandler(
+internal class CreateChatHandler(
     private val api: MessageSenderApi,
     private val logger: HcLogger
 ) : BaseMessageHandler() {
@@ -18,20 +18,19 @@ class CreateChatHandler(
         message: MessageOutModel,
         events: MutableSharedFlow<SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
+    ): Boolean {
         // Only a message that starts a new chat is handled here. Every other message is passed
         // down the chain unchanged.
-        if (!message.isNewChat) return super.handle(message, events, lifecycleOwner)
+        if (!message.flagCreateChat) return super.handle(message, events, lifecycleOwner)
 
-        logger.d("BaseMessageHandler", "create chat")
+        logger.logDebug("BaseMessageHandler", "create chat")
 
         val department = message.department
-        val chatId = message.chatId
         val messageSendModel = MessageOutModelToSendModelMapper().map(message)
         val createChatModel = ChatOutModel(
             message = messageSendModel,
             department = department,
-            chatId = chatId
+            customerId = message.customerId
         )
         val chatResponse = api.createChatAsync(createChatModel)
         chatResponse.data.let {

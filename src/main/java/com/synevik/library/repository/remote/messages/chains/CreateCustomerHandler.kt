@@ -6,7 +6,7 @@ import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.repository.use_cases.HcUpdateUserUseCase
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CreateCustomerHandler(
+internal class CreateCustomerHandler(
     private val updateUserUseCase: HcUpdateUserUseCase
 ) : BaseMessageHandler() {
 
@@ -14,7 +14,7 @@ class CreateCustomerHandler(
         message: MessageOutModel,
         events: MutableSharedFlow<SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
+    ): Boolean {
         // This runs for every message. Later handlers in the chain run only after this call
         // returns.
         updateUserUseCase.updateUser(null, false)

@@ -8,7 +8,7 @@ import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CreateTempMessageHandler(
+internal class CreateTempMessageHandler(
     private val messageOutItemMapper: MessageOutModelToMessageItemMapper,
     private val uploadWarden: UploadWarden,
     private val logger: HcLogger
@@ -18,18 +18,17 @@ class CreateTempMessageHandler(
         message: MessageOutModel,
         events: MutableSharedFlow<SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
-        logger.d("BaseMessageHandler", "create temp message")
+    ): Boolean {
+        logger.logDebug("BaseMessageHandler", "create temp message")
 
         // Attachment URIs, as strings, are the subscription keys. A message without attachments
         // adds an empty list.
-        val ids = message.attachments.map { it.uri.toString() }
+        val ids = message.collectAttachments().map { it.uri.toString() }
         uploadWarden.addSubscriptions(ids)
 
-        // The temporary item is emitted before later handlers run. It is keyed by tempId, the same
-        // key later used for the sent event.
+        // The temporary item is emitted before later handlers run.
         val event = SendEvent.TempMessageDataCreated(
-            message.tempId,
+            message.chatId,
             messageOutItemMapper.map(message)
         )
         events.emit(event)

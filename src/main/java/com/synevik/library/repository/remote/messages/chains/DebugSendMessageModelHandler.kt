@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Terminal handler. It logs the payload as JSON and reports the message as sent, with no network
  * call.
  */
-class DebugSendMessageModelHandler(
+internal class DebugSendMessageModelHandler(
     private val messageMapper: MessageOutModelToMessageItemMapper,
     private val logger: HcLogger
 ) : BaseMessageHandler() {
@@ -22,20 +22,20 @@ class DebugSendMessageModelHandler(
         message: MessageOutModel,
         events: MutableSharedFlow<SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
-        logger.d("BaseMessageHandler", "send message")
+    ): Boolean {
+        logger.logDebug("BaseMessageHandler", "send message")
 
         val messageSendModel = MessageOutModelToSendModelMapper().map(message)
         // For plain messages the whole out model is logged. Otherwise the mapped send model is
         // logged.
-        if (message.isMessage) {
-            logger.d("BaseMessageHandler", Gson().toJson(message))
+        if (message.type == "message") {
+            logger.logDebug("BaseMessageHandler", Gson().toJson(message))
         } else {
-            logger.d("BaseMessageHandler", Gson().toJson(messageSendModel))
+            logger.logDebug("BaseMessageHandler", Gson().toJson(messageSendModel))
         }
 
         val messageEvent = SendEvent.MessagesSent(
-            message.tempId,
+            message.chatId,
             messageMapper.map(message)
         )
         events.emit(messageEvent)

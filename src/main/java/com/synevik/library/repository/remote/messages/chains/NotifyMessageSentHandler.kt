@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Ends the chain. handle never calls super, and its result is whatever showSentNotification
  * returns.
  */
-abstract class NotifyMessageSentHandler(
+internal abstract class NotifyMessageSentHandler(
     private val context: Context
 ) : BaseMessageHandler() {
 
@@ -23,14 +23,14 @@ abstract class NotifyMessageSentHandler(
         message: MessageOutModel,
         events: MutableSharedFlow<SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
+    ): Boolean {
         val sentMessage = MessageOutModelToSendModelMapper().map(message)
         val isMessageSentNotified = showSentNotification(message, sentMessage)
         return isMessageSentNotified
     }
 
     /**
-     * Broadcasts a local reply push authored as "you", using the temp id as the message id.
+     * Broadcasts a local reply push authored as "you" for the message's chat.
      * Overrides may change or skip the broadcast; this default always returns true.
      */
     open fun showSentNotification(
@@ -42,10 +42,9 @@ abstract class NotifyMessageSentHandler(
         context.broadcastPushMessage(
             HCPushDataModel(
                 type = HCPushDataModel.PushType.REPLY,
-                chatId = "",
+                chatId = message.chatId,
                 authorName = authorName,
-                message = sentMessage.text,
-                messageId = message.tempId,
+                text = sentMessage.text,
                 from = sentMessage.from
             )
         )

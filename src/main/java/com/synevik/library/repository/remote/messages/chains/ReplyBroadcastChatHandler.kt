@@ -21,7 +21,7 @@ internal class ReplyBroadcastChatHandler(
     ): Boolean {
         // Only broadcast replies are handled here; any other message is passed to the next handler
         // unchanged.
-        if (!message.isBroadcastReply) {
+        if (!message.isBroadcastChat) {
             return super.handle(message, events, lifecycleOwner)
         }
 
@@ -40,8 +40,8 @@ internal class ReplyBroadcastChatHandler(
         val response = api.replyBroadcastChatAsync(message.chatId, map)
         events.emit(
             MessagesSender.SendEvent.ChatCreated(
-                chatId = response.chat.id,
-                communication = response.chat
+                chatId = response.data.id,
+                chatData = response.data
             )
         )
         // Returning without calling super ends the chain, so no later handler sees a broadcast

@@ -21,7 +21,7 @@ internal class SendBotAiOptionAnswerHandler(
         logger.logDebug("BaseMessageHandler", "answer AI Bot option message")
 
         // Other messages skip the request but still reach the next handler.
-        if (message.isBotOptionAnswer) {
+        if (message.botAnswer?.isAiAnswer == true) {
             // An option answer with no selected option fails with BotCommunicationException rather
             // than sending an empty selection.
             val answer = message.botAnswer?.variables?.reply?.option ?: throw BotCommunicationException("Bot answer is null")

@@ -23,7 +23,7 @@ internal class SendMessageModelHandler(
         lifecycleOwner: LifecycleOwner
     ): Boolean {
         logger.logDebug("BaseMessageHandler", "send message")
-        if (message.isBotOptionAnswer) {
+        if (message.botAnswer?.isAiAnswer == true) {
             // bot option answers are left to the next handlers
             return super.handle(message, events, lifecycleOwner)
         }
@@ -33,18 +33,18 @@ internal class SendMessageModelHandler(
 
         val messageResponse = api.sendMessageAsync(
             chatId = message.chatId,
-            messages = modelToSend
+            message = modelToSend
         )
 
         // A response without a message stops the chain here: no MessagesSent event is emitted and
         // no later handler runs.
-        val sentMessage = messageResponse.message ?: return true
+        val sentMessage = messageResponse.data ?: return true
 
         val messageItem = messageMapper.map(sentMessage)
         events.emit(
             MessagesSender.SendEvent.MessagesSent(
                 chatId = message.chatId,
-                messages = messageItem
+                message = messageItem
             )
         )
         // Later handlers run only after MessagesSent has been emitted for this message.

@@ -11,7 +11,7 @@ import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * Updates messages flagged needsUpdate; any other message passes unchanged to super.handle.
+ * Updates messages that have a server id; any other message passes unchanged to super.handle.
  */
 internal class UpdateMessageModelHandler(
     private val api: MessageSenderApi,
@@ -26,12 +26,12 @@ internal class UpdateMessageModelHandler(
         lifecycleOwner: LifecycleOwner
     ): Boolean {
         return when {
-            message.needsUpdate -> {
+            message.hasId() -> {
                 logger.logDebug("BaseMessageHandler", "update message")
                 val model = MessageUpdateModel(message)
                 // If the response carries no data, the message goes on down the chain as though no
                 // update applied.
-                val response = api.updateMessageAsync(message.chatId, message.messageId, model)
+                val response = api.updateMessageAsync(message.chatId, message.id, model)
 
                 val responseMessage = response.data
                     ?: return super.handle(message, events, lifecycleOwner)

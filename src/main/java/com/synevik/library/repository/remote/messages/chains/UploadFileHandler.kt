@@ -23,11 +23,12 @@ internal class UploadFileHandler(
         events: MutableSharedFlow<MessagesSender.SendEvent>,
         lifecycleOwner: LifecycleOwner
     ): Boolean {
+        val uris = message.files.orEmpty().mapNotNull { it.uri }
         return when {
-            message.files.isNotEmpty() -> {
-                logger.logDebug("BaseMessageHandler", "upload files. count: ${message.files.size}")
+            uris.isNotEmpty() -> {
+                logger.logDebug("BaseMessageHandler", "upload files. count: ${uris.size}")
                 // Store only files that are not already uploaded
-                filesDao.insertFiles(message.files.mapNotNull { file: SUri ->
+                filesDao.insertFiles(uris.mapNotNull { file: SUri ->
                     val dbFile = filesDao.getFile(file.uri.toString())
                     // A file whose stored record is already UPLOADED is left out, so insertFiles
                     // never gets a fresh record for it from DFile.fromUri.
@@ -37,25 +38,24 @@ internal class UploadFileHandler(
                         null
                     }
                 })
-                // Every file in message.files is still handed to uploadWarden, including ones left
-                // out of the insert above.
-                val uploadResults = uploadWarden.upload(lifecycleOwner, message.files, message.cid)
+                // Every file uri is still handed to uploadWarden, including ones left out of the
+                // insert above.
+                val uploadResults = uploadWarden.upload(lifecycleOwner, uris, message.cid)
                 // Results with no stored record are dropped, so the message may end with fewer
                 // files than it had; each kept file is rebuilt from its stored record.
-                message.setFiles(uploadResults.mapNotNull { uploadResult ->
+                message.files = uploadResults.mapNotNull { uploadResult ->
                     filesDao.getFile(uploadResult)?.let { uploadedFile ->
                         MessageOutModel.File
                             .Builder()
                             .apply {
-                                setCdnName(uploadedFile.cdnName)
-                                setType(uploadedFile.type)
-                                setName(uploadedFile.name)
-                                setSize(uploadedFile.size)
-                                setMimeType(uploadedFile.type)
+                                withCdnName(uploadedFile.cdnName)
+                                withResourceType(uploadedFile.type)
+                                withOriginalName(uploadedFile.name)
+                                withSize(uploadedFile.size)
                             }
                             .build()
                     }
-                })
+                }
                 // The chain continues with the rebuilt file list.
                 super.handle(message, events, lifecycleOwner)
             }

@@ -16,7 +16,6 @@ class MessageOutModel private constructor() {
     }
 
     var emailSubject: String? = null
-        private set
     var contentParts: List<MessagePart> = emptyList()
 
     var type: String = ""
@@ -59,6 +58,12 @@ class MessageOutModel private constructor() {
     var cid = UUID.randomUUID().toString()
     var customerId: Int? = null
         private set
+
+    /**
+     * Set when the server no longer knows the chat; the sender keeps such a message but does not
+     * resend it.
+     */
+    var failed = false
 
     /**
      * True if message has the email type.
@@ -219,7 +224,7 @@ class MessageOutModel private constructor() {
                     contentParts.add(
                         MessagePart.Article(
                             MessageModel.Article(
-                                id = article.id,
+                                articleId = article.id,
                                 title = article.title,
                                 url = article.url,
                                 langTag = article.langTag,

@@ -36,7 +36,10 @@ class SendContentItem(
     private val format: String? = null,
 
     @SerializedName("children")
-    private val children: List<SendContentItem>? = null
+    private val children: List<SendContentItem>? = null,
+
+    @SerializedName("knowledgeBaseArticle")
+    private val knowledgeBaseArticle: Int? = null
 
 ) {
     /**

@@ -25,7 +25,7 @@ internal interface SettingsRepository: ThemeController.DefaultThemeProvider {
     fun getChatsCreationThresholdTimeStart(): Long
     fun setChatsCreationThresholdEnabled(isEnable: Boolean)
     fun isChatsCreationThresholdEnabled(): Boolean
-    fun getOptions(): HCOptions?
+    fun getOptions(): HCOptions
     fun setOptions(options: HCOptions?)
     fun isBranding(): Boolean
     fun setBranding(isEnabled: Boolean)

@@ -87,7 +87,7 @@ internal class SpSettingsRepository(
         return sp.getBoolean(KEY_CHATS_CREATION_THRESHOLD_ENABLED, false)
     }
 
-    override fun getOptions(): HCOptions? {
+    override fun getOptions(): HCOptions {
         val json = sp.getString(KEY_OPTIONS_DATA, null)
         // Stored options that are missing or fail to parse fall back to HCOptions.createDefault();
         // parse errors are printed, not thrown.
@@ -157,10 +157,9 @@ internal class SpSettingsRepository(
             ?.let { gson.fromJson(it, NApplicationResponse::class.java) }
     }
 
-    override fun getDefaultTheme(): HCTheme {
-        // The built-in default theme is used only when the options yield no theme.
-        return getOptions()?.theme ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
-    }
+    // getOptions falls back to the default options, so there is always a theme.
+    override val defaultTheme: HCTheme
+        get() = getOptions().theme
 
     companion object {
         private const val KEY_LOCALE_BASIC = "kb_locale"

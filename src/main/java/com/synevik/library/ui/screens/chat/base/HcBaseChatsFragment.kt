@@ -34,10 +34,9 @@ internal class HcBaseChatsFragment : BaseFragment(),
 
 
     private fun addChatsListFragment() {
-        addFragment(
-            childFragmentManager,
+        childFragmentManager.addFragment(
             R.id.fragment_container,
-            HcChatsListFragment.newInstance(),
+            HcChatsListFragment.createInstance(),
             "HCChatsListFragment",
             R.anim.anim_hc_fade_in,
             R.anim.anim_hc_fade_out
@@ -88,13 +87,13 @@ internal class HcBaseChatsFragment : BaseFragment(),
         _binding = null
     }
 
-    override fun showChatsList() {
+    fun showChatsList() {
         ensureChatsListFragment()
     }
 
     override fun openChat(
         chatId: Int?,
-        agents: Set<*>?,
+        agents: Set<Int>?,
         isClosed: Boolean,
         isTablet: Boolean,
         isBroadcastChat: Boolean,
@@ -102,10 +101,10 @@ internal class HcBaseChatsFragment : BaseFragment(),
         isBotLockedChat: Boolean,
         mediaData: Uri?,
         textData: String?,
-        withSlideAnimation: Boolean,
+        withEnterAnimation: Boolean,
         unreadChatsCount: Int
     ) {
-        // withSlideAnimation and unreadChatsCount are not passed on to the host listener.
+        // withEnterAnimation and unreadChatsCount are not passed on to the host listener.
         listener?.openChat(
             chatId,
             agents,
@@ -123,7 +122,9 @@ internal class HcBaseChatsFragment : BaseFragment(),
         listener?.onBackRequested()
     }
 
-    override fun onPageDismissed() = Unit
+    override fun onClose() {
+        activity?.finish()
+    }
 
 
     companion object {

@@ -7,9 +7,9 @@ internal class DateTextReturnStrategy : TextReturnStrategy {
 
     override fun format(text: CharSequence?): String {
         if (text == null) return ""
-        // Turns a "MM / dd / yyyy" entry into "yyyy-MM-dd hh:mm:ss"; null text gives an empty
+        // Turns a "MM / dd / yyyy" entry into "yyyy-MM-dd HH:mm:ss"; null text gives an empty
         // string.
         val date = parseDate(text.toString(), "MM / dd / yyyy")
-        return formatDate(date, "yyyy-MM-dd hh:mm:ss")
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss")
     }
 }

@@ -19,7 +19,7 @@ import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.isAllAgentsOnline
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.formatPlaceholder
+import com.synevik.library.utils.extensions.toInitials
 import com.synevik.library.utils.extensions.getPixelSize
 import com.synevik.library.utils.extensions.loadCroppedImage
 import com.synevik.library.utils.extensions.loadFont
@@ -344,7 +344,7 @@ internal class HCAgentsView : FrameLayout {
 
         // The counter shows its whole label, or "?" without one. Agents get a placeholder derived
         // from the name.
-        val letter = if (forceFullText) name ?: "?" else name.formatPlaceholder()
+        val letter = if (forceFullText) name ?: "?" else name.toInitials()
 
         avatarView.apply {
             setTextColor(textColor)

@@ -19,6 +19,7 @@ import com.synevik.library.databinding.LayoutHcToolbarBinding
 import com.synevik.library.utils.extensions.getContrastTextColor
 import com.synevik.library.utils.extensions.getContrastTextColorFromLuminance
 import com.synevik.library.utils.extensions.setStatusBarColorCompat
+import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -136,7 +137,7 @@ internal class HCToolbarView : LinearLayout {
             if (hcTheme.usesCustomMainColor()) hcTheme.mainColor
             else hcTheme.toolbarArea.backgroundColor
 
-        binding.agents.setMainColor(mainColor, HcColorDelegate.TOOLBAR)
+        binding.agents.setOnlinerColors(mainColor, HcColorDelegate.onlineIndicatorColor)
 
         with(hcTheme.toolbarArea) {
             visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -208,21 +209,21 @@ internal class HCToolbarView : LinearLayout {
         binding.infoText.text = text
     }
 
-    fun setAvatars(avatarsList: List<HCAgentAvatarData>?) {
+    fun setAvatars(avatarsList: List<HcUserModel>?) {
         binding.agentsContainer.visibility = View.VISIBLE
         binding.infoText.visibility = View.VISIBLE
         binding.toolbarTitle.visibility = View.GONE
 
         // A null list keeps the current avatars and only refreshes the names line.
         avatarsList?.let {
-            binding.agents.setAvatarsList(it)
+            binding.agents.setAgents(it)
         }
 
         updateAgentsNames()
     }
 
     fun setAgentOnline(isOnline: Boolean, agentId: Int) {
-        binding.agents.updateAgentOnline(isOnline, agentId)
+        binding.agents.setAgentOnline(isOnline, agentId)
     }
 
     /**

@@ -18,6 +18,9 @@ class HcToolbarMenuItem(
         fun createCloseItem() =
             HcToolbarMenuItem(id = 140, icon = R.drawable.ic_hc_close)
 
+        fun backItem() =
+            HcToolbarMenuItem(id = 140, icon = R.drawable.ic_hc_arrow_back)
+
         fun createShareItem() =
             HcToolbarMenuItem(id = 1, icon = R.drawable.ic_hc_share)
 

@@ -388,9 +388,7 @@ internal class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         // The long-press toast is attached only when the item has a title.
         menuItem.title?.let { title ->
             view.setOnLongClickListener {
-                view.context.showToast(
-                    message = title.toString()
-                )
+                view.context.showToast(resId = title)
                 true
             }
         }

@@ -11,7 +11,7 @@ import com.synevik.library.utils.Mapper
 internal class KbArticleMapper(private val locale: KbLocale) : Mapper<NKbArticle, KbArticle> {
     override suspend fun map(from: NKbArticle): KbArticle {
         // Computed once so that isArticleTranslated and the locale choice always agree; an
-        // untranslated article gets a locale rebuilt from its langTag alone.
+        // untranslated article gets a locale rebuilt from its defaultLocale alone.
         val isArticleTranslated = from.hasDefaultLanguage()
 
         return KbArticle(
@@ -27,9 +27,9 @@ internal class KbArticleMapper(private val locale: KbLocale) : Mapper<NKbArticle
             createdAt = from.createdAt ?: "",
             description = from.description,
             metaDescription = from.metaDescription,
-            metaKeywords = "${from.metaKeywords}",
+            metaKeywords = from.metaKeywords,
             ogDescription = from.ogDescription,
-            ogImage = "${from.ogImage}",
+            ogImage = from.ogImage,
             ogTitle = from.ogTitle,
             pageTitle = from.pageTitle,
             previewKey = from.previewKey ?: "",
@@ -37,9 +37,9 @@ internal class KbArticleMapper(private val locale: KbLocale) : Mapper<NKbArticle
             status = from.status ?: "",
             updatedAt = from.updatedAt ?: "",
             ratingsCount = from.ratingsCount?.let { KbRatingsCount(it) },
-            languages = from.hasTranslates.mapLanguages(),
+            translations = from.hasTranslates.mapLanguages(),
             isArticleTranslated = isArticleTranslated,
-            locale = if (isArticleTranslated) locale else KbLocale(locale.langTag)
+            currentLocale = if (isArticleTranslated) locale else KbLocale(locale.defaultLocale)
         )
     }
 
@@ -56,8 +56,8 @@ internal class KbArticleMapper(private val locale: KbLocale) : Mapper<NKbArticle
     private fun NKbArticle.hasDefaultLanguage(): Boolean {
         return hasTranslates?.let {
             // An empty list counts as untranslated. Entries are compared with the locale's
-            // languageCode, while mapLanguages keeps the raw strings.
-            it.isNotEmpty() && it.any { hasTranslate -> hasTranslate == locale.languageCode }
+            // currentLocale, while mapLanguages keeps the raw strings.
+            it.isNotEmpty() && it.any { hasTranslate -> hasTranslate == locale.currentLocale }
         } ?: true
     }
 }

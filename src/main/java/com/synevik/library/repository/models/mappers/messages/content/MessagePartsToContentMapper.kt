@@ -88,7 +88,7 @@ class MessagePartsToContentMapper :
                 }
                 is MessagePart.BlockQuote -> {
                     // Quoted parts are mapped by a separate mapper and wrapped as a quote
-                    val bundle = it.values?.let { values -> MessagePartsToContentMapper().map(values) }
+                    val bundle = it.values?.let { values -> MessagePartsToContentMapper().map(values.filterNotNull()) }
                     // A quote with null values adds nothing to any output.
                     if (bundle != null) {
                         markdown.append("> ${bundle.markdown}").appendLine()
@@ -148,7 +148,7 @@ class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.KNOWLEDGE_BASE.value,
-                        knowledgeBaseArticle = article.id,
+                        knowledgeBaseArticle = article.articleId,
                         contentType = "article",
                     )
                 }
@@ -156,6 +156,7 @@ class MessagePartsToContentMapper :
                 }
                 is MessagePart.Location -> {
                 }
+                else -> Unit
             }
         }
     }

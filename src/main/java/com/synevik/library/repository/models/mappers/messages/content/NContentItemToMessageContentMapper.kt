@@ -39,7 +39,7 @@ internal class NContentItemToMessageContentMapper(
         isSingleTextPart: Boolean,
     ): List<MessagePart>? {
         // Unknown block types return null and are dropped by the caller.
-        return when (HcContentBlock.fromValue(item.type)) {
+        return when (HcContentBlock.findByValue(item.type)) {
             // A TEXT item without text yields an empty list rather than null.
             HcContentBlock.TEXT -> item.text
                 ?.let { listOf(parseText(value = it, senderRole = senderRole, isSingleTextPart = isSingleTextPart)) }
@@ -59,13 +59,13 @@ internal class NContentItemToMessageContentMapper(
                 val part = if (item.width == "84" && item.height == "154") {
                     MessagePart.Story.Type.Instagram(
                         url = it,
-                        width = item.width.toIntOrNull(),
-                        height = item.height.toIntOrNull()
+                        width = item.width?.toIntOrNull(),
+                        height = item.height?.toIntOrNull()
                     ).let { instagram ->
                         MessagePart.Story(instagram)
                     }
                 } else {
-                    MessagePart.Image(value = it)
+                    MessagePart.Image(url = it)
                 }
                 listOf(part)
             }
@@ -86,13 +86,13 @@ internal class NContentItemToMessageContentMapper(
                 }
                 if (parts.isEmpty()) return null
 
-                listOf(MessagePart.BlockQuote(parts = parts))
+                listOf(MessagePart.BlockQuote(values = parts))
             }
 
             HcContentBlock.KNOWLEDGE_BASE -> {
                 // An article link needs an id; without one the item is dropped.
                 val id = item.id ?: return null
-                listOf(MessagePart.Article(MessageModel.Article(id = id)))
+                listOf(MessagePart.Article(MessageModel.Article(articleId = id)))
             }
             else -> null
         }
@@ -124,14 +124,14 @@ internal class NContentItemToMessageContentMapper(
 
         val contentBuilder = StringBuilder()
         children.forEach { child ->
-            when (HcTextType.fromValue(child.type)) {
+            when (HcTextType.findByValue(child.type)) {
                 HcTextType.TEXT -> {
                     val rawText = child.text ?: ""
                     // With bot parameters, the factory formats the text and the child's own format
                     // letters are not applied.
                     val formatted = if (botParameters != null) {
                         textParserFactory.formatText(
-                            rawText = rawText,
+                            text = rawText,
                             senderRole = senderRole,
                             botParameters = botParameters,
                         )
@@ -150,14 +150,14 @@ internal class NContentItemToMessageContentMapper(
         val parts = textParserFactory
             .defaultParserStrategy
             .parse(
-                senderRole = senderRole,
-                value = contentBuilder.toString(),
+                role = senderRole,
+                text = contentBuilder.toString(),
             )
 
         // Emoji-only rendering is kept only when this block is the single text part
         return parts.map { part ->
             if (part is MessagePart.Emoji && !isSingleTextPart && parts.size > 1) {
-                MessagePart.Text(value = part.value)
+                MessagePart.Text(value = part.value?.toString().orEmpty())
             } else {
                 part
             }

@@ -10,14 +10,14 @@ import com.synevik.library.utils.Mapper
  */
 internal class NFileToMessageFileMapper(
     private val text: String?,
-) : AbstractFileMapper(), Mapper<NFile, MessageModel.File> {
+) : AbstractFileMapper(), Mapper<NFile, MessageModel.File?> {
 
-    override suspend fun map(from: NFile): MessageModel.File {
+    override suspend fun map(from: NFile): MessageModel.File? {
         return parseFile(
             text = text,
-            title = from.originalFilename,
-            path = from.cdnName ?: from.name,
-            extension = from.extension,
+            fileOriginalName = from.originalFilename,
+            cdnName = from.cdnName ?: from.name,
+            extensions = from.extension,
             size = from.size,
             url = from.url,
         )

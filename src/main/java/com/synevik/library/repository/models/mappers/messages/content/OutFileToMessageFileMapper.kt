@@ -10,16 +10,16 @@ import com.synevik.library.utils.Mapper
  */
 internal class OutFileToMessageFileMapper(
     private val text: String?,
-) : AbstractFileMapper(), Mapper<MessageOutModel.File, MessageModel.File> {
+) : AbstractFileMapper(), Mapper<MessageOutModel.File, MessageModel.File?> {
 
-    override suspend fun map(from: MessageOutModel.File): MessageModel.File {
+    override suspend fun map(from: MessageOutModel.File): MessageModel.File? {
         return parseFile(
             text = text,
-            title = from.name,
-            path = from.path,
-            extension = from.extension,
+            fileOriginalName = from.originalName,
+            cdnName = from.cdnName,
+            extensions = from.extension,
             size = from.size,
-            from.uri,
+            uri = from.uri,
         )
     }
 }

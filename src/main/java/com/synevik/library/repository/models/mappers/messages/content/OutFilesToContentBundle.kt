@@ -11,24 +11,21 @@ import com.synevik.library.utils.constants.resolveImageUrl
 internal class OutFilesToContentBundle : Mapper<List<MessageOutModel.File>, MessageContentBundle> {
     override suspend fun map(from: List<MessageOutModel.File>): MessageContentBundle {
         val linkPairs = from.map {
-            it.name to resolveImageUrl(
-                hc = it.path,
-                size = 2
-            )
+            it.originalName.orEmpty() to resolveImageUrl(2, it.cdnName).orEmpty()
         }
 
         // With no files every text field is null rather than an empty string.
         return if (linkPairs.isEmpty()) {
             MessageContentBundle(
-                message = null,
-                images = emptyList(),
+                plainText = null,
+                contentItems = emptyList(),
                 markdown = null,
                 html = null,
             )
         } else {
             MessageContentBundle(
-                message = buildPlainLinks(linkPairs),
-                images = emptyList(),
+                plainText = buildPlainLinks(linkPairs),
+                contentItems = emptyList(),
                 markdown = buildMarkdownLinks(linkPairs),
                 html = buildHtmlLinks(linkPairs),
             )

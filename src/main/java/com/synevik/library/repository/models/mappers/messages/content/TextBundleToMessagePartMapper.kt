@@ -15,13 +15,13 @@ internal class TextBundleToMessagePartMapper(
      */
     override suspend fun map(from: TextBundle): MessagePart {
         val parsed = textParsingTools.parseText(
-            value = from.value,
-            senderRole = from.senderRole,
+            value = from.getValue(),
+            senderRole = from.getSenderRole(),
         )
-        return if (from.isSingleTextPart && parsed.isEmojiOnly) {
-            MessagePart.Emoji(value = parsed.rendered)
+        return if (from.isSingleTextPart() && parsed.isEmojiOnly()) {
+            MessagePart.Emoji(value = parsed.getRendered())
         } else {
-            MessagePart.Text(value = parsed.rendered)
+            MessagePart.Text(richValue = parsed.getRendered())
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy
 
 import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.models.messages.MessagePart
 
 internal class TextParserFactory(
     private val booleanParserStrategy: BooleanParserPlaceholderStrategy,
@@ -14,12 +15,12 @@ internal class TextParserFactory(
         text: String,
         role: MessageModel.From,
         parameters: MessageModel.BotParameters?
-    ): List<*> {
+    ): List<MessagePart> {
         // TECH messages always use the system strategy; bot parameters are ignored for them.
         val strategy = if (role == MessageModel.From.TECH) {
             systemParserStrategy
         } else {
-            when (parameters?.fieldType()) {
+            when (parameters?.fieldType) {
                 MessageModel.BotParameters.FieldType.BOOLEAN -> booleanParserStrategy
                 MessageModel.BotParameters.FieldType.DATE -> dateParserStrategy
                 else -> defaultParserStrategy
@@ -27,7 +28,7 @@ internal class TextParserFactory(
         }
         // The placeholder is read only after parse has run, then stored on the message.
         return strategy.parse(role, text, currentMessage).also {
-            currentMessage.setPlaceholder(strategy.placeholder)
+            currentMessage.placeholder = strategy.placeholder
         }
     }
 
@@ -36,7 +37,7 @@ internal class TextParserFactory(
      * and returns only the placeholder.
      */
     suspend fun formatText(text: String, senderRole: MessageModel.From, botParameters: MessageModel.BotParameters?): String {
-        return when (botParameters?.fieldType()) {
+        return when (botParameters?.fieldType) {
             MessageModel.BotParameters.FieldType.BOOLEAN -> booleanParserStrategy
             MessageModel.BotParameters.FieldType.DATE -> dateParserStrategy
             else -> defaultParserStrategy

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy
 
 import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.models.messages.MessagePart
 
 internal interface TextParserPlaceholderStrategy {
 
@@ -12,6 +13,6 @@ internal interface TextParserPlaceholderStrategy {
 
     val name: String
 
-    suspend fun parse(role: MessageModel.From, text: String, currentMessage: MessageModel? = null): List<*>
+    suspend fun parse(role: MessageModel.From, text: String, currentMessage: MessageModel? = null): List<MessagePart>
 
 }

@@ -31,11 +31,11 @@ internal class HcChatStatusChangedFormatter(
         val actorUserId = initiatorAgent?.id
         val actorUserName = initiatorAgent?.name
 
-        val status = message.tech()?.statusCode()
+        val status = message.tech?.statusCode
 
         // Without a status code the whole text is empty.
         return if (status != null) {
-            val initiatedByUser = message.tech()?.initiatedByUser()
+            val initiatedByUser = message.tech?.initiatedByUser
             when {
                 // A named initiator wins over the other branches. Codes 1–4 read as "marked by", 5
                 // as closed, and any other code gives empty text.

@@ -11,9 +11,9 @@ internal class HcSetRatingFormatter(
 ) : HcTechMessageFormatter() {
 
     override fun getFormattedText(): CharSequence {
-        val value = message.tech()?.ratingValue() ?: 0
+        val value = message.tech?.ratingValue ?: 0
         // Missing tech data gives value 0 and type 3. That uses the 1..3 scale and shows "0".
-        val type = message.tech()?.type() ?: 3
+        val type = message.tech?.ratingType ?: 3
         val valueStr = if (type == 5) // this type rates on a 10..50 scale
         when(value) {
             10 -> context.getString(R.string.hc_chat_rating_values_very_poor)

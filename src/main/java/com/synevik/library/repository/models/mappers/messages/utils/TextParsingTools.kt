@@ -22,17 +22,17 @@ internal class TextParsingTools(
         // every other sender gets the other theme.
         val isMyResponse = (senderRole == currentRole)
         val theme = with(themeController) {
-            getThemeBackground(isMyResponse)
+            getMessageTheme(isMyResponse)
         }
 
         return MarkwonThemeHelper.Builder()
             .apply {
-                linkColor(Color.RED)
-                codeColor(theme.codeColor)
-                codeBgColor(theme.codeBgColor)
-                quoteBlockColor(theme.quoteBlockColor)
-                textColor(theme.textColor)
-                emojiScaleSize(2.5f)
+                setLinkColor(Color.RED)
+                setCodeColor(theme.codeColor)
+                setCodeBgColor(theme.codeBgColor)
+                setQuoteBlockColor(theme.quoteBlockColor)
+                setTextColor(theme.textColor)
+                setEmojiScaleSize(2.5f)
             }
             .build()
             .run {

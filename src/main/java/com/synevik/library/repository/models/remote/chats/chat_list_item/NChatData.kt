@@ -9,7 +9,7 @@ import com.synevik.library.repository.models.time.TimeData
  * Every parameter has a default, so Gson can use the no-arg constructor and absent keys keep these
  * values. An id of -1 marks a chat parsed without one.
  */
-data class NChatData(
+internal data class NChatData(
     @SerializedName(value = "id")
     val id: Int = -1,
     @SerializedName(value = "broadcastChat")

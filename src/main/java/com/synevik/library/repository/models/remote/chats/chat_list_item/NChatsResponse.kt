@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * An absent data key gives an empty list, but an explicit JSON null still gives null.
  */
-data class NChatsResponse (
+internal data class NChatsResponse (
     @SerializedName("data")
     val data: List<NChatData> = emptyList()
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A missing entities object or count falls back to empty entities and zero.
  */
-data class NKbSearchData(
+internal data class NKbSearchData(
     @SerializedName("entities") val entities: NKbSearchEntities = NKbSearchEntities(),
     @SerializedName("resultsCount") val resultsCount: Int = 0
 )

@@ -9,7 +9,7 @@ import com.synevik.library.repository.models.remote.knowledge_base.sections.NKbS
  * Each list defaults to empty when its key is absent, so an empty search gives three empty lists,
  * not nulls.
  */
-data class NKbSearchEntities(
+internal data class NKbSearchEntities(
     @SerializedName("categories") val categories: List<NKbCategory> = listOf(),
     @SerializedName("sections") val sections: List<NKbSection> = listOf(),
     @SerializedName("articles") val articles: List<NKbArticle> = listOf()

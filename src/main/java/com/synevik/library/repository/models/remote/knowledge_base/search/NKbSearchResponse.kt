@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * An absent data key gives empty results with a zero count.
  */
-data class NKbSearchResponse(
+internal data class NKbSearchResponse(
     @SerializedName("data") val data: NKbSearchData = NKbSearchData()
 )

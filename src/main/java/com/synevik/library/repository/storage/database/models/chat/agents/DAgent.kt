@@ -1,10 +1,14 @@
 package com.synevik.library.repository.storage.database.models.chat.agents
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Online, disabled and visible are separate flags; nothing here ties them together.
  */
+@Entity
 internal data class DAgent(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val avatar: String,
     val role: String,
     val fullName: String,

@@ -1,12 +1,15 @@
 package com.synevik.library.repository.storage.database.models.chat.files
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.synevik.library.utils.uri.SUri
 
 /**
  * Status is the only mutable field, so it can change without copy().
  */
+@Entity
 internal data class DFile(
-    val uri: String,
+    @PrimaryKey val uri: String,
     val name: String,
     val cdnName: String,
     val size: Long,

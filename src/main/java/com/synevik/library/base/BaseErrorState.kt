@@ -1,0 +1,3 @@
+package com.synevik.library.base
+
+interface BaseErrorState

@@ -1,0 +1,3 @@
+package com.synevik.library.base.view_state
+
+interface BaseViewState

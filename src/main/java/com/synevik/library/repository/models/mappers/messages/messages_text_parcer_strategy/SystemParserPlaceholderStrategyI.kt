@@ -1,0 +1,3 @@
+package com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy
+
+internal interface SystemParserPlaceholderStrategyI : TextParserPlaceholderStrategy
