@@ -20,7 +20,7 @@ abstract class HCBaseActivity : AppCompatActivity(), KoinComponent {
         if (this is KoinScopeComponent) {
             scope.get<ThemeController>()
         } else {
-            getKoin().scopeRegistry.rootScope.get<ThemeController>()
+            getKoin().get<ThemeController>()
         }
     }
 

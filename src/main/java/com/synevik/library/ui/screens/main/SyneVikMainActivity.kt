@@ -202,10 +202,9 @@ internal class SyneVikMainActivity : HCBaseActivity(),
      */
     override fun onChatClosed() {
         val below = supportFragmentManager.findFragmentById(R.id.fragment_container)
-        val next = viewModel.chatsScreen()
         when {
             below != null -> show(if (below.tag == CHATS_TAG) Screen.ChatsList else Screen.Kb)
-            next == Screen.ChatsList -> show(next)
+            viewModel.hasChatsList() -> show(Screen.ChatsList)
             else -> finish()
         }
     }

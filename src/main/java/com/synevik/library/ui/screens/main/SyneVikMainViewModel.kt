@@ -104,14 +104,16 @@ internal class SyneVikMainViewModel(
      */
     fun chatsScreen(): Screen {
         val lastScreen = hcGetLastChatModelUseCase.getLastScreenModel()
-        val hasList = lastScreen.isCustomerHaveChats && chatsConfig.chatViewType != HcChatViewType.CHAT_ONLY
         return when {
             lastScreen.hasLastChatId() ->
                 Screen.Chat(lastScreen.lastChatId, lastScreen.isBroadcastChat, lastScreen.isCustomerHaveChats)
-            hasList -> Screen.ChatsList
+            hasChatsList() -> Screen.ChatsList
             else -> Screen.Chat(null, false, false)
         }
     }
+
+    fun hasChatsList() =
+        chatsState.value.getCustomerHasChats() && chatsConfig.chatViewType != HcChatViewType.CHAT_ONLY
 
     fun saveScreenTag(tag: String) = hcSaveScreenTagUseCase.saveScreenTag(tag)
 

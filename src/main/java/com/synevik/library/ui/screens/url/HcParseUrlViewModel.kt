@@ -6,7 +6,7 @@ import com.synevik.library.ui.models.url.ParsedUrl
 import com.synevik.library.utils.live_data.LiveEvent
 import kotlinx.coroutines.launch
 
-class HcParseUrlViewModel(
+internal class HcParseUrlViewModel(
     private val parseUrlUseCase: HcParseUrlUseCase
 ) : BaseViewModel() {
 

@@ -2,7 +2,7 @@ package com.synevik.library.ui.screens.url
 
 import com.synevik.library.ui.models.url.ParsedUrl
 
-sealed class HcParseUrlViewState {
+internal sealed class HcParseUrlViewState {
 
     data object Loading : HcParseUrlViewState()
 

@@ -20,7 +20,9 @@ class HcUrlWrapper : KoinComponent {
     }
 
     fun parseUrl(viewLifecycleOwner: LifecycleOwner, url: String) {
-        // Observe before starting the parse so no state it emits is missed.
+        // Observe before starting the parse so no state it emits is missed. The owner's earlier
+        // observer is dropped first, so one parse reports once.
+        viewModel.stateEvents.removeObservers(viewLifecycleOwner)
         viewModel.stateEvents.observe(viewLifecycleOwner, ::onUrlParseStateChanged)
         viewModel.parseUrl(url)
     }
@@ -82,7 +84,7 @@ class HcUrlWrapper : KoinComponent {
             articleId: Int,
             organization: String,
             originalUrl: String,
-            locale: String,
+            locale: String?,
         )
 
         fun onUnknown(url: String)

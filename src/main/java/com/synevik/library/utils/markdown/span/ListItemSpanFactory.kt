@@ -6,7 +6,6 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.dpToPxFloat
 import com.synevik.library.utils.markdown.TaskListSpan
 
 import io.noties.markwon.MarkwonConfiguration
@@ -32,10 +31,10 @@ internal class ListItemSpanFactory(
                 ResourcesCompat.getDrawable(context.resources, R.drawable.ic_hc_bullet, null)?.let {
                     TaskListSpan(
                         theme = configuration.theme(),
-                        drawable = it,
-                        boundsWidth = context.dpToPx(16),
-                        boundsHeight = context.dpToPx(22),
-                        codeHorizontalSize = context.dpToPxFloat(0.5f)
+                        checkboxDrawable = it,
+                        checkboxBounds = context.dpToPx(16),
+                        blockMargin = context.dpToPx(22),
+                        indent = 1
                     )
                 }
             }

@@ -81,7 +81,7 @@ internal class HcImagePartView(
             // reused view cannot show an earlier image.
             binding.image.apply {
                 setImageBitmap(null)
-                CoilUtils.clear(this)
+                CoilUtils.dispose(this)
             }
         }
     }

@@ -27,8 +27,8 @@ import com.synevik.library.utils.extensions.formatString
 import com.synevik.library.utils.extensions.getContrastTextColorFromLuminance
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.setAllPadding
-import com.synevik.library.utils.extensions.setAvatarView
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.bindUrl
+import com.synevik.library.utils.extensions.toInitials
 import com.synevik.library.utils.theme_controller.ThemeController
 
 /**
@@ -57,9 +57,9 @@ internal class HcArticleView @JvmOverloads constructor(
     }
 
     private fun setupViews() = with(binding) {
-        setAllPadding(articleContainer, articleContainer.resources.getDimensionPixelSize(R.dimen.hc_messages_default_padding))
+        setAllPadding(articleContentContainer, articleContentContainer.resources.getDimensionPixelSize(R.dimen.hc_messages_default_padding))
         ratingView.setRatingType(3)
-        ratingView.setSelectedRating {
+        ratingView.selectedRating = {
             notifyRatingSelected(it)
         }
         webView.setListener(object : ArticleWebView.Listener {
@@ -182,7 +182,7 @@ internal class HcArticleView @JvmOverloads constructor(
     }
 
     fun showPlaceholderMessage(@StringRes message: Int) {
-        binding.placeholder.showMessageRes(messageRes = message)
+        binding.placeholder.showMessageWithRetry(message)
     }
 
     /**
@@ -214,7 +214,7 @@ internal class HcArticleView @JvmOverloads constructor(
 
         // Shown only when the article is untranslated and a language was chosen.
         missingTranslations.isVisible =
-            !article.isArticleTranslated() && selectedLanguage != null
+            !article.isArticleTranslated && selectedLanguage != null
 
         if (missingTranslations.isVisible && selectedLanguage != null) {
             missingTranslations.setCurrentLanguage(KbConfigData.Language(selectedLanguage))
@@ -240,16 +240,16 @@ internal class HcArticleView @JvmOverloads constructor(
                 typeface = loadFont(context, R.font.hc_font_regular)
             }
 
-            authorAvatar.setAvatarView(
-                logoUrl = resolveImageUrl(0, author.avatar),
-                shortName = author.name.toShortName(),
-                avatarBackgroundColor = author.avatarColor.takeIf { it != 0 }
+            authorAvatar.bindUrl(
+                imageUrl = resolveImageUrl(0, author.avatar),
+                initialsText = author.name.toInitials(),
+                defaultColor = author.avatarColor.takeIf { it != 0 }
                     ?: avatarPlaceholderColor,
             )
         }
 
         ratingView.apply {
-            checkedId = article.rating
+            setCheckedId(article.rating)
         }
 
         // Loaded last; onLoadFinished later reveals the content and hides the placeholder.

@@ -23,7 +23,7 @@ import com.synevik.library.utils.extensions.AccessRestrictionException
 import com.synevik.library.utils.extensions.PasswordRequiredException
 import com.synevik.library.utils.extensions.copyToClipboard
 import com.synevik.library.utils.extensions.openUrl
-import com.synevik.library.utils.extensions.shareContent
+import com.synevik.library.utils.extensions.share
 import com.synevik.library.utils.extensions.showToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
@@ -105,18 +105,18 @@ internal class HcKbArticleFragment : BaseFragment(),
     }
 
     override fun bindListener() {
-        binding.articleView.listener = this
+        binding.articleView.setListener(this)
     }
 
     override fun onBindFlow() {
         super.onBindFlow()
-        viewModel.stateLiveData.observe(viewLifecycleOwner, ::onViewStateChanged)
+        viewModel.getStateLiveData().observe(viewLifecycleOwner, ::onViewStateChanged)
     }
 
     override fun applyTheme() {
         binding.apply {
             articleView.colorizeViews(themeController)
-            val backgroundColor = themeController.style.chatArea.backgroundColor
+            val backgroundColor = themeController.theme.chatArea.backgroundColor
             contentFrame.setBackgroundColor(backgroundColor)
         }
     }
@@ -129,9 +129,9 @@ internal class HcKbArticleFragment : BaseFragment(),
         viewModel.rateArticle(rating)
     }
 
-    override fun loadContent(url: String) {
+    override fun onUrlClicked(url: String) {
         // Set before parsing so every callback from this parse reaches this fragment.
-        urlWrapper.listener = urlWrapperListener
+        urlWrapper.setListener(urlWrapperListener)
         urlWrapper.parseUrl(viewLifecycleOwner, url)
     }
 
@@ -160,7 +160,7 @@ internal class HcKbArticleFragment : BaseFragment(),
 
                 // Password and access errors are handed to the listener to switch screens. Any
                 // other error shows a placeholder inside this view.
-                when (state.exception) {
+                when (state.e) {
                     is PasswordRequiredException -> listener?.setScreenType(0)
 
                     is AccessRestrictionException -> listener?.setScreenType(1)
@@ -173,20 +173,20 @@ internal class HcKbArticleFragment : BaseFragment(),
 
     private fun renderArticle(article: KbArticle) {
         binding.articleView.bindArticle(
-            agent = viewModel.agent,
+            author = viewModel.agent,
             article = article,
-            localeCode = viewModel.localeCode
+            selectedLanguage = viewModel.localeCode
         )
         listener?.openFragment(tag.orEmpty(), "", 3)
 
         listener?.onArticleUrlSelected(articleUrl = article.preview)
     }
 
-    override fun hideLoading() {
+    override fun onLoadFinished() {
         binding.articleView.setIsLoading(false)
     }
 
-    override fun loadArticleFromArguments() {
+    override fun refresh() {
         requestArticle()
     }
 
@@ -228,7 +228,7 @@ internal class HcKbArticleFragment : BaseFragment(),
             setMenuList(getArticleMenuItems())
         }.build()
 
-        context.showThemedBottomMenu(menu, themeController, object : BottomMenuController.Listener {
+        context.showThemedBottomMenu(menu, themeController, object : BottomMenuController.Listener() {
             override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                 // Menu actions do nothing until an article has loaded and has a preview link.
                 val url = viewModel.article?.preview ?: return
@@ -243,9 +243,9 @@ internal class HcKbArticleFragment : BaseFragment(),
                     }
                     BottomMenuDataItem.Action.SHARE -> {
                         context?.apply {
-                            shareContent(
-                                message = url,
-                                dialogTitle = viewModel.article?.title
+                            share(
+                                text = url,
+                                title = viewModel.article?.title
                             )
                         }
                     }

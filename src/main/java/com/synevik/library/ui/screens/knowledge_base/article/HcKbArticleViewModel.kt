@@ -38,7 +38,7 @@ internal class HcKbArticleViewModel(
      * loadArticle.
      */
     internal val localeCode: String
-        get() = getKbLocaleUseCase.getLocale().code
+        get() = getKbLocaleUseCase.getLocale().currentLocale
 
     internal val articleTimestamp: Long
         get() = article?.updatedAt.toTimeMillis("yyyy-MM-dd hh:mm")
@@ -52,7 +52,7 @@ internal class HcKbArticleViewModel(
 
     internal fun loadArticle(
         id: Int,
-        localeCode: String
+        localeCode: String?
     ) {
         // Set synchronously, before the request runs. rateArticle pairs this id with the locale of
         // whatever article is currently held.
@@ -70,7 +70,7 @@ internal class HcKbArticleViewModel(
                 stateLiveData.postValue(HcKbArticleViewState.Loaded(article))
                 // The view is counted under the locale the article came back in, not the requested
                 // one.
-                val articleLocale = article.currentLocale.code
+                val articleLocale = article.currentLocale.currentLocale
                 // Runs after Loaded is posted. If this call throws, Error replaces the Loaded
                 // state.
                 updateArticleViewersUseCase.updateViewers(id, articleLocale)
@@ -86,7 +86,7 @@ internal class HcKbArticleViewModel(
         launch {
             // Rating before an article has loaded does nothing.
             val article = article ?: return@launch
-            val locale = article.currentLocale?.code ?: return@launch
+            val locale = article.currentLocale?.currentLocale ?: return@launch
             try {
                 rateKbArticleUseCase.rateArticle(articleId, rating, locale)
             } catch (e: Exception) {

@@ -136,7 +136,7 @@ class HcKbBaseFragment :
 
         // The categories screen is added before any article, so an article opened below stacks on
         // top of it.
-        if (type == "type_categories") showCategories(viewModel.getConfig()?.title)
+        if (type == "type_categories") showCategories(viewModel.config?.headerText)
         if (articleId.isValid()) {
             openArticle(articleId)
         } else if (articleUrl != null) {
@@ -146,7 +146,7 @@ class HcKbBaseFragment :
     }
 
     private fun refreshArticleFragment() {
-        val fragment = childFragmentManager.findFragment<HcKbArticleFragment>("HcKbArticleFragment")
+        val fragment = childFragmentManager.findFragment("HcKbArticleFragment") as? HcKbArticleFragment
         fragment?.showActionMenu()
     }
 
@@ -156,8 +156,8 @@ class HcKbBaseFragment :
      * text takes its contrast color.
      */
     private fun updateToolbarBackground() {
-        val localeCode = viewModel.getDefaultLocaleCode().uppercase()
-        val textColor = if (themeController.usesCustomMainColor) themeController.mainColor else themeController.getColor("toolbarArea.backgroundColor")
+        val localeCode = viewModel.defaultLocaleCode.uppercase()
+        val textColor = if (themeController.isUsesCustomMainColor) themeController.mainColor else themeController.getColor("toolbarArea.backgroundColor")
         val textTextColor = textColor.getContrastTextColor()
         val iconDrawable = requireContext().createAvatarDrawable(
             size = requireContext().dpToPx(22),
@@ -171,8 +171,8 @@ class HcKbBaseFragment :
     private fun showLocalePicker() {
         val pickerDialog = KbLocalePickerDialog(
             themeController = themeController,
-            locales = viewModel.getConfig()?.locales ?: emptyList(),
-            defaultLocaleCode = viewModel.getDefaultLocaleCode(),
+            locales = viewModel.config?.languages ?: emptyList(),
+            defaultLocaleCode = viewModel.defaultLocaleCode,
             onLocaleSelected = ::setLocale
         )
 
@@ -193,8 +193,8 @@ class HcKbBaseFragment :
 
     private fun showCategories(title: String?) {
         childFragmentManager.addFragment(
-            containerId = R.id.fragment_container,
-            fragment = HcKbCategoriesFragment.newInstance(title),
+            containerViewId = R.id.fragment_container,
+            fragment = HcKbCategoriesFragment.newInstance(title.orEmpty()),
             tag = "HcKbCategoriesFragment"
         )
 
@@ -208,11 +208,11 @@ class HcKbBaseFragment :
         val newLocale = if (hasToForceLocale) locale else null
 
         childFragmentManager.addFragment(
-            containerId = R.id.fragment_container,
+            containerViewId = R.id.fragment_container,
             fragment = HcKbArticleFragment.newInstance(articleId, locale = newLocale),
             tag = "HcKbArticleFragment",
-            enterAnimId = R.anim.anim_hc_enter_from_right,
-            exitAnimId = R.anim.anim_hc_exit_to_right
+            animEnter = R.anim.anim_hc_enter_from_right,
+            animExit = R.anim.anim_hc_exit_to_right
         )
 
         onFragmentsUpdated()
@@ -224,11 +224,11 @@ class HcKbBaseFragment :
         pageTitle: String?
     ) {
         childFragmentManager.addFragment(
-            containerId = R.id.fragment_container,
-            fragment = HcKbCategoryDetailsFragment.newInstance(categoryId, sectionId, pageTitle),
+            containerViewId = R.id.fragment_container,
+            fragment = HcKbCategoryDetailsFragment.newInstance(categoryId, sectionId, pageTitle.orEmpty()),
             tag = "HcKbCategoryDetailsFragment",
-            enterAnimId = R.anim.anim_hc_enter_from_right,
-            exitAnimId = R.anim.anim_hc_exit_to_right
+            animEnter = R.anim.anim_hc_enter_from_right,
+            animExit = R.anim.anim_hc_exit_to_right
         )
 
         onFragmentsUpdated()
@@ -271,7 +271,7 @@ class HcKbBaseFragment :
         super.onTopFragmentChanged(lastFragmentTag)
 
         val toolbar = binding.toolbarView
-        toolbar.setTitle(titlesByTag[lastFragmentTag] ?: "")
+        toolbar.title = titlesByTag[lastFragmentTag] ?: ""
         toolbar.selectMenu(menuIdsByTag[lastFragmentTag] ?: -1)
 
         // Back is shown when the stack can pop, or when the arguments asked for a home button.
@@ -348,14 +348,14 @@ class HcKbBaseFragment :
             }
         }
         binding.toolbarView.run {
-            setTitle(arguments?.getString("article_name", "") ?: "")
+            title = arguments?.getString("article_name", "") ?: ""
             setHomeButtonVisible(homeButtonVisible)
             setHomeIcon(if (isPickerMode) R.drawable.ic_hc_close else R.drawable.ic_hc_arrow_back)
-            setOnHomeClick {
+            onHomeClick = {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
             configureToolbar(this, isPickerMode)
-            setOnMenuItemClick {
+            onMenuItemClick = {
                 // 500 opens the locale picker, 1 and 200 refresh the article's action menu, and
                 // 140 closes through the listener.
                 when (it) {
@@ -375,7 +375,7 @@ class HcKbBaseFragment :
     }
 
     override fun applyTheme() {
-        val theme = themeController.getTheme()
+        val theme = themeController.theme
 
         binding.run {
             fragmentContainer.setBackgroundColor(theme.chatArea.backgroundColor)
@@ -395,14 +395,14 @@ class HcKbBaseFragment :
         super.onFragmentsUpdated()
         // An authentication screen on the stack means the config is blocked. So the config is
         // reloaded and the stacked screens are cleared; otherwise the default locale is reapplied.
-        val authFragmentVisible = childFragmentManager.findFragment<HcKbAuthenticationFragment>("HcKbAuthenticationFragment") != null
+        val authFragmentVisible = childFragmentManager.findFragment("HcKbAuthenticationFragment") != null
 
         // While the authentication screen is shown, reload the config and drop the stacked screens
         if (authFragmentVisible) {
             viewModel.loadConfig()
             childFragmentManager.clearFragments()
         } else {
-            setLocale(viewModel.getDefaultLocaleCode())
+            setLocale(viewModel.defaultLocaleCode)
         }
     }
 
@@ -416,11 +416,11 @@ class HcKbBaseFragment :
      */
     override fun setScreenType(type: Int) {
         childFragmentManager.addFragment(
-            containerId = R.id.fragment_container,
+            containerViewId = R.id.fragment_container,
             fragment = HcKbAuthenticationFragment.newInstance(type),
             tag = "HcKbAuthenticationFragment",
-            enterAnimId = R.anim.anim_hc_none,
-            exitAnimId = R.anim.anim_hc_none
+            animEnter = R.anim.anim_hc_none,
+            animExit = R.anim.anim_hc_none
         )
 
         onFragmentsUpdated()
@@ -480,7 +480,7 @@ class HcKbBaseFragment :
             is HcKbConfigViewState.Loading -> binding.placeholder.setLoading()
             is HcKbConfigViewState.LocaleChanged -> refreshChildFragments()
             is HcKbConfigViewState.Loaded -> initScreen()
-            is HcKbConfigViewState.Error -> state.exception.let {
+            is HcKbConfigViewState.Error -> state.e.let {
                 when (it) {
                     is PasswordRequiredException -> {
                         setScreenType(0)
@@ -490,7 +490,7 @@ class HcKbBaseFragment :
                         setScreenType(1)
                     }
 
-                    else -> binding.placeholder.showMessageRes(R.string.hc_error_handler_unknown)
+                    else -> binding.placeholder.showMessageWithRetry(R.string.hc_error_handler_unknown) { viewModel.loadConfig() }
                 }
             }
         }
@@ -500,9 +500,9 @@ class HcKbBaseFragment :
 
     private fun configureToolbar(toolbar: HcToolbarSimple, isPickerMode: Boolean) {
         // Item 500 is added to the menus only when the config allows locale selection.
-        val articleContainsImages = viewModel.getConfig().isLocaleSelectionAvailable()
+        val articleContainsImages = viewModel.config.isLocaleSelectionAvailable()
         fun createImageOptionIfNeeded(): HcToolbarMenuItem? = if (articleContainsImages) {
-            HcToolbarMenuItem(500, R.drawable.ic_hc_image, isSelected = false)
+            HcToolbarMenuItem(500, R.drawable.ic_hc_image)
         } else {
             null
         }
@@ -510,18 +510,17 @@ class HcKbBaseFragment :
         // Menus 1 to 3 are toolbar variants selected through selectMenu. Picker mode offers send
         // instead of close, and its menu 1 is empty.
         if (isPickerMode) {
-            toolbar.setMenu(menu = 1, items = emptyList())
+            toolbar.setMenu(menuId = 1, menu = emptyList())
             toolbar.setMenu(
-                menu = 2,
-                items = listOfNotNull(
+                menuId = 2,
+                menu = listOfNotNull(
                     createImageOptionIfNeeded(),
                     HcToolbarMenuItem.createSendItem()
-                ),
-                showLoader = false
+                )
             )
             toolbar.setMenu(
-                menu = 3,
-                items = listOfNotNull(
+                menuId = 3,
+                menu = listOfNotNull(
                     createImageOptionIfNeeded(),
                     HcToolbarMenuItem.createShareItem(),
                     HcToolbarMenuItem.createSendItem()
@@ -530,16 +529,15 @@ class HcKbBaseFragment :
         } else {
             toolbar.setMenuItem(1, HcToolbarMenuItem.createCloseItem())
             toolbar.setMenu(
-                menu = 2,
-                items = listOfNotNull(
+                menuId = 2,
+                menu = listOfNotNull(
                     createImageOptionIfNeeded(),
                     HcToolbarMenuItem.createCloseItem()
-                ),
-                showLoader = false
+                )
             )
             toolbar.setMenu(
-                menu = 3,
-                items = listOfNotNull(
+                menuId = 3,
+                menu = listOfNotNull(
                     createImageOptionIfNeeded(),
                     HcToolbarMenuItem.createShareItem(),
                     HcToolbarMenuItem.createCloseItem()

@@ -25,7 +25,7 @@ internal class HcKbBaseViewModel(
     private var localeCode: String = defaultLocaleCode
 
     internal val defaultLocaleCode: String
-        get() = getKbLocaleUseCase.getLocale().code
+        get() = getKbLocaleUseCase.getLocale().currentLocale
 
     internal var config: KbConfigData? = null
         private set

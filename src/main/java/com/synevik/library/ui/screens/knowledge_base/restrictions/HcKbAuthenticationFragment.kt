@@ -130,10 +130,10 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
 
     override fun applyTheme() {
         with(binding) {
-            val backgroundColor = themeController().getColor("chatArea.backgroundColor")
+            val backgroundColor = themeController.getColor("chatArea.backgroundColor")
             contentPasswordContainer.setBackgroundColor(backgroundColor)
 
-            val color = themeController().getTintColor(backgroundColor)
+            val color = themeController.getTextColorFor(backgroundColor)
             // SRC_IN keeps the icon's shape from its alpha and replaces its colour with the tint.
             val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
             val contrastTextColor = getContrastTextColorFromLuminance(backgroundColor)
@@ -141,7 +141,7 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
             iconLock.colorFilter = colorFilter
             lockedDescription.setTextColor(contrastTextColor)
 
-            val fabBackgroundColor = themeController().getColor("chatArea.fabDownBackgroundColor")
+            val fabBackgroundColor = themeController.getColor("chatArea.fabDownBackgroundColor")
             val fabContrastColor = getContrastTextColorFromLuminance(fabBackgroundColor)
 
             signIn.background = DrawableBuilder()
@@ -152,7 +152,7 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
                 .build()
             signIn.setTextColor(fabContrastColor)
 
-            val preChatTheme = themeController().getTheme().preChatTheme
+            val preChatTheme = themeController.theme.preChatTheme
 
             password.run {
                 setTextColor(preChatTheme.inputFieldTextColor)
@@ -160,7 +160,7 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
                 setHintTextColor(preChatTheme.inputFieldTextHintColor)
             }
 
-            placeholder.colorizeViews(themeController())
+            placeholder.colorizeViews(themeController)
         }
     }
 
@@ -173,16 +173,16 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
 
         when (state) {
             is HcKbAuthenticationViewState.Error -> {
+                // The form comes back after any error, so the password can be entered again.
+                binding.contentPasswordContainer.visibility = View.VISIBLE
                 when (state.exception) {
                     is WrongPasswordException -> {
-                        // A wrong password replaces the form with the error placeholder. Other
-                        // errors show a retry message instead.
-                        binding.contentPasswordContainer.visibility = View.GONE
-
+                        // A wrong password shows the error placeholder. Other errors show a retry
+                        // message instead.
                         showWrongPasswordError()
                     }
                     else -> {
-                        binding.placeholder.showMessageWithRetry(R.string.hc_error_handler_unknown)
+                        binding.placeholder.showMessageWithRetry(R.string.hc_error_handler_unknown) { submitPassword() }
                     }
                 }
             }
@@ -191,8 +191,7 @@ internal class HcKbAuthenticationFragment: BaseFragment() {
             }
             HcKbAuthenticationViewState.Loading -> {
                 binding.placeholder.setLoading()
-                // The form stays hidden while the request runs. Only the error branch for a wrong
-                // password hides it here as well.
+                // The form stays hidden while the request runs; any error shows it again.
                 binding.contentPasswordContainer.visibility = View.GONE
             }
         }

@@ -64,7 +64,7 @@ class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.BLOCK.value,
-                        content = spanned.toTextItems(),
+                        children = spanned.toTextItems(),
                     )
                 }
                 is MessagePart.Code -> {
@@ -96,7 +96,7 @@ class MessagePartsToContentMapper :
                         html.append("<blockquote>${bundle.html}</blockquote>")
                         contentItems += SendContentItem(
                             type = HcContentBlock.BLOCKQUOTE.value,
-                            content = bundle.contentItems,
+                            children = bundle.contentItems,
                         )
                     }
                 }
@@ -108,7 +108,7 @@ class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.IMAGE.value,
-                        url = it.url,
+                        src = it.url,
                     )
                 }
                 is MessagePart.Video -> {
@@ -119,7 +119,7 @@ class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.VIDEO.value,
-                        url = it.url,
+                        src = it.url,
                     )
                 }
                 is MessagePart.Story -> {
@@ -133,7 +133,7 @@ class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.VIDEO.value,
-                        url = storyUrl,
+                        src = storyUrl,
                     )
                 }
                 is MessagePart.Article -> {
@@ -149,7 +149,7 @@ class MessagePartsToContentMapper :
                     contentItems += SendContentItem(
                         type = HcContentBlock.KNOWLEDGE_BASE.value,
                         knowledgeBaseArticle = article.articleId,
-                        contentType = "article",
+                        kind = "article",
                     )
                 }
                 is MessagePart.File -> {
@@ -329,7 +329,7 @@ class MessagePartsToContentMapper :
         if (this.isBlank()) {
             return listOf(
                 SendContentItem(
-                    value = "",
+                    text = "",
                     type = HcTextType.TEXT.value,
                 )
             )
@@ -380,7 +380,7 @@ class MessagePartsToContentMapper :
             // No spans at all: the whole text is sent as a single TEXT item.
             return listOf(
                 SendContentItem(
-                    value = this.toString(),
+                    text = this.toString(),
                     type = HcTextType.TEXT.value,
                 )
             )
@@ -432,7 +432,7 @@ class MessagePartsToContentMapper :
                 // single TEXT child.
                 builder
                     .withType(HcContentBlock.CODE.value)
-                    .withHref(span.linkUrl)
+                    .withHref(span.getURL())
                     .withChildren(
                         listOf(
                             SendContentItem.Builder()

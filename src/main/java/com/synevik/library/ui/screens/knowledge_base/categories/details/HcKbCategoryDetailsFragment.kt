@@ -19,7 +19,7 @@ import com.synevik.library.utils.extensions.AccessRestrictionException
 import com.synevik.library.utils.extensions.PasswordRequiredException
 import com.synevik.library.utils.extensions.addDivider
 import com.synevik.library.utils.extensions.addScrollProgressListener
-import com.synevik.library.utils.extensions.initView
+import com.synevik.library.utils.extensions.resetViewInsets
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -130,13 +130,13 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().categoryData.initView()
+        getBinding().categoryData.resetViewInsets()
         loadCategory()
     }
 
     override fun setupViews() {
         val context = requireContext()
-        val theme = getOptions().getTheme()
+        val theme = themeController.theme
         val recyclerView = getBinding().categoryData
         recyclerView.setHasFixedSize(true)
 
@@ -145,9 +145,9 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
         val adapter = CategoriesDetailsAdapter(
             context,
             viewModel.getChatsConfig().isBrandingEnabled,
-            getOptions().getUiSettings(),
+            themeController.getCardTitleDescriptionTheme(),
             object : CategoriesDetailsAdapter.Listener {
-                override fun onItemClick(item: CategoryDetailBlock) {
+                override fun onArticleClick(item: CategoryDetailBlock) {
                     listener?.onArticleSelected(item.articleId)
                 }
             }
@@ -175,17 +175,17 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
         getBinding().categoryBackground.setBackgroundColor(sectionBackgroundColor)
 
         // Tell the listener which screen is open
-        listener?.openFragment(tag ?: "", "", 2)
+        listener?.openFragment(tag ?: "", arguments?.getString("category_title").orEmpty(), 2)
     }
 
-    override fun bindFlow() {
+    override fun onBindFlow() {
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.getCategories().observe(viewLifecycleOwner, ::onCategoryLoaded)
         viewModel.getState().observe(viewLifecycleOwner, ::onStateChanged)
     }
 
-    override fun applyColors() {
-        getBinding().placeholder.colorizeViews(getOptions())
+    override fun applyTheme() {
+        getBinding().placeholder.colorizeViews(themeController)
     }
 
     private fun onStateChanged(state: HcKbCategoryDetailsViewState) {
@@ -195,7 +195,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
         }
         when (state) {
             is HcKbCategoryDetailsViewState.Error -> {
-                val error = state.error
+                val error = state.exception
                 // Password and access errors switch the screen type. Only other errors show a
                 // retry message.
                 if (error is PasswordRequiredException) {
@@ -203,7 +203,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
                 } else if (error is AccessRestrictionException) {
                     listener?.setScreenType(1)
                 } else {
-                    getBinding().placeholder.showMessageWithRetry(R.string.hc_error_handler_unknown)
+                    getBinding().placeholder.showMessageWithRetry(R.string.hc_error_handler_unknown) { loadCategory() }
                 }
             }
             HcKbCategoryDetailsViewState.Loading -> {
@@ -216,11 +216,11 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(),
 
     private fun onCategoryLoaded(data: List<CategoryDetailBlock>) {
         val recyclerView = getBinding().categoryData
-        (recyclerView.adapter as CategoriesDetailsAdapter).setData(data)
+        (recyclerView.adapter as CategoriesDetailsAdapter).setBlocks(data)
         // The data is set first, because the section position is looked up in the new list. This
         // runs on every delivery, including refreshes.
         if (sectionId > 0) {
-            val position = (recyclerView.adapter as CategoriesDetailsAdapter).getSectionPosition(sectionId)
+            val position = (recyclerView.adapter as CategoriesDetailsAdapter).findHeaderPosition(sectionId)
             getBinding().categoryData.scrollToPosition(position)
         }
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
@@ -26,7 +27,7 @@ import com.synevik.library.utils.extensions.getContrastTextColor
 import com.synevik.library.utils.extensions.getContrastTextColorFromLuminance
 import com.synevik.library.utils.extensions.withAlphaFraction
 import com.synevik.library.utils.extensions.hideKeyboard
-import com.synevik.library.utils.extensions.observeScroll
+import com.synevik.library.utils.extensions.addScrollProgressListener
 import com.synevik.library.utils.extensions.resetViewInsets
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -49,7 +50,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     private val recyclerInitializer: RecyclerInitializerHelper by lazy {
         RecyclerInitializerHelper(
             requireBinding.recyclerView,
-            themeHolder.getCardTitleTheme(),
+            themeController.getCardTitleDescriptionTheme(),
             categoriesAdapter,
             searchAdapter
         )
@@ -68,7 +69,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     override fun refresh() {
         // Reload only while the category list is showing. During a search the reload waits until
         // the search is cleared, when resetSearch sees the flag.
-        if (recyclerInitializer.isCategoriesStrategyActive()) {
+        if (recyclerInitializer.isCategoriesStrategyActive) {
             viewModel.loadCategories()
         } else {
             needsRefresh = true
@@ -131,7 +132,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                     // the keyboard is hidden.
                     false
                 }
-                observeScroll { listener?.onScrolled(it) }
+                addScrollProgressListener { listener?.setToolbarProgress(it) }
             }
 
             // searchField
@@ -143,7 +144,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 }
                 // Only the Done action is consumed. Other IME actions fall through to default
                 // handling.
-                setEditorActionListener { _, actionId, _ ->
+                editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         context.hideKeyboard()
                         true
@@ -151,9 +152,9 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                         false
                     }
                 }
-                setOnInputClickListener { }
+                onInputClickListener = { }
                 onFocusChangedListener = { }
-                setOnClearIconClick { resetSearch() }
+                onClearIconClick = { resetSearch() }
                 attachScrollListener(requireBinding.recyclerView)
             }
 
@@ -180,16 +181,16 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     }
 
     override fun applyTheme() {
-        val theme = themeHolder.getTheme()
-        val contrastText = themeHolder.getColor("messageArea.backgroundColor").getContrastTextColorFromLuminance()
+        val theme = themeController.theme
+        val contrastText = themeController.getColor("messageArea.backgroundColor").getContrastTextColorFromLuminance()
         val contrastIcon = theme.messageArea.backgroundColor.getContrastTextColor()
         val chatAreaBackground = theme.chatArea.backgroundColor
         // In dark mode the input is drawn on white instead of the toolbar colour.
-        val inputBackground = if (themeHolder.isDarkMode()) Color.WHITE else theme.toolbarArea.backgroundColor
+        val inputBackground = if (themeController.isDarkMode()) Color.WHITE else theme.toolbarArea.backgroundColor
 
         with(requireBinding) {
             chatArea.setBackgroundColor(chatAreaBackground)
-            placeholder.colorizeViews(themeHolder)
+            placeholder.colorizeViews(themeController)
 
             // colorize search field
             searchField.apply {
@@ -205,8 +206,8 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
 
     private fun createCategoriesAdapter(): CategoriesAdapter {
         val context = requireContext()
-        val branding = viewModel.chatsConfig.isBrandingEnabled()
-        val cardTitleTheme = themeHolder.getCardTitleTheme()
+        val branding = viewModel.getChatsConfig().isBrandingEnabled
+        val cardTitleTheme = themeController.getCardTitleDescriptionTheme()
         val listener = object : CategoriesAdapter.Listener {
             override fun onCategoryClick(category: KbCategory) {
                 this@HcKbCategoriesFragment.listener?.onCategorySelected(category)
@@ -217,8 +218,8 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
 
     private fun createSearchAdapter(): SearchAdapter {
         val context = requireContext()
-        val branding = viewModel.chatsConfig.isBrandingEnabled()
-        val cardTitleTheme = themeHolder.getCardTitleTheme()
+        val branding = viewModel.getChatsConfig().isBrandingEnabled
+        val cardTitleTheme = themeController.getCardTitleDescriptionTheme()
         val listener = object : SearchAdapter.Listener {
             override fun onItemClick(item: KbSearchItem) {
                 openSearchItem(item)
@@ -256,6 +257,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
             is KbSearchItem.Section -> listener?.onSectionSelected(item.section)
             is KbSearchItem.Category -> listener?.onCategorySelected(item.category)
             is KbSearchItem.Article -> listener?.onArticleSelected(item.article.id)
+            KbSearchItem.Header -> {}
         }
     }
 
@@ -272,7 +274,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 is PasswordRequiredException -> listener?.setScreenType(0)
                 // access restricted
                 is AccessRestrictionException -> listener?.setScreenType(1)
-                else -> requireBinding.placeholder.showMessageWithRetry(R.string.hckb_error_cant_open_article)
+                else -> requireBinding.placeholder.showMessageWithRetry(R.string.hckb_error_cant_open_article) { viewModel.loadCategories() }
             }
             // do nothing
             else -> {

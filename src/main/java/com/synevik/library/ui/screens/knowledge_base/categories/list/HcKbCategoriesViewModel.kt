@@ -56,10 +56,10 @@ internal class HcKbCategoriesViewModel(
             try {
                 viewState.postValue(HcKbCategoriesViewState.Loading)
                 val results = searchKbUseCase.searchKb(query)
-                // setValue must run on the main thread. Unlike the posted viewState, it delivers
-                // at once.
-                searchResults.value = results
+                // Posted after Loaded, so the empty-result placeholder comes after Loaded has
+                // hidden the spinner.
                 viewState.postValue(HcKbCategoriesViewState.Loaded)
+                searchResults.postValue(results)
             } catch (e: Exception) {
                 // Clears the results so that rows from an earlier query don't stay shown next to
                 // the error.

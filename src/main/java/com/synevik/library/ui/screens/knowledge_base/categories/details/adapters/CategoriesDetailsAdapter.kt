@@ -75,6 +75,8 @@ internal class CategoriesDetailsAdapter(
 
     override fun getItemCount(): Int = blocks.size
 
+    override fun getSpacing(position: Int) = 0
+
     /**
      * The block's type is used directly as the view type, so it should be one of the TYPE_
      * constants.

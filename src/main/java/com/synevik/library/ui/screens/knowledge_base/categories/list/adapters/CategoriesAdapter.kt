@@ -50,6 +50,8 @@ internal class CategoriesAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    override fun getSpacing(position: Int) = 0
+
     /**
      * Copies the data into its own list and replaces the whole contents. notifyDataSetChanged
      * rebinds every row.

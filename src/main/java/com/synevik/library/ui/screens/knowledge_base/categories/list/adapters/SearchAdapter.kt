@@ -56,6 +56,8 @@ internal class SearchAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    override fun getSpacing(position: Int) = 0
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Holders are cast by view type, so type and position must stay in sync through
         // getItemViewType.
