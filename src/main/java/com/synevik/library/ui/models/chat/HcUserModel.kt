@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.toInitials
 import kotlinx.parcelize.parcelableCreator
 
 class HcUserModel(
@@ -67,7 +67,7 @@ class HcUserModel(
     constructor(customer: HCUser) : this(
         customer.serverId,
         name = customer.name ?: "",
-        shortName = (customer.name ?: "").toShortName(),
+        shortName = (customer.name ?: "").toInitials(),
         email = customer.email,
         phone = customer.phone,
         isBlocked = customer.blocked ?: false

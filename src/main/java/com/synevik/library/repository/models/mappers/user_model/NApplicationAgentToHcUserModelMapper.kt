@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.remote.application.NApplicationAgen
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.constants.resolveImageUrl
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.toInitials
 
 internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, HcUserModel> {
     override suspend fun map(from: NApplicationAgent): HcUserModel {
@@ -13,7 +13,7 @@ internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, 
             name = from.fullName
             // Runs after name is assigned in the same apply block, so shortName is derived from
             // fullName; reordering these lines would break that.
-            shortName = name.toShortName()
+            shortName = name.toInitials()
             avatar = resolveImageUrl(0, from.avatar)
             isVisible = from.isVisible
             isVisibleInChats = from.isVisibleInChat

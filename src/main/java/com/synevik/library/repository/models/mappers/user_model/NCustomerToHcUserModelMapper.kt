@@ -5,7 +5,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.chat.LocationData
 import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.extensions.parseColorOrNull
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.toInitials
 
 internal class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
     override suspend fun map(from: NCustomer): HcUserModel {
@@ -18,7 +18,7 @@ internal class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
             name = from.name,
             telegramUsername = from.telegramUsername,
             telegramBotUsername = from.telegramBotUsername,
-            shortName = from.name.toShortName(),
+            shortName = from.name.toInitials(),
             countryCode = from.countryCode,
             countryName = from.country,
             city = from.city,

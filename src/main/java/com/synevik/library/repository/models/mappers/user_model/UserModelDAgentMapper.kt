@@ -4,14 +4,14 @@ import com.synevik.library.repository.storage.database.models.chat.agents.DAgent
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.constants.resolveImageUrl
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.toInitials
 
 internal class UserModelDAgentMapper : Mapper<DAgent, HcUserModel> {
     override suspend fun map(from: DAgent): HcUserModel {
         return HcUserModel(
             id = from.id,
             name = from.fullName,
-            shortName = from.fullName.toShortName(),
+            shortName = from.fullName.toInitials(),
             avatar = resolveImageUrl(0, from.avatar),
             avatarColor = HcUserModel.pickAvatarColor(from.id),
             isVisible = from.isVisible,
