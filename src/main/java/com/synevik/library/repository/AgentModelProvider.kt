@@ -8,7 +8,7 @@ import com.synevik.library.repository.use_cases.HcGetAgentUseCase
  * Implements IAgentModelProvider by passing each call straight to its dependency, with nothing
  * cached or transformed here.
  */
-class AgentModelProvider(
+internal class AgentModelProvider(
     private val getAgentUseCase: HcGetAgentUseCase,
     private val customerRepository: CustomerRepository
 ) : IAgentModelProvider {

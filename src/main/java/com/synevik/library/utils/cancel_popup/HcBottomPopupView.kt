@@ -77,7 +77,7 @@ class HcBottomPopupView @JvmOverloads constructor(context: Context, attrs: Attri
         contentView.findViewById<HcOptRoundCardView>(R.id.data_container).also {
             // The 10dp radius is reapplied on every show before the corners are updated.
             it.setRadius(it.context.dpToPxFloat(10f))
-        }.updateCorners()
+        }.applyCorners()
         contentView
             .setOnClickListener {
                 action?.invoke()

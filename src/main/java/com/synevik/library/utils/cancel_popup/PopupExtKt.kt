@@ -8,8 +8,8 @@ import com.synevik.library.utils.theme_controller.HcColorDelegate
  * Icon and text share one colour. The background keeps whatever colour was last set.
  */
 fun HcBottomPopupView.showWarning(message: CharSequence) {
-    setIconColor(HcColorDelegate.k0)
-    setTextColor(HcColorDelegate.k0)
+    setIconColor(HcColorDelegate.WARNING_COLOR)
+    setTextColor(HcColorDelegate.WARNING_COLOR)
     show(icon = R.drawable.ic_hc_warning, message)
 }
 
@@ -18,8 +18,8 @@ fun HcBottomPopupView.showWithTheme(
     theme: HCSystemAlertsTheme,
 ) {
     this.setBackGroundColor(theme.toastsBackgroundColor)
-    // A null theme text colour falls back to HcColorDelegate.e.
-    val textColor = theme.toastsTextColor ?: HcColorDelegate.e
+    // A null theme text colour falls back to HcColorDelegate.DEFAULT_TEXT_COLOR.
+    val textColor = theme.toastsTextColor ?: HcColorDelegate.DEFAULT_TEXT_COLOR
     this.setTextColor(textColor)
     // No icon is passed, so the icon view is hidden.
     this.show(text = text)

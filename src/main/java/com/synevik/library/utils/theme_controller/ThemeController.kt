@@ -560,6 +560,6 @@ class ThemeController(
     class VideoPreviewTheme
 
     interface Listener {
-        fun colorizeViews(themeController: ThemeController)
+        fun colorizeViews(themeController: ThemeController) {}
     }
 }

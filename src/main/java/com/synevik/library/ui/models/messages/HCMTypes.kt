@@ -7,7 +7,7 @@ import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
  * text, then edit, then type-specific actions, then debug.
  */
 fun getMessageMenuItems(
-    hcMessagePart: MessagePart, isEditable: Boolean, isDebug: Boolean
+    hcMessagePart: MessagePart?, isEditable: Boolean, isDebug: Boolean
 ): List<BottomMenuDataItem> {
     val menuItems: MutableList<BottomMenuDataItem> = ArrayList()
 

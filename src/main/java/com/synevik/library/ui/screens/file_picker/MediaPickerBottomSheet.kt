@@ -191,7 +191,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
 
         // Tied to viewLifecycleOwner so state updates stop once the view is destroyed and
         // `binding` would throw.
-        viewModel.b().observe(viewLifecycleOwner) {
+        viewModel.getMediaFiles().observe(viewLifecycleOwner) {
             onLoadingStateChanged(it)
         }
 
@@ -204,7 +204,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
 
         if (loadFilesDirectly) return
 
-        viewModel.c()
+        viewModel.loadMediaFiles()
     }
 
     private fun setupViews() {
@@ -240,6 +240,8 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
             addItemDecoration(
                 MarginItemDecoration(
                     object : MarginItemDecoration.Listener {
+                        override fun getSpacing(position: Int) = 0
+
                         override fun getLeftMargin(position: Int): Int {
                             return this@apply.context.dpToPx(12)
                         }
@@ -349,7 +351,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
             is LoadingState.Loading -> {
                 binding.mediaPlaceholder.setLoading()
             }
-            is LoadingState.Loaded -> mediaAdapter.replaceItems(loadingState.data)
+            is LoadingState.Loaded -> mediaAdapter.replaceItems(loadingState.getData())
         }
     }
 
@@ -379,7 +381,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
 
     private fun launchFilePicker() {
         try {
-            openDocumentLauncher.launch(viewModel.d().b().fileMimeTypes?.toTypedArray())
+            openDocumentLauncher.launch(viewModel.getChatsConfig().options.fileMimeTypes?.toTypedArray())
         } catch (e: ActivityNotFoundException) {
             // Thrown when no installed app can handle the open-document request.
             Toast.makeText(context, "Please install a File Manager.", Toast.LENGTH_SHORT).show()
@@ -397,7 +399,9 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
     companion object {
 
         fun createInstance(): MediaPickerBottomSheet {
-            return MediaPickerBottomSheet()
+            return MediaPickerBottomSheet().apply {
+                arguments = Bundle().apply { putBoolean("menu", true) }
+            }
         }
 
     }

@@ -37,7 +37,7 @@ import org.koin.android.ext.android.inject
 open class HCImagePreviewerActivity : HCBaseActivity() {
 
     companion object {
-        fun start(
+        internal fun start(
             context: Context,
             model: PreviewerModel,
         ) {
@@ -65,15 +65,15 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
      */
     private val downloaderDelegate by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         DownloaderDelegate(this, logger).also { d ->
-            d.setListener(object : DownloaderDelegate.Listener {
+            d.listener = object : DownloaderDelegate.Listener {
 
                 override fun onShareReady(uri: SUri) {
-                    binding.actionShare.setLoading(false)
-                    shareUri(this@HCImagePreviewerActivity, uri)
+                    binding.actionShare.isLoading = false
+                    share(uri)
                 }
 
                 override fun onUriUnavailable() {
-                    binding.actionShare.setLoading(false)
+                    binding.actionShare.isLoading = false
                     showToast(
                         this@HCImagePreviewerActivity,
                         messageRes = R.string.hc_sharing_error,
@@ -82,11 +82,11 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
                 }
 
                 override fun onStarted() {
-                    binding.actionShare.setLoading(true)
+                    binding.actionShare.isLoading = true
                 }
 
                 override fun onSaved() {
-                    binding.actionShare.setLoading(false)
+                    binding.actionShare.isLoading = false
                     showToast(
                         this@HCImagePreviewerActivity,
                         messageRes = R.string.hc_download_image_saving_complete,
@@ -95,7 +95,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
                 }
 
                 override fun onDownloadComplete() {
-                    binding.actionShare.setLoading(false)
+                    binding.actionShare.isLoading = false
                     showToast(
                         this@HCImagePreviewerActivity,
                         messageRes = R.string.hc_download_loading_complete,
@@ -104,14 +104,14 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
                 }
 
                 override fun onDownloadError() {
-                    binding.actionShare.setLoading(false)
+                    binding.actionShare.isLoading = false
                     showToast(
                         this@HCImagePreviewerActivity,
                         messageRes = R.string.hc_saving_error,
                         backgroundColor = Color.parseColor("#FF1D1D26")
                     )
                 }
-            })
+            }
         }
     }
 
@@ -132,7 +132,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
             window.decorView
         ).isAppearanceLightStatusBars = false
         onBackPressedDispatcher.addCallback { handleBackPressed(this) }
-        trackEvent(this, SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
+        sendEventWithScreen(this, SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
         window.navigationBarColor = HcColorDelegate.navigationBarColor
         binding.photoView.apply {
             setupPhotoView()
@@ -173,7 +173,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        trackEvent(this, SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
+        sendEventWithScreen(this, SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
         // Pairs with registerReceiver in onResume, so the receiver is registered only while this
         // screen is resumed.
         downloaderDelegate.unregisterReceiver()
@@ -253,9 +253,9 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
                 val name = filePath.substringAfterLast("/").ifBlank { System.currentTimeMillis().toString() + ".jpeg" }
                 shareFile(filePath, name, true)
             } ?: model.uri?.let { uri ->
-                shareUri(this, SUri(uri))
+                share(SUri(uri))
             } ?: model.sUri?.let { uri ->
-                shareUri(this, uri)
+                share(uri)
             }
         }
     }
@@ -279,7 +279,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
         // The last path segment is used only when no name is given; shareFromIntent always passes
         // a non-null name.
         val needFileName = fileName ?: filePath.substringAfterLast("/")
-        downloaderDelegate.download(filePath, fileName = needFileName, toSharing = toSharing)
+        downloaderDelegate.download(filePath, originalFileName = needFileName, isShare = toSharing)
     }
 
     private fun bindMessage(message: PreviewerModel) {
@@ -314,7 +314,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
         }
         // No event is tracked when the model has no image source.
         linkForLogger?.let { link ->
-            trackEvent(this, SyneVik.Event.ON_IMAGE_URL, data = hashMapOf("HC_URL" to link))
+            sendEventWithScreen(this, SyneVik.Event.ON_IMAGE_URL, data = hashMapOf("HC_URL" to link))
         }
         val senderName = findViewById<TextView>(R.id.sender_name)
         if (!message.showAuthor) {
@@ -330,7 +330,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
             when {
                 isToday(time) -> getString(R.string.hc_time_today)
                 isYesterday(time) -> getString(R.string.hc_time_yesterday)
-                else -> time.formatDate(locale = locale)
+                else -> time.formatDate(locale = getLocale())
             }
         )
         dateTime.append(" ")

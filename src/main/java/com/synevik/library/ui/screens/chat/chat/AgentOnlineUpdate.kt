@@ -8,6 +8,6 @@ internal class AgentOnlineUpdate(private val changed: SUserChanged, private val 
 
     suspend operator fun invoke() {
         // The online flag becomes ONLINE or OFFLINE; the changed user's id is kept with the state.
-        viewModel.userStateFlow.emit(if (changed.isOnline) UserStateData(UserState.ONLINE, changed.id) else UserStateData(UserState.OFFLINE, changed.id))
+        viewModel.userStateFlow.emit(if (changed.isOnline()) UserStateData(UserState.ONLINE, changed.getId()) else UserStateData(UserState.OFFLINE, changed.getId()))
     }
 }

@@ -5,7 +5,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ChatDataToUserCollector(
+internal class ChatDataToUserCollector(
     private val collector: FlowCollector<HcUserModel>
 ) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {

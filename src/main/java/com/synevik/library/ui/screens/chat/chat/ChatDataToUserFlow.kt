@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect starts a fresh collection of source and emits only each ChatData's customer.
  */
-class ChatDataToUserFlow(
+internal class ChatDataToUserFlow(
     private val source: Flow<ChatData>
 ) : Flow<HcUserModel> {
     override suspend fun collect(collector: FlowCollector<HcUserModel>) {

@@ -8,7 +8,7 @@ internal class ChatDeletedUpdate(private val data: NChatData, private val viewMo
     suspend operator fun invoke() {
         // Deletion of any other chat is ignored; only this view model's chat shows deleted.
         if (data.id == viewModel.chatId) {
-            viewModel.chatViewState.emit(ChatViewState.ChatDeleted)
+            viewModel.chatViewStateFlow.emit(ChatViewState.ChatDeleted)
         }
     }
 }

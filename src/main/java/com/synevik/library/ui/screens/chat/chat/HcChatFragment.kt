@@ -101,7 +101,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDelegate.Listener, MessagesListener, ChatWarden.Listener, HcKbBaseFragment.Listener, MediaPickerBottomSheet.Listener {
+internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDelegate.Listener, MessagesListener, ChatWarden.Listener, HcKbBaseFragment.Listener, MediaPickerBottomSheet.Listener {
 
     /**
      * Picked up in onAttach only if the host context implements it, and cleared in onDetach.
@@ -145,7 +145,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private val messagesAdapter by lazy {
         MessagesAdapter(
             binding.messagesList,
-            viewModel.options.isBrandingEnabled,
+            viewModel.chatsConfig.isBrandingEnabled,
             viewHolderFactory,
         )
     }
@@ -157,7 +157,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private val scrollListener by lazy {
         object : EndlessRecyclerViewScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                viewModel.loadPage(page)
+                viewModel.loadMessagesPage(page)
             }
         }
     }
@@ -189,11 +189,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 override fun onTypingChanged(isTyping: Boolean) {
                     with(binding.messageAreaContainer) {
                         if (isTyping) {
-                            viewModel.onTyping(messageText)
+                            viewModel.emitTyping(messageText)
                         }
                     }
                 }
-                override fun onSendEnabledChanged(isEnable: Boolean) {
+                override fun onEnableChanged(isEnable: Boolean) {
                     binding.messageAreaContainer.setSendEnabled(isEnable)
                 }
             }
@@ -233,11 +233,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The factory gets its context before any view holder is built.
-        viewHolderFactory.init(requireContext())
+        viewHolderFactory.initViewPool(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewModel.onCreateView()
+        viewModel.onStart()
 
         _binding = FragmentHcChatBinding.inflate(inflater, container, false)
         return binding.root
@@ -253,21 +253,21 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
         context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
         if (downloaderLazy.isInitialized()) {
-            downloader.release()
+            downloader.unregisterReceiver()
         }
 
-        viewModel.onDestroyView()
+        viewModel.onStop()
 
-        typingHandler?.release()
+        typingHandler?.clearAll()
         typingHandler = null
 
         // resumed lives in the companion, so every instance shares it. isChatResumed reads it.
         resumed = false
 
-        typingWatcher.cancel()
-        binding.popupView.dismiss()
+        typingWatcher.cancelPending()
+        binding.popupView.hide()
 
-        chatWarden.release()
+        chatWarden.onDestroy()
 
         _binding = null
 
@@ -282,9 +282,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     override fun onPause() {
         super.onPause()
 
-        // Drafts are saved only for bot chats.
-        if (isBotChat()) {
-            viewModel.saveDraft(binding.messageAreaContainer.messageText)
+        // Drafts are not saved for bot chats.
+        if (!isBotChat()) {
+            viewModel.saveDraftMessage(binding.messageAreaContainer.messageText)
         }
 
         // Pairs with the registration in onResume. Unregistering a receiver that is not registered
@@ -306,11 +306,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             ContextCompat.RECEIVER_EXPORTED,
         )
 
-        viewModel.onResume()
+        viewModel.refreshMessages()
 
         // The notification for the open chat is cancelled only when the id is valid.
-        if (viewModel.currentChatId.isValid) {
-            context?.cancelNotification(viewModel.currentChatId)
+        if (viewModel.chatId.isValid()) {
+            context?.cancelNotification(viewModel.chatId)
             viewModel.onNotificationCancelled()
         }
 
@@ -329,7 +329,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         readArguments()
 
         setupListeners()
-        setupChildFragments(true)
+        setBackStackTrackingEnabled(true)
         applyInitialState()
         setupBottomSheet()
         setupTypingHandler()
@@ -342,8 +342,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     override fun handleBackPress(): Boolean {
         return isBottomSheetExpanded() ||
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.visibility == View.VISIBLE ||
-            (viewModel.isChatPending() && !viewModel.options.hasChatList)
+            binding.underKeyboardAdditionalChatContainer.visibility == View.VISIBLE ||
+            (viewModel.isNewChat && !viewModel.chatsConfig.isCustomerHaveChats)
     }
 
     override fun bindViews() {
@@ -353,21 +353,21 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 setHomeButtonListener { closeChat() }
                 setCloseButtonListener {
                     context.cancelNotification()
-                    onCloseClick()
+                    onClose()
                 }
                 setMoreButtonListener {
                     context.cancelNotification()
                     showAttachMenu()
                 }
                 setMoreButtonVisible(false)
-                setHomeButtonVisible(viewModel.isHomeButtonVisible())
-                setTeamOnline(viewModel.isTeamOnline())
+                setHomeButtonVisible(viewModel.hasChatsConfigOptions())
+                setTeamOnline(viewModel.isOrganizationOnline)
             }
 
             brandingView.apply {
                 setTheme(themeController.theme)
                 visibility =
-                    if (!viewModel.options.isBrandingEnabled) View.GONE
+                    if (!viewModel.chatsConfig.isBrandingEnabled) View.GONE
                     else View.VISIBLE
                 setOnClickListener {
                     // Clicks are ignored unless the view is fully opaque.
@@ -402,7 +402,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 setRichTextListener(
                     object : RichEditText.Listener {
                         override fun onContentUri(uri: SUri) {
-                            chatWarden.forwardInput(sUri = uri)
+                            chatWarden.forwardInput(uri = uri)
                         }
                         override fun onLinkUri(linkUri: String) {
                             chatWarden.forwardInput(linkUri)
@@ -419,54 +419,54 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
             setupMessagesList()
             additionalChatContainer.colorizeViews(themeController)
-            hcUnderKeyboardAdditionalWidgetsContainer.colorizeViews(themeController)
+            underKeyboardAdditionalChatContainer.colorizeViews(themeController)
         }
     }
 
     override fun onBindFlow() {
         super.onBindFlow()
 
-        launchOnLifecycle(viewModel.chatsState) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.unreadCountFlow) {
             renderChatsState(it)
         }
 
-        launchOnLifecycle(viewModel.chatState) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.chatActionsSharedFlow) {
             renderChatState(it)
         }
 
-        launchOnLifecycle(viewModel.userState) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.userStateSharedFlow) {
             renderUserState(it)
         }
 
-        launchOnLifecycle(viewModel.messages) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.sortedMessagesFlow) {
             updateMessageList(it)
         }
 
-        launchOnLifecycle(viewModel.actionsState) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.mergedMessagesFlow) {
             renderActionsState(it)
         }
 
-        launchOnLifecycle(viewModel.chatData) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.chatFlow) {
             renderChatData(it)
         }
 
-        launchOnLifecycle(viewModel.typingEvents) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.typingEvents) {
             onTypingStateChanged(it)
         }
 
-        launchOnLifecycle(viewModel.copiedText) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.textToCopyEvents) {
             onCopyRequested(it)
         }
 
-        launchOnLifecycle(viewModel.agents) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.agentsFlow) {
             setAgents(it)
         }
 
-        launchOnLifecycle(viewModel.messageState) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.messageStateFlow) {
             onMessageState(it)
         }
 
-        launchOnLifecycle(viewModel.inputText) {
+        viewLifecycleOwner.launchOnLifecycle(viewModel.draftMessageFlow) {
             setInputText(it)
         }
     }
@@ -487,17 +487,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    override fun onBackStackCleared() {
+    fun onBackStackCleared() {
     }
 
-    override val currentUser: HcUserModel?
-        get() = viewModel.currentUser
+    override fun getCurrentUser(): HcUserModel? = viewModel.currentUserModel
 
     override fun onSheetDismissed() {
         refreshInputDelayed()
     }
 
-    override fun onClearNotifications() {
+    fun onClearNotifications() {
         context?.cancelNotification()
     }
 
@@ -505,16 +504,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * Priority order: in a bot chat, the under-keyboard widgets collapse first, then an open sheet
      * is hidden, and only then is the chat closed.
      */
-    override fun onKeyboardEvent() {
+    fun onKeyboardEvent() {
         with(binding) {
             when {
-                hcUnderKeyboardAdditionalWidgetsContainer.visibility == View.VISIBLE && isBotChat() -> {
-                    hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
-                    hcUnderKeyboardAdditionalWidgetsContainer.collapse()
+                underKeyboardAdditionalChatContainer.visibility == View.VISIBLE && isBotChat() -> {
+                    underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(true)
+                    underKeyboardAdditionalChatContainer.hide()
                 }
 
                 isBottomSheetExpanded() -> collapseBottomSheet()
-                !viewModel.options.hasChatList -> closeChat()
+                !viewModel.chatsConfig.isCustomerHaveChats -> closeChat()
                 else -> closeChat()
             }
         }
@@ -526,12 +525,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     override fun onDepartmentSubmitted(departmentId: String?) {
         with(binding) {
-            hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+            underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(true)
             messageAreaContainer.setInputEnabled(true)
             childFragmentManager.popBackStack()
             childFragments.visibility = View.GONE
-            chatWarden.setTeamOnline(viewModel.isTeamOnline())
-            viewModel.setDepartment(departmentId)
+            chatWarden.onOnlineChanged(viewModel.isOrganizationOnline)
+            viewModel.setDepartmentId(departmentId)
             messageAreaContainer.showKeyboard()
         }
     }
@@ -540,20 +539,20 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * Same order as onDepartmentSubmitted, but the user data is submitted along with the
      * department.
      */
-    override fun onPreChatSubmitted(user: HCUser, departmentId: String?) {
+    override fun onFormSubmitted(user: HCUser, departmentId: String?) {
         with(binding) {
-            hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+            underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(true)
             messageAreaContainer.setInputEnabled(true)
             childFragmentManager.popBackStack()
             childFragments.visibility = View.GONE
-            chatWarden.setTeamOnline(viewModel.isTeamOnline())
+            chatWarden.onOnlineChanged(viewModel.isOrganizationOnline)
             viewModel.submitPreChat(user, departmentId)
             messageAreaContainer.showKeyboard()
         }
     }
 
     override fun onUserUpdated(userModel: HcUserModel?) {
-        typingHandler?.setTypingUser(userModel)
+        typingHandler?.addTypingUser(userModel)
     }
 
     override fun onMessageSent(text: String?) {
@@ -564,11 +563,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     override fun onMessageCanceled(message: MessageModel, canceledByUser: Boolean) {
         // The adapter update runs on a later main-loop pass, after this callback returns.
-        Handler().post { messagesAdapter.updateMessage(message, isBotChat()) }
+        Handler().post { messagesAdapter.updateMessages(listOf(message), isBotChat()) }
         if (!canceledByUser) {
             showPopupRes(R.string.hc_file_sending_error)
         } else {
-            logger.log("HcChatFragment", "Uploading canceled")
+            logger.logDebug("HcChatFragment", "Uploading canceled")
         }
     }
 
@@ -632,8 +631,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    override fun onUrlClick(url: String?, callback: (Any?) -> Unit) {
-        viewModel.loadUrlPreview(url, callback)
+    override fun onUrlClick(url: String, callback: (Any) -> Unit) {
+        viewModel.loadVideoPreview(url, callback)
     }
 
     /**
@@ -652,7 +651,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     override fun getUserById(id: Int?): HcUserModel? {
-        return viewModel.getUser(id)
+        return viewModel.getAgent(id)
+    }
+
+    override fun onStarted() {
+    }
+
+    override fun onLoadMore() {
     }
 
     override fun onDownloadComplete() {
@@ -675,7 +680,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * The first press hides the bottom sheet. Only when it is already hidden does the host get
      * onClose. closeChat falls back to this in chat-only mode.
      */
-    override fun onCloseClick() {
+    override fun onClose() {
         if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             context?.cancelNotification()
@@ -696,6 +701,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     override fun onMessageState(state: MessageViewState) {
         when (state) {
+            is MessageViewState.Idle -> Unit
+
             is MessageViewState.InitialLoading -> {
                 messagesAdapter.clear()
                 scrollListener.resetState()
@@ -707,7 +714,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
             is MessageViewState.InitialLoaded -> {
                 with(binding) {
-                    placeholder.hide()
+                    placeholder.hidePlaceholder()
                     messagesList.isVisible = true
                 }
             }
@@ -729,8 +736,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             is MessageViewState.Error -> {
                 // During initial loading, an error shows a placeholder whose retry re-reads the
                 // arguments and reapplies the chat. Later errors only drop the loading footer.
-                if (viewModel.isInitialLoading()) {
-                    binding.placeholder.showError(
+                if (viewModel.isMessagesEmpty) {
+                    binding.placeholder.showMessageWithRetry(
                         R.string.hc_error_handler_unknown,
                         R.drawable.ic_hc_chat_placeholder_sad
                     ) {
@@ -751,7 +758,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    private fun updateMessageList(messages: List<MessageModel>?) {
+    private fun updateMessageList(messages: List<MessageModel>) {
         messagesAdapter.setMessages(messages)
     }
 
@@ -776,15 +783,15 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun renderChatsState(state: ChatsStateModel) {
         with(binding.toolbarView) {
-            setHomeButtonVisible(viewModel.isHomeButtonVisible())
-            setNumber(state.unreadChatsCount)
+            setHomeButtonVisible(viewModel.hasChatsConfigOptions())
+            setNumber(state.getUnreadChatsCount())
         }
     }
 
     private fun renderChatState(state: ChatViewState) {
         when (state) {
-            is ChatViewState.TeamOnline -> chatWarden.setTeamOnline(true)
-            is ChatViewState.TeamOffline -> chatWarden.setTeamOnline(false)
+            is ChatViewState.TeamOnline -> chatWarden.onOnlineChanged(true)
+            is ChatViewState.TeamOffline -> chatWarden.onOnlineChanged(false)
             is ChatViewState.ChatDeleted -> closeChat()
             is ChatViewState.ChatUnavailable -> closeChat()
             is ChatViewState.ChatCreated -> {
@@ -805,17 +812,18 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     private fun renderUserState(state: UserStateData) {
         when (state.state) {
-            UserState.ONLINE -> if (state.chatId.isValid) binding.toolbarView.setAgentOnline(true, state.chatId)
-            UserState.OFFLINE -> if (state.chatId.isValid) binding.toolbarView.setAgentOnline(false, state.chatId)
+            UserState.ONLINE -> if (state.chatId.isValid()) binding.toolbarView.setAgentOnline(true, state.chatId)
+            UserState.OFFLINE -> if (state.chatId.isValid()) binding.toolbarView.setAgentOnline(false, state.chatId)
             UserState.TYPING -> Unit
-            UserState.SOMEONE_TYPING -> setAgents(state.typingData)
+            UserState.SOMEONE_TYPING -> typingHandler?.addTypingUser(state.typingData)
         }
     }
 
     private fun renderActionsState(state: ChatActionsViewState) {
         when (state) {
+            is ChatActionsViewState.None -> Unit
             is ChatActionsViewState.RatingRequestVisible -> {
-                chatWarden.showRating(true, state.ratingType, state.inverted)
+                chatWarden.showRating(true, state.ratingType, state.isInverted)
             }
             is ChatActionsViewState.RatingRequestGone -> {
                 chatWarden.showRating(false)
@@ -863,13 +871,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun onTypingStateChanged(unit: Unit) {
         // The current user's own typing is ignored. -1 is used when there is no current user.
-        typingHandler?.addIgnoredIds(intArrayOf(viewModel.currentUser?.id ?: -1))
+        typingHandler?.addIgnoredIds(viewModel.currentUserModel?.id ?: -1)
     }
 
     private fun setAgents(list: List<HcUserModel>?) = binding.toolbarView.setAvatars(list)
 
     fun isBotChat(): Boolean {
-        return chatWarden.lock is HcChatLock.Bot
+        return chatWarden.getChatLock() is HcChatLock.Bot
     }
 
     /**
@@ -888,12 +896,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         this.isTablet = isTablet
 
         if (isBotLockedChat) {
-            chatWarden.setLock(HcChatLock.Bot)
+            chatWarden.setChatLock(HcChatLock.Bot)
         }
 
-        viewModel.setChat(chatId, isBroadcastChat)
+        viewModel.setChatId(chatId, isBroadcastChat)
         viewModel.setClosed(isChatClosed)
-        viewModel.setAgents(agents)
+        viewModel.setAgentIds(agents)
 
         context?.cancelNotification(chatId)
         return this
@@ -916,7 +924,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     private fun applyInitialState() {
-        if (viewModel.isChatClosed()) {
+        if (viewModel.isChatClosed) {
             updateToolbar(true)
         } else {
             binding.messageAreaContainer.requestInputFocus()
@@ -932,7 +940,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                     binding.toolbarView.setTypingStatus(text)
                 }
             },
-            toolbarContrastColor = themeController.getColor("toolbarArea.backgroundColor").getContrastTextColorFromLuminance(),
+            textSpanColor = themeController.getColor("toolbarArea.backgroundColor").getContrastTextColorFromLuminance(),
         )
     }
 
@@ -992,7 +1000,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         Handler().postDelayed(
             {
                 if (isVisible) {
-                    MediaPickerBottomSheet.newInstance()
+                    MediaPickerBottomSheet.createInstance()
                         .show(childFragmentManager, MediaPickerBottomSheet::class.simpleName)
                 }
             },
@@ -1002,14 +1010,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun setupListeners() {
         if (arguments?.get("is_bot_locked_chat") as? Boolean == true) {
-            chatWarden.setLock(HcChatLock.Bot)
+            chatWarden.setChatLock(HcChatLock.Bot)
         }
 
-        chatWarden.applyInputOptions(viewModel.options.inputOptions)
-
-        binding.additionalChatContainer.setListener(chatWarden.additionalContainerListener)
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setListener(chatWarden.underKeyboardContainerListener)
-        binding.messageAreaContainer.setListener(chatWarden.inputListener)
+        binding.additionalChatContainer.setListener(chatWarden.getAdditionalListener())
+        binding.underKeyboardAdditionalChatContainer.setListener(chatWarden.getUnderKeyboardListener())
+        binding.messageAreaContainer.setListener(chatWarden.getInputListener())
     }
 
     /**
@@ -1027,7 +1033,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             messagesList.adapter = messagesAdapter
 
             messagesList.attachToInput(messageAreaContainer)
-            messagesList.bindBrandingView(brandingView, viewModel.options.isBrandingEnabled)
+            messagesList.bindBrandingView(brandingView, viewModel.chatsConfig.isBrandingEnabled)
             messagesList.setupScrolling()
             messagesList.addItemDecoration(
                 MarginItemDecoration(
@@ -1046,7 +1052,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                         if (positionStart == 0) {
                             updateFab(
                                 messagesCount = itemCount,
-                                shouldShowFab = messagesAdapter.messages.firstOrNull()?.isIncoming == true,
+                                shouldShowFab = messagesAdapter.getMessages().firstOrNull()?.isOwnMessage == false,
                             )
                         }
                     }
@@ -1054,9 +1060,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             )
 
             // Posted because the list has no width until it is laid out.
-            messagesList.post { messagesAdapter.setListWidth(messagesList.width) }
+            messagesList.post { messagesAdapter.setSelectedId(messagesList.width) }
             fabDown.attachToRecyclerView(messagesList)
-            viewHolderFactory.setThemeController(themeController)
+            viewHolderFactory.themeController = themeController
         }
     }
 
@@ -1073,14 +1079,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun showAttachMenu() {
         val menu = BottomMenuController.Menu.Builder().apply {
             setSummary(context?.getString(R.string.hc_picker_title))
-            setMenuList(getEndChatMenuItems(viewModel.options.isEndChatEnabled))
+            setMenuList(getEndChatMenuItems(viewModel.chatsConfig.isEndChatEnabled))
         }.build()
-        showThemedBottomMenu(
-            context,
+        context.showThemedBottomMenu(
             menu,
             themeController,
-            object : BottomMenuController.Listener {
-                override fun onActionSelected(customActionId: Int, action: BottomMenuDataItem.Action) {
+            object : BottomMenuController.Listener() {
+                override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                     when (action) {
                         BottomMenuDataItem.Action.END_CHAT -> requestEndChat()
                         else -> Unit
@@ -1091,7 +1096,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     private fun requestEndChat() {
-        showEndChatDialog(context, themeController) {
+        context.showEndChatDialog(themeController) {
             viewModel.endChat()
         }
     }
@@ -1105,17 +1110,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             setSummary(link.value)
             setMenuList(
                 listOf(
-                    BottomMenuDataItem.fromAction(BottomMenuDataItem.Action.OPEN_LINK),
-                    BottomMenuDataItem.fromAction(BottomMenuDataItem.Action.COPY),
+                    BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.OPEN_LINK),
+                    BottomMenuDataItem.createForAction(BottomMenuDataItem.Action.COPY),
                 )
             )
         }.build()
-        showThemedBottomMenu(
-            context,
+        context.showThemedBottomMenu(
             menu,
             themeController,
-            object : BottomMenuController.Listener {
-                override fun onActionSelected(customActionId: Int, action: BottomMenuDataItem.Action) {
+            object : BottomMenuController.Listener() {
+                override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                     when (action) {
                         BottomMenuDataItem.Action.OPEN_LINK -> onLinkClicked(link, type, messageId)
                         BottomMenuDataItem.Action.COPY -> copyTextToClipboard(link.value)
@@ -1128,22 +1132,21 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun showMessageMenu(authorName: String?, message: MessageModel, messagePart: MessagePart?) {
         // Ignored while another bottom menu is showing, so two menus never stack.
-        if (BottomMenuController.isShowing()) return
+        if (BottomMenuController.isMenuShowing) return
 
         val menu = BottomMenuController.Menu.Builder().run {
             setMessagePart(messagePart)
             setDebug(false)
             build()
         }
-        showThemedBottomMenu(
-            context,
+        context.showThemedBottomMenu(
             menu,
             themeController,
-            object : BottomMenuController.Listener {
-                override fun onActionSelected(customActionId: Int, action: BottomMenuDataItem.Action) {
+            object : BottomMenuController.Listener() {
+                override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                     when (action) {
                         BottomMenuDataItem.Action.COPY_MESSAGE_TEXT -> {
-                            viewModel.copyMessageText(message)
+                            viewModel.generateTextToCopy(message)
                         }
                         BottomMenuDataItem.Action.COPY_ARTICLE_LINK,
                         BottomMenuDataItem.Action.COPY_FILE_LINK,
@@ -1162,7 +1165,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                         }
                         BottomMenuDataItem.Action.COPY_VIDEO_LINK -> {
                             val url = when (messagePart) {
-                                is MessagePart.Story -> messagePart.story.url
+                                is MessagePart.Story -> messagePart.type.url
                                 is MessagePart.Video -> messagePart.url
                                 else -> null
                             }
@@ -1210,16 +1213,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // The customer's own messages are labelled with the "you" string instead of the author
         // name.
         val name =
-            if (message?.from == MessageModel.From.CUSTOMER) getString(R.string.hc_you)
+            if (message?.senderType == MessageModel.From.CUSTOMER) getString(R.string.hc_you)
             else authorName
 
         val model = PreviewerModel.Builder().apply {
-            setAuthorName(name)
-            setDate(message?.createdAt ?: 0L)
-            setShowActions(true)
+            setAuthor(name)
+            setTime(message?.createdAtMillis ?: 0L)
+            setShowAuthor(true)
             if (sUri == null) {
-                setImageUrl(message?.imageUrl)
-                setImageUrl(url)
+                setUrl(message?.imageUrl)
+                setUrl(url)
                 setUri(message?.localUri?.uri)
             } else {
                 setSUri(sUri)
@@ -1278,16 +1281,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         val mediaText = arguments?.getString("media_text")
         val mediaUri = arguments?.getParcelable<Uri>("media_uri")
 
-        if ((mediaUri == null && mediaText == null) || !viewModel.isChatClosed()) {
-            if (chatWarden.lock is HcChatLock.Closed) return
+        if ((mediaUri == null && mediaText == null) || !viewModel.isChatClosed) {
+            if (chatWarden.getChatLock() is HcChatLock.Closed) return
             when {
                 mediaText != null -> {
-                    binding.hcUnderKeyboardAdditionalWidgetsContainer.reset()
+                    binding.underKeyboardAdditionalChatContainer.reset()
                     chatWarden.forwardInput(mediaText)
                     arguments?.remove("media_text")
                 }
                 mediaUri != null -> {
-                    chatWarden.forwardInput(sUri = SUri(requireContext(), mediaUri))
+                    chatWarden.forwardInput(uri = SUri(requireContext(), mediaUri))
                     arguments?.remove("media_uri")
                 }
             }
@@ -1302,7 +1305,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun renderChatData(data: ChatData?) {
         data ?: return
 
-        chatWarden.setChatData(data)
+        chatWarden.onChatDataChanged(data)
         // status 5 marks a closed chat
         updateToolbar(data.status == 5)
 
@@ -1315,8 +1318,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     private fun updateToolbar(isClosed: Boolean) {
         with(binding.toolbarView) {
-            setMoreButtonVisible(viewModel.options.isEndChatEnabled)
-            setMoreButtonEnabled(!viewModel.isChatPending() && chatWarden.isChatAvailable())
+            setMoreButtonVisible(viewModel.chatsConfig.isEndChatEnabled)
+            setMoreButtonEnabled(!viewModel.isNewChat && chatWarden.isChatUnlocked())
 
             if (isClosed) {
                 setChildFragmentVisible(false)
@@ -1332,11 +1335,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             childFragments.isVisible = isVisible
             if (isVisible) {
                 childFragmentManager.addFragment(
-                    containerId = R.id.child_fragments,
+                    containerViewId = R.id.child_fragments,
                     fragment = HCWaitingMessageFormFragment(),
-                    fragmentTag = "HCWelcomeFormFragment",
-                    animIn = R.anim.anim_hc_slide_in_alpha_bottom,
-                    animOut = R.anim.anim_hc_slide_out_alpha_bottom,
+                    tag = "HCWelcomeFormFragment",
+                    animEnter = R.anim.anim_hc_slide_in_alpha_bottom,
+                    animExit = R.anim.anim_hc_slide_out_alpha_bottom,
                 )
             } else {
                 childFragmentManager.popBackStack()
@@ -1348,11 +1351,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         resetChatLayout()
 
         childFragmentManager.addFragment(
-            containerId = R.id.child_fragments,
-            fragment = HcPreChatFragment.newPreChatFormInstance(),
-            fragmentTag = "HCPreChatFragment",
-            animIn = R.anim.anim_hc_slide_in_bottom,
-            animOut = R.anim.anim_hc_slide_out_bottom,
+            containerViewId = R.id.child_fragments,
+            fragment = HcPreChatFragment.newInstance(),
+            tag = "HCPreChatFragment",
+            animEnter = R.anim.anim_hc_slide_in_bottom,
+            animExit = R.anim.anim_hc_slide_out_bottom,
         )
     }
 
@@ -1363,11 +1366,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         resetChatLayout()
 
         childFragmentManager.addFragment(
-            containerId = R.id.child_fragments,
-            fragment = HcPreChatFragment.newDepartmentsFormInstance(),
-            fragmentTag = "HCPreChatFragment",
-            animIn = R.anim.anim_hc_none,
-            animOut = R.anim.anim_hc_slide_out_bottom,
+            containerViewId = R.id.child_fragments,
+            fragment = HcPreChatFragment.newDepartmentsInstance(),
+            tag = "HCPreChatFragment",
+            animEnter = R.anim.anim_hc_none,
+            animExit = R.anim.anim_hc_slide_out_bottom,
         )
     }
 
@@ -1382,25 +1385,25 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             messageAreaContainer.setSendEnabled(false)
             context?.cancelNotification()
             additionalChatContainer.hide()
-            hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(false)
-            hcUnderKeyboardAdditionalWidgetsContainer.isVisible = false
+            underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(false)
+            underKeyboardAdditionalChatContainer.isVisible = false
         }
     }
 
     private fun onNewChat() {
-        chatWarden.setTeamOnline(viewModel.isTeamOnline())
+        chatWarden.onOnlineChanged(viewModel.isOrganizationOnline)
         chatWarden.setInputState(HcInputView.InputState.INPUT_ONLY)
     }
 
     private fun onNewBroadcastChat() {
-        chatWarden.onNewBroadcastChat()
+        chatWarden.restoreInputState()
     }
 
     private fun onChatCreated() {
         with(binding) {
             toolbarView.setHomeButtonVisible(true)
             toolbarView.setMoreButtonEnabled(true)
-            chatWarden.onChatCreated()
+            chatWarden.refreshInput()
         }
     }
 
@@ -1417,17 +1420,17 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     private fun trackLinkOpened(type: MessageModel.Broadcast.Type?, messageId: Int?, url: String?) {
-        viewModel.onBroadcastLinkClicked(type, messageId)
+        viewModel.setBroadcastMessageClicked(type, messageId)
         context.sendEventWithScreen(
-            event = SyneVik.Event.ON_ANY_OTHER_URL,
+            eventType = SyneVik.Event.ON_ANY_OTHER_URL,
             data = hashMapOf(
-                "HC_URL" to url,
+                "HC_URL" to url.orEmpty(),
             ),
         )
     }
 
     private fun setInputText(text: String?) {
-        binding.messageAreaContainer.setText(text)
+        binding.messageAreaContainer.setText(text.orEmpty())
     }
 
     private fun openArticle(articleId : Int) {
@@ -1436,7 +1439,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             context?.cancelNotification()
         }
 
-        addArticleFragment(this, R.id.tools_fragment_container, articleId)
+        addArticleFragment(R.id.tools_fragment_container, articleId)
     }
 
     private fun downloadOrShare(
@@ -1487,12 +1490,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         } else {
             ChoiceDialog(
                 context = context,
-                headerText = getString(R.string.hc_download_file_title),
-                bodyText = fileName,
-                controller = themeController,
-                positiveText = getString(R.string.hc_download_ok),
-                negativeText = getString(R.string.hc_download_no),
-                onPositive = {
+                title = getString(R.string.hc_download_file_title),
+                message = fileName,
+                themeController = themeController,
+                ok = getString(R.string.hc_download_ok),
+                cancel = getString(R.string.hc_download_no),
+                okAction = {
                     startDownload(url, fileName, isShare)
                 },
             ).show()
@@ -1503,13 +1506,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * The listener and receiver are set again before every download.
      */
     private fun startDownload(url: String, fileName: String?, isShare: Boolean) {
-        downloader.setListener(this)
+        downloader.listener = this
         downloader.registerReceiver()
         downloader.download(url, fileName, isShare)
     }
 
     private fun handleMediaUri(uri: Uri?) {
-        chatWarden.forwardInput(sUri = SUri(requireContext(), uri))
+        chatWarden.forwardInput(uri = SUri(requireContext(), uri ?: return))
     }
 
     private fun onCopyRequested(text: String?) {
@@ -1523,11 +1526,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun closeChat() {
         context?.cancelNotification()
         binding.toolbarView.setMoreButtonVisible(false)
-        if (viewModel.options.hasChatList || viewModel.options.viewType != HcChatViewType.CHAT_ONLY) {
-            viewModel.onChatClose()
+        if (viewModel.chatsConfig.isCustomerHaveChats || viewModel.chatsConfig.chatViewType != HcChatViewType.CHAT_ONLY) {
+            viewModel.clearLastChat()
             listener?.onChatClosed()
         } else {
-            onCloseClick()
+            onClose()
         }
     }
 

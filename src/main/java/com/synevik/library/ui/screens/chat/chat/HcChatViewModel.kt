@@ -11,7 +11,6 @@ import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUse
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.messages.NMessage
-import com.synevik.library.repository.models.socket.SocketEvent
 import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
 import com.synevik.library.repository.models.socket.new_api.SChatChanged
@@ -59,8 +58,9 @@ import com.synevik.library.ui.screens.chat.delegates.PreChatDelegate
 import com.synevik.library.ui.screens.chat.delegates.PreChatDelegateImpl
 import com.synevik.library.ui.screens.chat.states.ChatActionsViewState
 import com.synevik.library.ui.screens.chat.states.ChatViewState
+import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.ui.screens.chats_list.ChatsThresholdWarden
-import com.synevik.library.utils.constants.isValidId
+import com.synevik.library.utils.constants.isValid
 import com.synevik.library.utils.extensions.ChatAccessException
 import com.synevik.library.utils.extensions.ChatDeletedException
 import com.synevik.library.utils.logger.HcLogger
@@ -96,7 +96,7 @@ internal class HcChatViewModel(
     private val messageMappers: MessageMappers,
     private val customerMapper: NCustomerToHcUserModelMapper,
     private val chatMapper: NChatDataToChatInfoMapper,
-    private val messagesPageUseCase: HcMessagesPageUseCase,
+    internal val messagesPageUseCase: HcMessagesPageUseCase,
     private val saveUserDataModelUseCase: HcSaveUserDataModelUseCase,
     private val sdkConfigUseCase: HcGetSdkConfigUseCase,
     private val getAgentUseCase: HcGetAgentUseCase,
@@ -122,8 +122,9 @@ internal class HcChatViewModel(
     private val metricsDelegate: MetricsDelegateImpl,
     private val preChatDelegate: PreChatDelegateImpl,
     private val messagesDelegate: MessagesDelegateImpl,
-    private val logger: HcLogger
-) : BaseViewModel(), MetricDelegate, PreChatDelegate, MessagesDelegate {
+    internal val logger: HcLogger
+) : BaseViewModel(), MetricDelegate by metricsDelegate, PreChatDelegate by preChatDelegate,
+    MessagesDelegate by messagesDelegate {
 
     // Holds the cid of a message queued before the user existed, so createUserAndSendMessage can
     // send it once the user is saved. It is set from a random UUID string, which UUID.fromString
@@ -133,7 +134,7 @@ internal class HcChatViewModel(
     // Guards against overlapping page loads. It is set before the coroutine starts, so a second
     // call made before the first finishes is ignored. It is reset in a finally block, so a failed
     // load does not block later ones.
-    private var messagesLoading = false
+    internal var messagesLoading = false
 
     private var welcomeFormShown: Boolean = false
 
@@ -147,21 +148,19 @@ internal class HcChatViewModel(
         private set
 
     private val actionsSharedFlow = MutableSharedFlow<ChatActionsViewState>()
-    private val userStateFlow = MutableStateFlow(UserStateData())
+    internal val userStateFlow = MutableStateFlow(UserStateData())
     private val chatDataFlow = MutableStateFlow(ChatData())
-    private val chatViewStateFlow = MutableStateFlow<ChatViewState>(ChatViewState.Loading)
+    internal val chatViewStateFlow = MutableStateFlow<ChatViewState>(ChatViewState.Loading)
     private val chatActionsFlow = MutableSharedFlow<ChatActionsViewState>()
     private val messageErrorFlow = MutableSharedFlow<String>()
-    private val textToCopyFlow = MutableSharedFlow<String>()
-    private val agentIdsFlow = MutableStateFlow<Set<Int?>>(emptySet())
+    internal val textToCopyFlow = MutableSharedFlow<String>()
+    private val agentIdsFlow = MutableStateFlow<Set<Int>>(emptySet())
 
     // Starts as null until a chat with a user is loaded. currentUserModel falls back to the stored
     // user in that case.
-    private val userModelFlow = chatDataFlow.map {
-        it.user
-    }.stateIn(this, SharingStarted.Lazily, null)
+    private val userModelFlow = ChatDataToUserFlow(chatDataFlow).stateIn(this, SharingStarted.Lazily, null)
 
-    private val agentsMapFlow = observeAgentsUseCase.observeAgents().map { it.values.toList() }
+    private val agentsMapFlow = HcChatViewModelMappedFlow(observeAgentsUseCase.observeAgents())
     // Starts at -1. isNewChat and isCurrentChat both read this value, so the screen counts as a
     // new chat until a real id is set.
     private val chatIdFlow = MutableStateFlow(-1)
@@ -170,12 +169,19 @@ internal class HcChatViewModel(
     // Each onStart adds a fresh pair.
     private var eventJobs: MutableList<Job> = mutableListOf()
 
+    private var chatInfoJob: Job? = null
+
+    val messageStateFlow = MutableStateFlow<MessageViewState>(MessageViewState.Idle)
+
+    // One signal per chat id, so the screen can ignore the customer's own typing in that chat.
+    val typingEvents = chatIdFlow.map { }
+
     val textToCopyEvents = textToCopyFlow.asSharedFlow()
 
     val chatEventsFlow = actionsSharedFlow.asSharedFlow()
 
     val agentsFlow = combine(agentsMapFlow, agentIdsFlow) { agents, agentIds ->
-        agents.filter { it.id in agentIds }
+        AgentsFilter()(agents, agentIds)
     }.stateIn(this, SharingStarted.Lazily, listOf())
 
     // flatMapLatest drops the draft observation for the previous chat as soon as the id changes,
@@ -192,17 +198,16 @@ internal class HcChatViewModel(
     // later subscriber.
     val mergedMessagesFlow = merge(
         chatActionsFlow,
-        messagesDelegate.getActionsFlow()
+        actionsFlow
     ).shareIn(this, SharingStarted.Lazily, 0)
 
     val messageErrorEvents = messageErrorFlow.asSharedFlow()
 
-    // Only chatData is passed downstream; the warden state takes part in the combine, but its
-    // value is dropped.
+    // The chat data carries the warden's chat-creation state, which the closed chat reads.
     val chatFlow = combine(
         chatDataFlow,
-        chatsThresholdWarden.getStateFlow()
-    ) { chatData, _ -> chatData }.stateIn(this, SharingStarted.Lazily, chatDataFlow.value)
+        chatsThresholdWarden.stateFlow
+    ) { chatData, state -> ChatDataCreationUpdate()(chatData, state) }.stateIn(this, SharingStarted.Lazily, chatDataFlow.value)
 
     val userStateSharedFlow = userStateFlow.asStateFlow()
 
@@ -218,7 +223,7 @@ internal class HcChatViewModel(
     val socketStatus: HcSocketStatus
         get() = observeSocketStatusUseCase.observeSocketStatus().value
 
-    val isNewChat: Boolean get() = !isValidId(chatIdFlow.value)
+    val isNewChat: Boolean get() = !isValid(chatIdFlow.value)
 
     val isOrganizationOnline: Boolean get() = chatsConfig.isOrganizationOnline
 
@@ -240,34 +245,12 @@ internal class HcChatViewModel(
         }
 
         val sendEvent = launch {
-            messagesSender.events.collect { event ->
-                when (event) {
-                    is MessagesSender.Event.TempMessageCreated -> onTempMessageDataCreated(event.chatId, event.message)
-                    is MessagesSender.Event.MessageSent -> onMessagesSent(event.chatId, event.message)
-                    is MessagesSender.Event.MessageError ->
-                        onMessageError(event.chatId, event.messageCid, event.exception)
-                    else -> Unit
-                }
-            }
+            messagesSender.events().collect(HcChatViewModelSendEventCollector(this@HcChatViewModel))
         }
         eventJobs.add(sendEvent)
 
         val socketJob = launch {
-            observeSocketEventsUseCase.observeSocketEvents().collect { event ->
-                when (event) {
-                    is SocketEvent.NewMessage -> onNewMessage(event.message)
-                    is SocketEvent.MessageChanged -> onMessageChanged(event.data)
-                    is SocketEvent.MessagesDeleted -> onMessageDeleted(event.data)
-                    is SocketEvent.Typing -> onTypingMessage(event.customer)
-                    is SocketEvent.MessagesRead -> onMessagesRead(event.chatId, event.messagesIds)
-                    is SocketEvent.ChatCreated -> onChatCreated(event.chat)
-                    is SocketEvent.ChatDeleted -> onChatDeleted(event.chat)
-                    is SocketEvent.ChatChanged -> onChatChanged(event.data)
-                    is SocketEvent.UserChanged -> onAgentOnline(event.data)
-                    is SocketEvent.SettingsChanged -> onSettingsChanged(event.settings)
-                    else -> Unit
-                }
-            }
+            observeSocketEventsUseCase.observeSocketEvents().collect(HcChatViewModelSocketEventCollector(this@HcChatViewModel))
         }
         eventJobs.add(socketJob)
     }
@@ -289,74 +272,12 @@ internal class HcChatViewModel(
         eventJobs.forEach { it.cancel() }
     }
 
-    override fun hasPendingMessages(): Boolean = messagesDelegate.hasPendingMessages()
-
-    override fun isDepartmentPending(): Boolean = preChatDelegate.isDepartmentPending()
-
-    override fun shouldShowPreChat(): Boolean = preChatDelegate.shouldShowPreChat()
-
-    override fun isDepartmentsEnabled(): Boolean = preChatDelegate.isDepartmentsEnabled()
-
-    override fun isBotLockedChat(): Boolean = messagesDelegate.isBotLockedChat()
-
-    override fun setBotLockedChat(locked: Boolean) {
-        messagesDelegate.setBotLockedChat(locked)
-    }
-
-    override fun setDepartmentPending(pending: Boolean) {
-        preChatDelegate.setDepartmentPending(pending)
-    }
-
-    override fun selectDepartment(id: String?) {
-        preChatDelegate.selectDepartment(id)
-    }
-
-    override fun resetPreChatForm() {
-        preChatDelegate.resetPreChatForm()
-    }
-
-    override suspend fun attachTempMessages(chatId: Int) = messagesDelegate.attachTempMessages(chatId)
-
-    override suspend fun handleMessagesAdded(messages: List<MessageModel>?) =
-        messagesDelegate.handleMessagesAdded(messages)
-
-    override suspend fun markMessagesAsRead(messagesIds: List<Int>?) = messagesDelegate.markMessagesAsRead(messagesIds)
-
-    override suspend fun clearMessages() = messagesDelegate.clearMessages()
-
-    override fun getMessagesFlow(): Flow<List<MessageModel>> = messagesDelegate.getMessagesFlow()
-
-    override suspend fun updateMessage(message: MessageModel?) = messagesDelegate.updateMessage(message)
-
-    override suspend fun handleMessageDeleted(data: MessagesSocketDeleted?) = messagesDelegate.handleMessageDeleted(data)
-
-    override suspend fun addMessagesPage(messages: List<MessageModel>?) = messagesDelegate.addMessagesPage(messages)
-
-    override suspend fun checkTempMessages(chatId: Int, message: MessageModel?) =
-        messagesDelegate.checkTempMessages(chatId, message)
-
-    override fun setBroadcast(broadcastData: MessageModel.Broadcast) {
-        metricsDelegate.setBroadcast(broadcastData)
-    }
-
-    override fun setBroadcastMessageClicked(broadcastType: MessageModel.Broadcast.Type?, broadcastId: Int?) {
-        metricsDelegate.setBroadcastMessageClicked(broadcastType, broadcastId)
-    }
-
-    override fun startMetrics() {
-        metricsDelegate.startMetrics()
-    }
-
-    override fun stopMetrics() {
-        metricsDelegate.stopMetrics()
-    }
-
     private fun getCurrentUserModel(): HCUser? = getUserUseCase.getUser()
 
     // True only for a new chat with departments enabled, a known user, and a customer that already
     // has chats. Only then is the departments form offered in setChatId.
     private fun isNewChatFlowReady() =
-        isDepartmentsEnabled() && isNewChat && currentUserModel != null && chatsConfig.isCustomerHaveChats
+        isDepartmentPickerShown() && isNewChat && currentUserModel != null && chatsConfig.isCustomerHaveChats
 
     private fun hideWelcomeForm() {
         launch {
@@ -380,41 +301,29 @@ internal class HcChatViewModel(
 
     private suspend fun clearDraftMessage() = saveDraftMessageUseCase.saveDraftMessage(chatId, null)
 
-    fun loadMessagesPage(offset: Int) {
+    fun loadMessagesPage(page: Int) {
         if (!isNewChat && !messagesLoading) {
             messagesLoading = true
-            // Only the first page (offset 0) also marks the chat as read. For example, offset 20
-            // loads older messages without a read call.
-            val isFirstPage = offset == 0
             launch {
-                try {
-                    addMessagesPage(messagesPageUseCase.loadMessagesPage(chatId, offset))
-                    if (isFirstPage) {
-                        setChatReadState()
-                    }
-                } catch (ex: Exception) {
-                    logger.logError("loadMessagesPage", ex)
-                } finally {
-                    messagesLoading = false
-                }
+                LoadMessagesPage(page == 0, this@HcChatViewModel, page)(this)
             }
         }
     }
 
-    fun setDepartmentId(departmentId: String?) {
+    override fun setDepartmentId(id: String?) {
         launch {
-            selectedDepartmentId = departmentId
-            selectDepartment(departmentId)
+            selectedDepartmentId = id
+            preChatDelegate.setDepartmentId(id)
             emitTeamState()
             chatViewStateFlow.emit(ChatViewState.NewChat)
         }
     }
 
-    private suspend fun setChatReadState() {
+    internal suspend fun setChatReadState() {
         // The read call is skipped for an invalid chat id or when the advanced settings disallow
         // it. Failures are only logged.
-        val isNeeded = getAdvancedSettingsUseCase.getAdvancedSettings().isChatReadAllowed()
-        if (!isValidId(chatId) || !isNeeded) return
+        val isNeeded = getAdvancedSettingsUseCase.getAdvancedSettings().shouldReadChatOnOpen
+        if (!isValid(chatId) || !isNeeded) return
         try {
             setChatReadStateUseCase.setChatReadState(chatId, isBroadcastChat)
         } catch (ex: Exception) {
@@ -429,7 +338,7 @@ internal class HcChatViewModel(
         }
     }
 
-    private fun onTempMessageDataCreated(chatId: Int, message: MessageModel) {
+    internal fun onTempMessageDataCreated(chatId: Int, message: MessageModel) {
         launch {
             // Sender events carry their own chat id; events for any other chat are ignored here.
             if (chatId == this@HcChatViewModel.chatId) {
@@ -438,15 +347,15 @@ internal class HcChatViewModel(
         }
     }
 
-    private fun onMessagesSent(chatId: Int, message: MessageModel) {
+    internal fun onMessagesSent(chatId: Int, message: MessageModel) {
         launch {
             if (chatId == this@HcChatViewModel.chatId) {
-                updateMessage(message)
+                handleMessageAdded(message)
             }
         }
     }
 
-    private fun onMessageError(chatId: Int, messageCid: String, exception: Exception) {
+    internal fun onMessageError(chatId: Int, messageCid: String, exception: Exception) {
         launch {
             // Errors are logged for every chat, but the cid is emitted only for the chat on
             // screen.
@@ -479,7 +388,7 @@ internal class HcChatViewModel(
     }
 
     fun saveDraftMessage(text: String?) {
-        if (!isNewChat && !isBotLockedChat()) {
+        if (!isNewChat && !isBotLockedChat) {
             // NonCancellable keeps the save running even if the view model scope is cancelled
             // while the screen closes. Without it, the last draft typed could be lost.
             launch(NonCancellable) {
@@ -508,7 +417,7 @@ internal class HcChatViewModel(
                 emitTeamState()
                 openChat(chatId, isBroadcast)
             } else {
-                resetPreChatForm()
+                reload()
                 // When the flow isn't ready, a plain new chat is shown. Otherwise the departments
                 // form is requested once, and the pending flag stops a second request.
                 if (!isNewChatFlowReady()) {
@@ -541,17 +450,23 @@ internal class HcChatViewModel(
         }
     }
 
+    // The first page waits for the chat info, so the bot lock is known before its messages are
+    // checked.
+    internal suspend fun ensureChatReady() {
+        chatInfoJob?.join()
+    }
+
     private fun loadChatInfo(chatId: Int) {
         // Chat info loads once: only while no valid chat data is held, and never for a new or
         // broadcast chat.
-        if (!isValidId(chatDataFlow.value.id) && !isNewChat && !isBroadcastChat) {
-            launch {
+        if (!isValid(chatDataFlow.value.id) && !isNewChat && !isBroadcastChat) {
+            chatInfoJob = launch {
                 try {
                     val chat = loadChatUseCase.loadChat(chatId, false)
                     setBotLockedChat(chat.isLockedByBot)
                     isChatClosed = chat.isClosed
                     chatDataFlow.value = chat
-                    setAgentIds(chat.agentIds)
+                    setAgentIds(chat.communicatedAgents.filterIsInstance<Int>().toSet())
                     setOnlineState(chat.isOnline)
                     subscribeOnTypingEventsUseCase.subscribeOnTypingEvents(chatId)
                 } catch (ex: Exception) {
@@ -573,7 +488,7 @@ internal class HcChatViewModel(
                             coroutineContext.ensureActive()
                         }
                     }
-                    logger.logException("HcChatViewModel", ex)
+                    logger.logException(ex)
                 }
             }
         } else {
@@ -592,7 +507,7 @@ internal class HcChatViewModel(
         }
     }
 
-    private fun onChatCreated(chat: NChatData) {
+    internal fun onChatCreated(chat: NChatData) {
         launch {
             // A created chat is applied only while this screen shows a new chat or a broadcast. An
             // open regular chat ignores it.
@@ -602,8 +517,7 @@ internal class HcChatViewModel(
                 // can name the chat being replaced.
                 val broadcastChatId = chatId
                 chatIdFlow.value = chat.id
-                emitInnerSocketEventUseCase.emitInnerSocketEvent("removeChat", broadcastChatId)
-                stopMetrics()
+                emitInnerSocketEventUseCase.emit("removeChat", broadcastChatId)
                 isBroadcastChat = false
             }
             val chatData = chatMapper.map(chat)
@@ -616,7 +530,7 @@ internal class HcChatViewModel(
             chatViewStateFlow.emit(ChatViewState.ChatCreated(chatData.id))
             val lastMessage = chatData.lastMessage
             setBotLockedChat(chatData.isLockedByBot)
-            attachTempMessages(chatData.id)
+            checkTempMessages(chatData.id)
             if (lastMessage != null) {
                 // chatId now equals the created chat's id, so the id check in onMessagesSent
                 // passes and the last message replaces its temp copy.
@@ -625,15 +539,13 @@ internal class HcChatViewModel(
         }
     }
 
-    private fun onChatDeleted(chat: NChatData) {
+    internal fun onChatDeleted(chat: NChatData) {
         launch {
-            if (isCurrentChat(chat.id)) {
-                chatViewStateFlow.emit(ChatViewState.ChatDeleted)
-            }
+            ChatDeletedUpdate(chat, this@HcChatViewModel)()
         }
     }
 
-    private fun onNewMessage(message: NMessage) {
+    internal fun onNewMessage(message: NMessage) {
         launch {
             val model = messageMappers.getMessageItemMapper().map(message)
             val messageChatId = message.chat
@@ -642,54 +554,48 @@ internal class HcChatViewModel(
             // arrived yet can still match.
             if (messageChatId != chatId) {
                 if (isNewChat) {
-                    checkTempMessages(messageChatId, model)
+                    addTempMessage(messageChatId, model)
                 }
                 return@launch
             }
             setBotLockedChat(chatDataFlow.value.isLockedByBot)
             handleMessagesAdded(listOf(model))
             // Only a message with a valid id hides the welcome form.
-            if (isValidId(message.id)) {
+            if (isValid(message.id)) {
                 hideWelcomeForm()
             }
             // The chat is marked as read only for agent messages; the customer's own messages
             // don't trigger it.
-            if (message.isFromAgent) {
+            if (message.isFromAgent()) {
                 setChatReadState()
             }
         }
     }
 
-    private fun onMessageChanged(msg: MessageSocketEdit) {
+    internal fun onMessageChanged(msg: MessageSocketEdit) {
         launch {
             val mapper = messageMappers.getMessageSocketEditItemMapper()
             if (msg.chat == chatId) {
                 val model = mapper.map(msg)
-                updateMessage(model)
+                handleMessageAdded(model)
             }
         }
     }
 
-    private fun onMessageDeleted(data: MessagesSocketDeleted) {
-        launch {
-            handleMessageDeleted(data)
-        }
-    }
-
-    private fun onTypingMessage(data: NCustomer) {
+    internal fun onTypingMessage(data: NCustomer) {
         launch {
             val user = customerMapper.map(data)
             userStateFlow.emit(UserStateData(UserState.SOMEONE_TYPING, user))
         }
     }
 
-    private fun onAgentOnline(userChangedData: SUserChanged) {
+    internal fun onAgentOnline(userChangedData: SUserChanged) {
         launch {
-            setOnlineState(userChangedData.isOnline)
+            AgentOnlineUpdate(userChangedData, this@HcChatViewModel)()
         }
     }
 
-    private fun onMessagesRead(chatId: Int, messages: List<Int>) {
+    internal fun onMessagesRead(chatId: Int, messages: List<Number>) {
         // The id check runs before launching, so read events for other chats start no coroutine.
         if (chatId == this.chatId) {
             launch {
@@ -698,32 +604,26 @@ internal class HcChatViewModel(
         }
     }
 
-    private suspend fun onSettingsChanged(settings: SSettings) {
+    internal suspend fun onSettingsChanged(settings: SSettings) {
         logger.logDebug("Chat", "Settings changed: $settings")
         emitTeamState()
     }
 
-    private fun onChatChanged(data: SChatChanged) {
+    internal fun onChatChanged(data: SChatChanged) {
         launch {
             if (isCurrentChat(data.chat)) {
                 // Fields are updated only when a status is present. A null isLockedByBot keeps the
-                // previous value, and isBlockedByAdmin is recomputed from the status each time.
+                // previous value, and isClosed is recomputed from the status each time.
                 if (data.status != null) {
                     chatDataFlow.update {
                         it.copy(
                             status = data.status,
                             isLockedByBot = data.isLockedByBot ?: chatDataFlow.value.isLockedByBot,
-                            isBlockedByAdmin = data.status == 5
+                            isClosed = data.status == 5
                         )
                     }
                 }
                 setBotLockedChat(chatDataFlow.value.isLockedByBot)
-                val agentId = data.agent
-                if (isValidId(agentId)) {
-                    // Agent ids are added to the set and never removed here. Adding an id that is
-                    // already present changes nothing.
-                    agentIdsFlow.value = agentIdsFlow.value + agentId
-                }
             }
         }
     }
@@ -763,7 +663,7 @@ internal class HcChatViewModel(
             if (!isExists) {
                 val messageCid = UUID.randomUUID().toString()
                 pendingMessageCid = messageCid
-                messagesSender.enqueueMessage(messageCid, text, subject, uri)
+                messagesSender.addPendingContent(messageCid, text, subject, uri)
                 return@launch
             }
             if (isExists && isNewChat) {
@@ -776,7 +676,7 @@ internal class HcChatViewModel(
                 clearDraftMessage()
             }
             if (uri != null) {
-                messagesSender.sendFile(chatId, uri, isBroadcastChat = isBroadcastChat)
+                messagesSender.sendUri(chatId, uri, isBroadcastChat = isBroadcastChat)
             }
         }
     }
@@ -799,6 +699,19 @@ internal class HcChatViewModel(
         isChatClosed = isClosed
     }
 
+    // The notification of the open chat was cancelled, so the chat counts as read.
+    fun onNotificationCancelled() {
+        launch { setChatReadState() }
+    }
+
+    // Video links are reported as broadcast clicks only inside a broadcast chat.
+    fun shouldTrackLinks() = isBroadcastChat
+
+    fun submitPreChat(user: HCUser, departmentId: String?) {
+        setDepartmentId(departmentId)
+        createUserAndSendMessage(user)
+    }
+
     fun createUserAndSendMessage(user: HCUser? = null, text: String? = null) {
         // A given user is merged into the stored one, or used as is if none is stored. Without a
         // user argument, null is saved.
@@ -807,10 +720,10 @@ internal class HcChatViewModel(
             try {
                 saveUserDataModelUseCase.saveUserData(model)
                 logger.logDebug("HCSocketRepository", "User created")
-                messagesSender.sendUserMessage(
+                messagesSender.sendPendingContent(
                     chatId,
                     UUID.fromString(pendingMessageCid),
-                    text,
+                    selectedDepartmentId,
                     chatsConfig.isOrganizationOnline
                 )
                 requestWelcomeForm()
@@ -866,16 +779,15 @@ internal class HcChatViewModel(
     fun emitTyping(text: String?) {
         // Typing is sent only for an existing, non-broadcast chat whose customer is not blocked
         // and which is not locked by a bot. It also needs a current user.
-        if (!isNewChat && !chatsConfig.isCustomerBlocked && !isBotLockedChat() && !isBroadcastChat) {
+        if (!isNewChat && !chatsConfig.isCustomerBlocked && !isBotLockedChat && !isBroadcastChat) {
             val user = currentUserModel ?: return
-            emitTypingEventsUseCase.emitTyping(chatId, user.firstName, user.lastName, null, text)
+            emitTypingEventsUseCase.emit(chatId, user.name, user.id, null, text)
         }
     }
 
     fun generateTextToCopy(message: MessageModel) {
         launch {
-            // Messages without text emit nothing.
-            message.text?.let { textToCopyFlow.emit(it) }
+            MessagesCopyText(message, this@HcChatViewModel)()
         }
     }
 

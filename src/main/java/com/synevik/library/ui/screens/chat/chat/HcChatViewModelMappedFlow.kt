@@ -9,11 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * HcChatViewModelMapCollector, which emits user lists.
  */
 internal class HcChatViewModelMappedFlow(
-    private val source: Flow<Any?>
+    private val source: Flow<Any>
 ) : Flow<List<HcUserModel>> {
 
     override suspend fun collect(collector: FlowCollector<List<HcUserModel>>) {
         // Suspends until source completes, so the collector lives only as long as this call.
-        source.collect(HcChatViewModelMapCollector(collector))
+        @Suppress("UNCHECKED_CAST")
+        source.collect(OnlineUsersCollector(collector as FlowCollector<Any?>))
     }
 }

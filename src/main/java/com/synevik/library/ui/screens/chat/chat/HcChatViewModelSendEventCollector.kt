@@ -16,19 +16,19 @@ internal class HcChatViewModelSendEventCollector(
         // emission order.
         when (event) {
             is MessagesSender.SendEvent.ChatCreated -> {
-                model.handleChatCreated(event.chatId)
+                model.onChatCreated(event.chatData)
             }
             is MessagesSender.SendEvent.MessagesSent -> {
                 // Temp ids go with the sent messages so the model can match them to the entries
                 // created on TempMessageDataCreated.
-                model.handleMessagesSent(event.tempIds, event.messages)
+                model.onMessagesSent(event.chatId, event.message)
 
             }
             is MessagesSender.SendEvent.TempMessageDataCreated -> {
-                model.handleTempMessageDataCreated(event.tempId, event.message)
+                model.onTempMessageDataCreated(event.chatId, event.message)
             }
             is MessagesSender.SendEvent.MessageError -> {
-                model.handleMessageError(event.tempId, event.chatId, event.error)
+                model.onMessageError(event.chatId, event.messageCid, event.exception)
             }
         }
     }

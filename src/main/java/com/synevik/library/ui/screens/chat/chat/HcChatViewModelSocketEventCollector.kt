@@ -17,36 +17,37 @@ internal class HcChatViewModelSocketEventCollector(
         when (event) {
             // Idle changes no state; it only confirms the subscription.
             SocketRepository.SocketEvent.Idle -> {
-                model.logger.log("Chat", "Subscribed on socket events")
+                model.logger.logDebug("Chat", "Subscribed on socket events")
             }
             is SocketRepository.SocketEvent.AgentOnline -> {
-                model.handleAgentOnline(event.userChanged)
+                model.onAgentOnline(event.userChangedData)
             }
             is SocketRepository.SocketEvent.TeamOnline -> {
-                model.handleTeamOnline(event.settings)
+                model.onSettingsChanged(event.settings)
             }
             is SocketRepository.SocketEvent.TypingMessage -> {
-                model.handleTypingMessage(event.typingItem)
+                model.onTypingMessage(event.typingItem)
             }
             is SocketRepository.SocketEvent.NewMessage -> {
-                model.handleNewMessage(event.message)
+                model.onNewMessage(event.message)
             }
             is SocketRepository.SocketEvent.MessageChanged -> {
-                model.handleMessageChanged(event.messageEdit)
+                model.onMessageChanged(event.changed)
             }
             is SocketRepository.SocketEvent.ChatChanged -> {
-                model.handleChatChanged(event.chatChanged)
+                model.onChatChanged(event.changed)
             }
             is SocketRepository.SocketEvent.ChatDeleted -> {
-                model.handleChatDeleted(event.chatData)
+                model.onChatDeleted(event.deleted)
             }
             is SocketRepository.SocketEvent.MessageDeleted -> {
-                model.handleMessageDeleted(event.messagesDeleted)
+                model.handleMessageDeleted(event.deleted)
             }
             is SocketRepository.SocketEvent.MessagesRead -> {
                 // Read receipts carry the chat id with the ids.
-                model.handleMessagesRead(event.chatId, event.messagesIds)
+                model.onMessagesRead(event.chatId, event.messagesIds.filterIsInstance<Number>())
             }
+            else -> Unit
         }
     }
 }

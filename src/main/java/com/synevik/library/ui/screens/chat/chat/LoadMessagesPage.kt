@@ -1,5 +1,6 @@
 package com.synevik.library.ui.screens.chat.chat
 
+import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.ChatAccessException
@@ -17,37 +18,37 @@ internal class LoadMessagesPage(private val initial: Boolean, private val viewMo
             try {
                 try {
                     // Requests 20 messages per page.
-                    val response = messagesPageUseCase.loadMessagesPage(chatId, 20, page, null, isBroadcast)
-                    val messages = response.messages
+                    val response = messagesPageUseCase.loadMessagesPage(chatId, 20, page, null, isBroadcastChat)
+                    val messages = response.messages.filterIsInstance<MessageModel>()
                     // Broadcast and chat state are synced only for page 0.
                     if (page == 0) {
-                        if (isBroadcast) {
+                        if (isBroadcastChat) {
                             // The broadcast is taken from the first loaded message; an empty page
                             // leaves it unchanged.
                             messages.firstOrNull()?.broadcast?.let {
-                                setBroadcastMessage(it)
-                                refreshBroadcast()
+                                setBroadcast(it)
+                                setBroadcastChatOpened()
                             }
                         }
-                        syncChatState()
+                        setChatReadState()
                     }
-                    applyMessages(messages)
+                    handleMessages(messages)
                     messageStateFlow.emit(if (initial) MessageViewState.InitialLoaded else MessageViewState.ContinuousLoaded)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    logger.log("makeMessagesRequest", "error loading: chat $chatId, error: ${e.localizedMessage}")
+                    logger.logDebug("makeMessagesRequest", "error loading: chat $chatId, error: ${e.localizedMessage}")
                     when (e) {
                         is ChatAccessException -> {
-                            chatViewState.value = ChatViewState.ChatUnavailable
+                            chatViewStateFlow.value = ChatViewState.ChatUnavailable
                             // Access and deletion errors stop here, so no message error state is
                             // emitted.
                             return
                         }
                         is ChatDeletedException -> {
-                            chatViewState.value = ChatViewState.ChatDeleted
+                            chatViewStateFlow.value = ChatViewState.ChatDeleted
                             return
                         }
-                        else -> chatViewState.value = ChatViewState.Error(e)
+                        else -> chatViewStateFlow.value = ChatViewState.Error(e)
                     }
                     messageStateFlow.emit(MessageViewState.Error(e))
                     // Rethrows if the scope was cancelled while the error was handled
@@ -55,7 +56,7 @@ internal class LoadMessagesPage(private val initial: Boolean, private val viewMo
                 }
             } finally {
                 // Runs on every exit, including these early returns, so loading is always cleared.
-                setLoading(false)
+                messagesLoading = false
             }
         }
     }

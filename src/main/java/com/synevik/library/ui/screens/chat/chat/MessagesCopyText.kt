@@ -8,14 +8,14 @@ internal class MessagesCopyText(private val message: MessageModel, private val v
 
     suspend operator fun invoke() {
         val mapper = MessagePartsToContentMapper()
-        val content = mapper.map(message.parts)
+        val content = mapper.map(message.messageParts)
         // Each attached file becomes one line, "name | url", after the text.
         val files = buildString {
-            message.parts.filterIsInstance<MessagePart.File>().forEach {
+            message.messageParts.filterIsInstance<MessagePart.File>().forEach {
                 append(it.file.name).append(" | ").append(it.file.url).append("\n")
             }
         }
-        // Null plain text copies as empty, leaving a leading newline before the files.
-        viewModel.copyTextFlow.emit("${content.plainText.orEmpty()}\n$files")
+        // Null plain text copies as empty; the line breaks the parts end with are trimmed.
+        viewModel.textToCopyFlow.emit("${content.plainText.orEmpty()}\n$files".trim())
     }
 }

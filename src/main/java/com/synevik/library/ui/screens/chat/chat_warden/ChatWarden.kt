@@ -57,7 +57,7 @@ internal class ChatWarden(
         fun onUserUpdated(userModel: HcUserModel?)
         fun onMessageState(state: MessageViewState)
 
-        fun onMessageSent(message: String)
+        fun onMessageSent(message: String?)
     }
     private val stateFlow = MutableStateFlow(ChatWardenState())
     private val typingFlow = tickerFlow(500.milliseconds)
@@ -83,7 +83,7 @@ internal class ChatWarden(
      * value is null until the first mapping runs.
      */
     private val userFlow = stateFlow.map { state ->
-        viewModel.findAgent(state.botAgent)
+        viewModel.getAgent(state.botAgent)
     }.stateIn(
         scope = lifecycleOwner.lifecycleScope,
         started = SharingStarted.Eagerly,
@@ -136,7 +136,7 @@ internal class ChatWarden(
     }
 
     fun getChatLock(): HcChatLock? {
-        return stateFlow.value.lock
+        return stateFlow.value.chatLock
     }
 
     fun getListener(): Listener {
@@ -153,7 +153,7 @@ internal class ChatWarden(
             setChatLock(if (chatData.isLockedByBot) HcChatLock.Bot else null)
             // Input counts as visible only when attachments are enabled in the settings and not
             // blocked.
-            setInputVisible(viewModel.chatSettings().attachmentsEnabled && !viewModel.attachmentsBlocked())
+            setInputVisible(viewModel.chatsConfig.isAttachmentsEnabled && !viewModel.chatsConfig.isCustomerBlocked)
         } else {
             setChatLock(HcChatLock.Closed)
             Log.d(
@@ -175,7 +175,7 @@ internal class ChatWarden(
     }
 
     fun hasAttachments(): Boolean {
-        return stateFlow.value.attachmentsEnabled
+        return stateFlow.value.isAttachmentsEnabled
     }
 
     fun isChatUnlocked(): Boolean {
@@ -233,7 +233,7 @@ internal class ChatWarden(
             MessageModel.BotParameters.FieldType.FLOAT -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             MessageModel.BotParameters.FieldType.STRING -> {
                 // Phone and email fields get matching keyboards. Other strings use plain text.
-                when (botParams.fieldKey) {
+                when (botParams.fieldKey?.joinToString(".")) {
                     "customer.phone" -> InputType.TYPE_CLASS_PHONE
                     "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -263,12 +263,12 @@ internal class ChatWarden(
         val botParams = state.botParameters
         // An AI exchange keeps its strategy while the bot lock holds, even after the field
         // parameters are cleared, so it is not torn down between replies.
-        if (inputStrategy is AiStrategy && botParams == null && state.lock is HcChatLock.Bot) {
+        if (inputStrategy is AiStrategy && botParams == null && state.chatLock is HcChatLock.Bot) {
             logger.logDebug(TAG, "Ai communication is active")
             return
         }
         logger.logDebug(TAG, "invalidateBotStrategy, bot parameters: $botParams")
-        inputStrategy?.orPause()
+        inputStrategy?.onResume()
 
         // Bot parameters win over the lock. A bot lock without parameters blocks input, and a
         // closed chat shows rating input only while a rating is set.
@@ -289,9 +289,9 @@ internal class ChatWarden(
 
                 else -> DefaultInputStrategy(this, state)
             }
-        } else if (state.lock is HcChatLock.Bot) {
+        } else if (state.chatLock is HcChatLock.Bot) {
             BlockedStrategy(this, state)
-        } else if (state.lock is HcChatLock.Closed) {
+        } else if (state.chatLock is HcChatLock.Closed) {
             if(state.rating!=null){
                 RatingStrategy(this, state)
             } else {
@@ -305,7 +305,7 @@ internal class ChatWarden(
         // keeps its state. Any other change pauses the old strategy and sets up the new one.
         if (strategy !is AiStrategy || inputStrategy !is AiStrategy) {
             logger.logDebug(TAG, "New strategy: ${strategy::class.java.simpleName}")
-            inputStrategy?.orPause()
+            inputStrategy?.onResume()
             inputStrategy = strategy
             strategy.setupInput()
         }
@@ -326,7 +326,7 @@ internal class ChatWarden(
         } else {
             null
         }
-        stateFlow.update { it.copy(lock = type, botParameters = botParameters) }
+        stateFlow.update { it.copy(chatLock = type, botParameters = botParameters) }
     }
 
     fun setDebugMenuVisible(isVisible: Boolean) {
@@ -335,20 +335,20 @@ internal class ChatWarden(
         if (!isVisible) {
             // Hiding also detaches the listener, so stale menu taps are ignored.
             binding.debugView.hide()
-            binding.debugView.listener = null
+            binding.debugView.setListener(null)
             return
         }
 
         // Under-keyboard content is cleared and the keyboard hidden, so the debug view takes that
         // space.
         binding.underKeyboardAdditionalChatContainer.clearContent()
-        binding.underKeyboardAdditionalChatContainer.attachedToKeyboardEvents = true
+        binding.underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(true)
         binding.debugView.show()
         binding.messageAreaContainer.hideKeyboard()
 
-        binding.debugView.listener = object : DebugView.Listener {
-            override fun onDebugItemSelected(item: Bundle) {
-                when (item.getString("type")) {
+        binding.debugView.setListener(object : DebugView.Listener {
+            override fun onResult(item: Bundle?) {
+                when (item?.getString("type")) {
 
                     "MENU_SHOW_USER_DATA_VALUE" -> {
                         listener.onMessageState(
@@ -369,11 +369,11 @@ internal class ChatWarden(
                 }
             }
 
-        }
+        })
     }
 
     private fun createConnectionStatusMessage(): MessageModel {
-        val status = viewModel.socketStatus()
+        val status = viewModel.socketStatus
         return MessageModel.fromText(GsonBuilder().setPrettyPrinting().create().toJson(status))
     }
 
@@ -385,13 +385,13 @@ internal class ChatWarden(
     }
 
     private fun createUserDataMessage(): MessageModel {
-        val values = viewModel.currentUser()
+        val values = viewModel.currentUserModel
         return MessageModel.fromText(GsonBuilder().setPrettyPrinting().create().toJson(values))
     }
 
     fun forwardInput(
         text: String? = null,
-        departmentId: String? = viewModel.departmentId(),
+        departmentId: String? = viewModel.selectedDepartmentId,
         subject: String? = null,
         uri: SUri? = null,
         item: MessageModel.AnswerVariant? = null
@@ -404,7 +404,7 @@ internal class ChatWarden(
     fun refreshInput() {
         when (getChatLock()) {
             is HcChatLock.Bot -> applyBotParameters()
-            else -> if (viewModel.chatSettings().attachmentsEnabled)
+            else -> if (viewModel.chatsConfig.isAttachmentsEnabled)
                 setInputState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
             else
                 setInputState(HcInputView.InputState.INPUT_ONLY)
@@ -437,10 +437,10 @@ internal class ChatWarden(
     }
 
     fun setInputVisible(value: Boolean) {
-        // Stored as attachmentsEnabled, which hasAttachments and restoreInputState read.
+        // Stored as isAttachmentsEnabled, which hasAttachments and restoreInputState read.
         inputVisible = value
         stateFlow.update {
-            it.copy(attachmentsEnabled = value)
+            it.copy(isAttachmentsEnabled = value)
         }
     }
 
@@ -458,7 +458,7 @@ internal class ChatWarden(
             if (isVisible) {
                 it.copy(
                     rating = ChatWardenState.Rating(
-                        visible = true,
+                        isVisible = true,
                         ratingType = ratingType,
                         isInverted = isInverted
                     )

@@ -24,7 +24,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
      * emitted.
      */
     override val sortedMessagesFlow: Flow<List<MessageModel>> = messagesState.mapLatest {
-        val messages = it.sortedByDescending { it.time }.toMutableList()
+        val messages = it.sortedByDescending { it.createdAtMillis }.toMutableList()
 
         // request_rating messages are filtered only after doNewCheck, so the rating check still
         // sees them and they never reach the UI.
@@ -56,7 +56,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         val oldMessages = copyMessages()
 
         messages.forEachIndexed { index, message ->
-            adjustMessageTime(message, oldMessages.firstOrNull()?.time ?: 0, index)
+            adjustMessageTime(message, oldMessages.firstOrNull()?.createdAtMillis ?: 0, index)
         }
 
         val list = ArrayList<MessageModel>()
@@ -75,13 +75,13 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             val next = list.getOrNull(index + 1)
             val previous = list.getOrNull(index - 1)
 
-            val isSameTime = isSameTime(model.time, next?.time)
+            val isSameTime = isSameTime(model.createdAtMillis, next?.createdAtMillis)
             val isSameNext = isSameGroup(model, next)
             val isSamePrevious = isSameGroup(previous, model)
 
             model.copy(
                 timeIsWithDelta = !isSameTime,
-                position = when {
+                hcPosition = when {
                     isSameNext && !isSamePrevious -> HCPosition.LAST
                     isSameNext && isSamePrevious -> HCPosition.MIDDLE
                     !isSameNext && isSamePrevious -> HCPosition.FIRST
@@ -105,13 +105,13 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             val tech = list.getOrNull(messageIndex)?.tech
 
             // Without tech data the prompt falls back to a value of 3, not backwards.
-            val ratingRequestValue = tech?.ratingValue ?: 3
-            val isBackwards = tech?.isBackwards ?: false
+            val ratingRequestValue = tech?.ratingType ?: 3
+            val isBackwards = tech?.isRatingInverted ?: false
 
             actionsEvents.emit(
                 ChatActionsViewState.RatingRequestVisible(
-                ratingValue = ratingRequestValue,
-                isBackwards = isBackwards
+                ratingType = ratingRequestValue,
+                isInverted = isBackwards
             ))
         } else {
             actionsEvents.emit(ChatActionsViewState.None)
@@ -136,7 +136,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             } else {
                 // The time is moved here, so the second adjustment in mergeMessages finds it
                 // already later than the stored head and leaves it unchanged.
-                adjustMessageTime(message, oldMessages.firstOrNull()?.time ?: 0, index)
+                adjustMessageTime(message, oldMessages.firstOrNull()?.createdAtMillis ?: 0, index)
                 messagesForMerge.add(message)
             }
         }
@@ -206,8 +206,8 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             Log.d( "ChatWarden", "1. Bot answer visible: ${lastMessage.botParameters}")
             actionsEvents.emit(
                 ChatActionsViewState.ChatBotAnswerRequestVisible(
-                    botAnswerParameters = lastMessage.botParameters!!,
-                    agentId = lastMessage.agentId
+                    parameters = lastMessage.botParameters!!,
+                    botAgent = lastMessage.agentId
                 )
             )
         } else {
@@ -226,8 +226,8 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         // of 1000, a message at batch index 2 with time 900 becomes 1003, keeping batch order.
         if (!isBotLockedChat) return
 
-        if (message.time < oldLastTime)
-            message.time = oldLastTime + index + 1
+        if (message.createdAtMillis < oldLastTime)
+            message.createdAtMillis = oldLastTime + index + 1
     }
 
     // Index of the stored message that the given one replaces, or -1
@@ -253,10 +253,10 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         // LAST.
         if (currentMsgData == null) return false
         nextMsgData ?: return false
-        return currentMsgData.isMine == nextMsgData.isMine &&
+        return currentMsgData.isOwnMessage == nextMsgData.isOwnMessage &&
                 currentMsgData.agentId == nextMsgData.agentId &&
                 currentMsgData.senderType == nextMsgData.senderType &&
-                isSameTime(currentMsgData.time, nextMsgData.time)
+                isSameTime(currentMsgData.createdAtMillis, nextMsgData.createdAtMillis)
     }
 
     companion object

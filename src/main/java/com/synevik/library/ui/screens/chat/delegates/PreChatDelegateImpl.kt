@@ -81,10 +81,10 @@ internal class PreChatDelegateImpl(
         data: List<PreChatItem>,
         user: HCUser?,
     ): List<PreChatItem> {
-        val inputLikeItems = data.filter { it.type.isInputLike }
+        val inputLikeItems = data.filter { it.type.isInputLike() }
         val existingAttributes = user?.let {
             // Without attributesMap nothing is filtered, even when customData exists.
-            val base = it.attributesMap ?: return@let null
+            val base: Map<String, Any?> = it.getAttributesMap() ?: return@let null
             val custom = it.customData
             // On a key present in both maps, the customData value wins.
             if (custom != null) base + custom else base

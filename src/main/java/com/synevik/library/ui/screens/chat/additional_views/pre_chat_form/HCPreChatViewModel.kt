@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.repository.use_cases.HcLoadDepartmentsUseCase
 import com.synevik.library.repository.use_cases.HcPreChatDataUseCase
+import com.synevik.library.ui.models.departments.DepartmentItem
 import com.synevik.library.ui.screens.chat.delegates.PreChatDelegate
 import com.synevik.library.ui.screens.chat.delegates.PreChatDelegateImpl
 import kotlinx.coroutines.launch
@@ -14,11 +15,11 @@ internal class HCPreChatViewModel(
     private val preChatDataUseCase: HcPreChatDataUseCase,
 ) : BaseViewModel(), PreChatDelegate by preChatHelper {
 
-    private val departmentsLiveData = MutableLiveData<Any>()
+    private val departmentsLiveData = MutableLiveData<List<DepartmentItem>>()
 
     fun initializeData() {
         // Reset first so state from an earlier call does not carry into this load.
-        resetDelegate()
+        reload()
 
         launch {
             // On failure the LiveData keeps its previous value and observers receive nothing.
@@ -37,5 +38,5 @@ internal class HCPreChatViewModel(
     /**
      * Passes true so a department picker may be added to the pre-chat items.
      */
-    fun getDepartments() = preChatDataUseCase.collectPreChatItems(addDepartmentPickerWhenNeeded = true)
+    fun getDepartments() = preChatDataUseCase.collectPreChatItems(isForDepartment = true)
 }

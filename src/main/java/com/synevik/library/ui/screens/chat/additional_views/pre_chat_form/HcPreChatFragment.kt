@@ -23,7 +23,7 @@ import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem.Action
 import com.synevik.library.utils.dialog.showBottomMenu
-import com.synevik.library.utils.dialog.showStyledBottomMenu
+import com.synevik.library.utils.dialog.showThemedBottomMenu
 import com.synevik.library.utils.extensions.cancelNotification
 import com.synevik.library.utils.extensions.copyToClipboard
 import com.synevik.library.utils.extensions.dialPhoneNumber
@@ -45,7 +45,7 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
 
     interface Listener {
         fun onFormSubmitted(user: HCUser, departmentId: String?)
-        fun onDepartmentSubmitted(departmentId: String)
+        fun onDepartmentSubmitted(departmentId: String?)
     }
 
     private var binding: FragmentHcPreChatBinding? = null
@@ -70,13 +70,13 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
             context = requireContext(),
             textParsingTools = textParsingTools,
             listener = object : PreChatFormAdapter.Listener {
-                override fun onSubmit() = validatorHelper.submit()
+                override fun onSubmitClick() = validatorHelper.validate()
                 override fun onLinkClick(link: Link) = openLink(link)
-                override fun onLinkMenuClick(link: Link) = showLinkMenu(link)
-                override fun onFieldPickerClick(fieldType: PreChatItem.FieldType?) = showFieldPicker(fieldType)
-                override fun onFieldChanged(key: String, value: String?) = validatorHelper.setValue(key, value)
-                override fun onCheckedChanged(item: PreChatItem, isChecked: Boolean) =
-                    validatorHelper.setChecked(isChecked)
+                override fun onLinkSelected(link: Link) = showLinkMenu(link)
+                override fun onFieldTypeSelected(fieldType: PreChatItem.FieldType) = showFieldPicker(fieldType)
+                override fun onValueChanged(key: String, value: String) = validatorHelper.putValue(key, value)
+                override fun onCheckboxChanged(item: PreChatItem, selected: Boolean) =
+                    validatorHelper.setGdprChecked(selected)
             }
         )
     }
@@ -87,13 +87,14 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
      */
     private fun requireBinding(): FragmentHcPreChatBinding = binding!!
 
-    override fun submitForm() {
+    override fun onValid() {
         // Department-only mode reports just the chosen id; otherwise user fields are mapped to an
         // HCUser together with any chosen department.
         if (departmentsMode) {
-            listener?.onDepartmentSubmitted(validatorHelper.departmentId())
+            listener?.onDepartmentSubmitted(validatorHelper.selectedDepartment)
         } else {
-            listener?.onFormSubmitted(HCUser.fromFields(validatorHelper.fieldValues()), validatorHelper.departmentId())
+            val fields = validatorHelper.values.mapNotNull { (k, v) -> v?.let { k to it } }.toMap(HashMap<String, Any>())
+            listener?.onFormSubmitted(HCUser.fromMap(fields), validatorHelper.selectedDepartment)
         }
     }
 
@@ -154,14 +155,14 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
 
     override fun onBindFlow() {
         super.onBindFlow()
-        viewModel.departmentsLiveData.observe(viewLifecycleOwner, ::onGotDepartments)
+        viewModel.getDepartmentsLiveData().observe(viewLifecycleOwner, ::onGotDepartments)
     }
 
     override fun applyTheme() {
         themeController
             .getColorOrNull("preChatTheme.backgroundColor")
             ?.let { requireBinding().preChatForm.setBackgroundColor(it) }
-        adapter.setTheme(themeController.getTheme())
+        adapter.setTheme(themeController.theme)
     }
 
     private fun openLink(link: Link) {
@@ -175,20 +176,22 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
 
     private fun showLinkMenu(link: Link) {
         val menuListItems = listOf(
-            BottomMenuDataItem.create(Action.OPEN_LINK),
-            BottomMenuDataItem.create(Action.COPY),
+            BottomMenuDataItem.createForAction(Action.OPEN_LINK),
+            BottomMenuDataItem.createForAction(Action.COPY),
         )
         val menu = BottomMenuController.Menu.Builder().apply {
             setSummary(link.value)
             setMenuList(menuListItems)
         }.build()
-        context.showBottomMenu(menu, themeController) { _, action ->
-            when (action) {
-                Action.OPEN_LINK -> openLink(link)
-                Action.COPY -> copyText(link.value)
-                else -> Unit
+        context.showBottomMenu(menu, themeController, object : BottomMenuController.Listener() {
+            override fun onCustomAction(customActionId: Int, action: Action) {
+                when (action) {
+                    Action.OPEN_LINK -> openLink(link)
+                    Action.COPY -> copyText(link.value)
+                    else -> Unit
+                }
             }
-        }
+        })
     }
 
     private fun copyText(text: String?) {
@@ -199,7 +202,7 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
         }
     }
 
-    override fun onValidationFailed(item: PreChatItem, reason: PreChatValidatorHelper.FailedReason) {
+    override fun onItemInvalid(item: PreChatItem, reason: PreChatValidatorHelper.FailedReason) {
         val context = requireContext()
         // Only input fields produce a message. The string resource hint takes precedence over the
         // plain hint text.
@@ -209,25 +212,26 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
                 PreChatValidatorHelper.FailedReason.REQUIRED ->
                     context.showToast(
                         context.getString(R.string.hc_pre_chat_error_required, name),
-                        backgroundColor = themeController.getTheme().preChatTheme.backgroundColor
+                        backgroundColor = themeController.theme.preChatTheme.backgroundColor
                     )
                 PreChatValidatorHelper.FailedReason.VALIDATION ->
                     context.showToast(
                         context.getString(R.string.hc_pre_chat_error_pattern, name),
-                        backgroundColor = themeController.getTheme().preChatTheme.backgroundColor
+                        backgroundColor = themeController.theme.preChatTheme.backgroundColor
                     )
+                PreChatValidatorHelper.FailedReason.NONE -> Unit
             }
         }
     }
 
-    override fun onFieldFailed(type: PreChatItem.Type, reason: PreChatValidatorHelper.FailedReason) {
+    override fun onTypeInvalid(type: PreChatItem.Type, reason: PreChatValidatorHelper.FailedReason) {
         // A missing department opens the picker so the user can choose one right away. A GDPR
         // failure refreshes the list so the checkbox state is redrawn.
         when (type) {
             PreChatItem.Type.DEPARTMENT_PICKER ->
                 showFieldPicker(PreChatItem.FieldType.DEPARTMENT)
             PreChatItem.Type.GDPR_CHECKBOX ->
-                adapter.refresh()
+                adapter.resetGdprCheckbox()
             else -> Unit
         }
     }
@@ -241,36 +245,38 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
             Log.d("HCLog", "Departments list is empty")
             // Open the picker once the departments arrive
             departmentsPending = true
-            adapter.setLoading(loading = true)
+            adapter.setDepartmentLoading(loading = true)
             return
         }
-        adapter.setLoading(loading = false)
+        adapter.setDepartmentLoading(loading = false)
 
         val menuListItems = mutableListOf<BottomMenuDataItem>()
         departments.forEach { department ->
-            menuListItems += BottomMenuDataItem.createItem(department.id, title = department.title)
+            menuListItems += BottomMenuDataItem.createItem(department.id, titleString = department.title)
         }
         val menu = BottomMenuController.Menu.Builder().apply {
             setTitle(context.getString(R.string.hc_department_picker_hint))
             setMenuList(menuListItems)
         }.build()
 
-        context.showStyledBottomMenu(menu, themeController) { customActionId, _ ->
-            findAndSelectDepartment(customActionId, departments)
-        }
+        context.showThemedBottomMenu(menu, themeController, object : BottomMenuController.Listener() {
+            override fun onCustomAction(customActionId: Int, action: Action) {
+                findAndSelectDepartment(customActionId, departments)
+            }
+        })
     }
 
     private fun findAndSelectDepartment(departmentId: Int, departments: List<DepartmentItem>) {
         // The id is stored even when it matches no listed department; the adapter is updated only
         // for a match. The "any department" choice is stored as "-1".
-        validatorHelper.setDepartmentId(departmentId.toString())
+        validatorHelper.setDepartment(departmentId.toString())
         departments.firstOrNull { it.id == departmentId }?.let { department ->
             setSelectedDepartment(departmentId, department.title)
         }
     }
 
     private fun setSelectedDepartment(departmentId: Int, departmentTitle: String) {
-        adapter.setSelectedDepartment(departmentId, departmentTitle)
+        adapter.setDepartment(departmentId, departmentTitle)
     }
 
     /**
@@ -283,7 +289,7 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
         val allItems = mutableListOf<DepartmentItem>()
         allItems.addAll(data)
 
-        if (!viewModel.isPreChatRequired) {
+        if (!viewModel.isDepartmentRequired()) {
             val anyDepartmentTitle = getString(R.string.hc_department_picker_any_department)
             allItems.add(0, DepartmentItem(-1, anyDepartmentTitle))
         }
@@ -301,13 +307,13 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
     private fun updateFormState() {
         // The mode decides which items the validator checks and which callback submitForm uses.
         if (departmentsMode) {
-            validatorHelper.setItems(viewModel.departments)
+            validatorHelper.setItems(viewModel.getDepartments())
         } else {
-            validatorHelper.setItems(viewModel.preChatFields)
+            validatorHelper.setItems(viewModel.getVisiblePreChatItems())
         }
         // The adapter shows the items held by the validator, so what is displayed matches what is
         // validated.
-        adapter.setFields(validatorHelper.items())
+        adapter.setItems(validatorHelper.itemsOrEmpty())
     }
 
     companion object {

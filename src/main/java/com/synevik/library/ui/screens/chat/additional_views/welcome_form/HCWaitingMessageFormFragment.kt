@@ -20,7 +20,7 @@ import com.synevik.library.utils.extensions.dialPhoneNumber
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.openUrl
 import com.synevik.library.utils.extensions.sendEmail
-import com.synevik.library.utils.extensions.setLinkHandlers
+import com.synevik.library.utils.extensions.setLinkClickListeners
 import com.synevik.library.utils.uri.Link
 
 import org.koin.core.component.inject
@@ -38,7 +38,7 @@ internal class HCWaitingMessageFormFragment : BaseFragment() {
     private val binding get() = _binding!!
 
     override fun applyTheme() {
-        binding.welcomeForm.setTheme(themeController().currentTheme())
+        binding.welcomeForm.setTheme(themeController.theme)
     }
 
     override fun onAttach(context: Context) {
@@ -57,13 +57,12 @@ internal class HCWaitingMessageFormFragment : BaseFragment() {
                 typeface = fontRegular
                 val preChatFormMesage = root.context.getString(R.string.hc_pre_chat_message)
                 // The pre-chat message is parsed and formatted as an AGENT message.
-                text = textParsingTools.parseText(preChatFormMesage, MessageModel.From.AGENT).formattedText()
+                text = textParsingTools.parseText(preChatFormMesage, MessageModel.From.AGENT).getRendered()
                 // A tap opens the link directly, and a long press offers the open and copy menu.
-                setLinkHandlers(
-                    textView = this,
-                    onTap = ::handleLink,
-                    onLongPress = ::showLinkMenu,
-                    onIsSelectingTextChanged = {},
+                setLinkClickListeners(
+                    clickListener = ::handleLink,
+                    longClickListener = ::showLinkMenu,
+                    onSelectionChangeListener = {},
                 )
             }
         }
@@ -121,11 +120,10 @@ internal class HCWaitingMessageFormFragment : BaseFragment() {
             )
             .build()
 
-        showThemedBottomMenu(
-            context,
+        context.showThemedBottomMenu(
             bottomMenu,
-            theme = themeController(),
-            bottomMenuListener = object : BottomMenuController.Listener {
+            themeController = themeController,
+            listener = object : BottomMenuController.Listener() {
 
                 override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                     // The menu is built with only OPEN_LINK and COPY, so any other action does

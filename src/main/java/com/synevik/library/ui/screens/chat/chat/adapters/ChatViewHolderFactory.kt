@@ -62,17 +62,17 @@ internal class ChatViewHolderFactory(
         // every later parent.
         ensureInitialized(parent)
 
-        val messageType = MessageTypes.fromCode(type)
+        val messageType = MessageTypes.findByCode(type)
         val view = createView(parent, messageType)
-        val isCustomerType = messageType.isCustomer
+        val isCustomerType = messageType.isCustomer()
 
         return when {
             // All content kinds share ContentHolder; isCustomerType tells it which side the
             // message belongs to.
-            messageType.isText || messageType.isVideo || messageType.isImage || messageType.isFile || messageType.isKb || messageType.isLocation || messageType.isContent -> {
+            messageType.isText() || messageType.isVideo() || messageType.isImage() || messageType.isFile() || messageType.isKb() || messageType.isLocation() || messageType.isContent() -> {
                 ContentHolder(view, themeController, isCustomerType, listener)
             }
-            messageType.isSystem -> {
+            messageType.isSystem() -> {
                 SystemHolder(view, themeController, listener)
             }
             else -> {
@@ -95,7 +95,7 @@ internal class ChatViewHolderFactory(
     private fun createView(parent: ViewGroup, messageType: MessageTypes): View {
         val mainView: View = inflateView(parent, messageType)
 
-        if (!messageType.isLoading || !messageType.isSystem) {
+        if (!messageType.isLoading() && !messageType.isSystem()) {
             val layoutIdContent = layoutsRtlController.getLayoutForType(messageType)
             val contentContainer = mainView.findViewById<FrameLayout>(R.id.content_container)
             // Layouts without content_container get no nested content view.
@@ -109,14 +109,14 @@ internal class ChatViewHolderFactory(
     }
 
     private fun inflateView(parent: ViewGroup, messageType: MessageTypes): View {
-        val isAgentMessage = messageType.isAgent
+        val isAgentMessage = messageType.isAgent()
 
         // Types that are neither agent nor customer use a bubble layout picked by type; the rest
         // use a layout picked by sender.
-        return if (!isAgentMessage && !messageType.isCustomer) {
+        return if (!isAgentMessage && !messageType.isCustomer()) {
             inflater.inflate(layoutsRtlController.getBubbleLayout(messageType), parent, false)
         } else {
-            inflater.inflate(layoutsRtlController.getLayoutForSender(messageType.isAgent), parent, false)
+            inflater.inflate(layoutsRtlController.getLayoutForSender(messageType.isAgent()), parent, false)
         }
     }
 

@@ -20,7 +20,7 @@ import com.synevik.library.utils.views.divider.MarginItemDecoration
  * Keeps the message rows plus one optional trailing loading row. The loading row's position is
  * always messages.size.
  */
-class MessagesAdapter(
+internal class MessagesAdapter(
     private val parent: ViewGroup,
     private val isBrandingEnabled: Boolean,
     private val chatViewHolderFactory: ChatViewHolderFactory
@@ -42,6 +42,8 @@ class MessagesAdapter(
 
 
     //MARGIN ITEM DECORATION
+
+    override fun getSpacing(position: Int): Int = 0
 
     override fun getBottomMargin(position: Int): Int {
         // Only the row at position 0 gets a bottom margin: 28dp with branding, 10dp without.
@@ -65,7 +67,7 @@ class MessagesAdapter(
             return 0
         }
 
-        if (messageModel.type == MessageTypes.SYSTEM) {
+        if (messageModel.messageType == MessageTypes.SYSTEM) {
             return 0
         }
 
@@ -91,7 +93,7 @@ class MessagesAdapter(
             return MessageTypes.LOADING.code
         }
 
-        return (getMessageAt(position)?.type ?: MessageTypes.NONE).code
+        return (getMessageAt(position)?.messageType ?: MessageTypes.NONE).code
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -106,11 +108,11 @@ class MessagesAdapter(
         if (holder is SystemHolder) {
             holder.bind(messageModel)
         } else {
-            if (holder is BaseHolder<*>) {
+            if (holder is BaseHolder) {
                 // Width is set before bind, using the selected id.
                 holder.setWidth(selectedId)
 
-                holder.bind(messageModel, messageModel.showAvatar, messageModel.hcPosition)
+                holder.bind(messageModel, messageModel.timeIsWithDelta, messageModel.hcPosition)
             }
         }
     }
@@ -144,7 +146,7 @@ class MessagesAdapter(
         newMessages.forEach { newMessage ->
             val idx = findMatchingIndex(newMessage, messages, isBotLockedChat)
             if (idx in 0..itemCount) {
-                curMessages[idx] = curMessages[idx].merge(newMessage)
+                curMessages[idx] = curMessages[idx].mergeWith(newMessage)
                 resetPositionAt(idx + 1, curMessages)
             } else {
                 toAddMessages.add(newMessage)
@@ -244,12 +246,12 @@ class MessagesAdapter(
     ): Int {
         list.forEachIndexed { index, it ->
             val byId = it.id.isValid() && it.id == message.id
-            val byLocalId = it.localId.isNotBlank() && it.localId == message.localId
+            val byLocalId = it.clientId.isNotBlank() && it.clientId == message.clientId
 
             val byStartFlow = !byId && !byLocalId
                     && isBotLockedChat
-                    && it.isStartFlow
-                    && message.isStartFlow
+                    && it.isBotMessage
+                    && message.isBotMessage
 
             if (byId || byLocalId) return index
             // a start-flow match only counts for the first message
@@ -268,7 +270,7 @@ class MessagesAdapter(
         // message with that id or is prepended.
         val messageModel = MessageModel(id = messageId, messageParts = mutableListOf<MessagePart>(
             MessagePart.Article(
-                MessageModel.Article(article.id, article.title, article.url, article.description)
+                MessageModel.Article(article.id, article.title, article.url, langTag = article.langTag)
             )
         ))
         updateMessages(listOf(messageModel), isBotLockedChat)

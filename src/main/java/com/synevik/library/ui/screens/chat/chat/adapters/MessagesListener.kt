@@ -14,15 +14,15 @@ interface MessagesListener : LinkListener {
     fun onUrlClick(url: String, callback: (Any) -> Unit)
     fun onImageClick(
         authorName: String?,
-        image: String,
-        uri: SUri,
+        image: String?,
+        uri: SUri?,
         message: MessageModel,
     )
 
     fun onContentClick(
         authorName: String?,
         model: MessageModel,
-        concreteContent: MessagePart
+        concreteContent: MessagePart?
     )
 
     fun onFileClick(file: MessagePart.File)

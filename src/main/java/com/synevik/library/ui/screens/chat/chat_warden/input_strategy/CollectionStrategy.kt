@@ -39,12 +39,12 @@ internal class CollectionStrategy(warden : ChatWarden, state: ChatWardenState) :
         when {
             // Only answers to a collection are handled here. Everything else uses the base flow,
             // including text rejection.
-            params.collection != null -> {
+            params.answerVariants != null -> {
 
                 if (params.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-                    viewModel.sendBotAnswer(params, value = item?.value, text = item?.title)
+                    viewModel.answerBot(params, text = item?.title, data = item?.value)
                 } else {
-                    viewModel.sendBotAnswer(params, item, text = text)
+                    viewModel.answerBot(params, item, text = text)
                 }
 
                 // With unlocksInput, free text input returns after the answer. Otherwise the input
@@ -80,7 +80,7 @@ internal class CollectionStrategy(warden : ChatWarden, state: ChatWardenState) :
         val answers = if (params.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
             createYesNoAnswers()
         } else {
-            params.answers
+            params.answerVariants
         }
 
         binding.underKeyboardAdditionalChatContainer.setAttachedToKeyboardEvents(false)
@@ -90,7 +90,7 @@ internal class CollectionStrategy(warden : ChatWarden, state: ChatWardenState) :
 
         if (!answers.isNullOrEmpty()) {
             // The answers are stored on params before params is passed to showAnswers.
-            params.updateAnswers(answers)
+            params.answerVariants = answers
             binding.underKeyboardAdditionalChatContainer.hide()
             binding.messageAreaContainer.showAnswers(params)
         }

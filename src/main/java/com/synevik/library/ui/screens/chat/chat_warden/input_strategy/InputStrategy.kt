@@ -19,10 +19,10 @@ import com.synevik.library.utils.views.input.HcInputView
  */
 internal abstract class InputStrategy(private val warden: ChatWarden, protected val state: ChatWardenState) {
 
-    protected val binding: FragmentHcChatBinding = warden.binding
-    protected val context: Context = warden.binding.root.context
-    protected val logger: HcLogger = warden.logger
-    protected val viewModel: HcChatViewModel = warden.viewModel
+    protected val binding: FragmentHcChatBinding = warden.getBinding()
+    protected val context: Context = warden.getBinding().root.context
+    protected val logger: HcLogger = warden.getLogger()
+    protected val viewModel: HcChatViewModel = warden.getViewModel()
 
     protected val botParameters: MessageModel.BotParameters?
         get() = state.botParameters
@@ -48,7 +48,7 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
             MessageModel.BotParameters.FieldType.INT -> InputType.TYPE_CLASS_NUMBER
             // For STRING fields, the key picks the keyboard: email and phone keys get their own
             // input types.
-            MessageModel.BotParameters.FieldType.STRING -> when (botParameters?.key) {
+            MessageModel.BotParameters.FieldType.STRING -> when (botParameters?.fieldKey?.joinToString(".")) {
                 "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                 "customer.phone" -> InputType.TYPE_CLASS_PHONE
                 else -> InputType.TYPE_CLASS_TEXT or
@@ -74,11 +74,11 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
             return
         }
 
-        val customerData = viewModel.user ?: return
+        val customerData = viewModel.currentUserModel ?: return
 
         val value = when {
-            botParameters?.keyPath?.firstOrNull() == "customer" -> {
-                when (botParameters?.keyPath?.getOrNull(1)) {
+            botParameters?.fieldKey?.firstOrNull() == "customer" -> {
+                when (botParameters?.fieldKey?.getOrNull(1)) {
                     "email" -> customerData.email
                     "phone" -> customerData.phone
                     else -> null
@@ -103,7 +103,7 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
      * any state other than CLOSED or CLOSED_WITH_NEW_CHAT_BUTTON is logged and dropped.
      */
     protected fun setInputState(inputState: HcInputView.InputState) {
-        if (warden.chatLock is HcChatLock.Closed && inputState != HcInputView.InputState.CLOSED && inputState != HcInputView.InputState.CLOSED_WITH_NEW_CHAT_BUTTON) {
+        if (warden.getChatLock() is HcChatLock.Closed && inputState != HcInputView.InputState.CLOSED && inputState != HcInputView.InputState.CLOSED_WITH_NEW_CHAT_BUTTON) {
             logger.logDebug(TAG, "Chat is closed. We cant change the input state: $inputState")
         } else {
             logger.logDebug(TAG, "Input state: ${inputState.name}")
@@ -134,15 +134,15 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
         }
 
         if (text != null && !acceptText(text)) {
-            warden.listener.onTextRejected(getFallbackText())
+            warden.getListener().onMessageSent(getFallbackText())
             return
         }
 
         // BOOLEAN answers send the chosen variant's value and title, never the typed text.
         if (params.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-            viewModel.sendBotAnswer(params, value = item?.value, text = item?.title)
+            viewModel.answerBot(params, text = item?.title, data = item?.value)
         } else {
-            viewModel.sendBotAnswer(params, item, text = text)
+            viewModel.answerBot(params, item, text = text)
         }
 
         // After a bot answer the input is hidden and typing emulation starts until the next
@@ -165,7 +165,7 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
     open fun setupInput() {
         notifyInputClosed()
 
-        val hint = botParameters?.hint
+        val hint = botParameters?.placeholder
         if (hint.isNullOrBlank()) {
             binding.messageAreaContainer.setHint(context.getString(R.string.hc_message_hint))
         } else {
@@ -174,6 +174,6 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
     }
 
     companion object {
-        protected const val TAG = "ChatWarden"
+        const val TAG = "ChatWarden"
     }
 }

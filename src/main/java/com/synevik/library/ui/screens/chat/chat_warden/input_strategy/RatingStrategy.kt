@@ -10,7 +10,7 @@ import com.synevik.library.utils.views.input.HcInputView
  * Input strategy for a rating prompt: closes the input, hides the keyboard and shows the matching
  * rating widget in the additional container.
  */
-class RatingStrategy(warden: ChatWarden, state: ChatWardenState) : InputStrategy(warden, state) {
+internal class RatingStrategy(warden: ChatWarden, state: ChatWardenState) : InputStrategy(warden, state) {
 
     private val chatWarden = warden
 
@@ -28,14 +28,14 @@ class RatingStrategy(warden: ChatWarden, state: ChatWardenState) : InputStrategy
         val rating = state.rating
         // With no rating, nothing past base setup runs, so the container keeps its current state.
         if (rating == null) {
-            logger.log("ChatWarden", "Rating is null")
+            logger.logDebug("ChatWarden", "Rating is null")
             return
         }
 
         setInputState(HcInputView.InputState.CLOSED)
         context.hideKeyboard()
 
-        binding.inputView.reset()
+        binding.underKeyboardAdditionalChatContainer.reset()
 
         // 3-point or 5-point rating, optionally inverted
         val newState: AdditionalChatContainer.State = if (rating.ratingType == 3) {

@@ -17,7 +17,7 @@ import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 
-class PreChatFormAdapter(
+internal class PreChatFormAdapter(
     private val context: Context,
     private val textParsingTools: TextParsingTools,
     private val listener: Listener
@@ -70,23 +70,23 @@ class PreChatFormAdapter(
             PreChatItem.Type.TITLE -> {
                 val view =
                     inflater.inflate(R.layout.layout_hc_pre_chat_welcome_message, parent, false)
-                TitleHolder(view = view, theme = theme)
+                TitleHolder(itemView = view, theme = theme)
             }
             PreChatItem.Type.INPUT -> {
                 val view = inflater.inflate(R.layout.layout_hc_pre_chat_input, parent, false)
-                InputHolder(view = view, theme = theme)
+                InputHolder(itemView = view, theme = theme)
             }
             PreChatItem.Type.BUTTON -> {
                 val view = inflater.inflate(R.layout.layout_hc_pre_chat_button, parent, false)
-                ButtonHolder(view = view, theme = theme)
+                ButtonHolder(itemView = view, theme = theme)
             }
             PreChatItem.Type.DEPARTMENT_PICKER -> {
                 val view = inflater.inflate(R.layout.layout_hc_pre_chat_picker, parent, false)
-                PickerHolder(view = view, theme = theme)
+                PickerHolder(itemView = view, theme = theme)
             }
             PreChatItem.Type.GDPR_CHECKBOX -> {
                 val view = inflater.inflate(R.layout.layout_hc_pre_chat_checkbox, parent, false)
-                GdprCheckBoxHolder(view = view, theme = theme)
+                GdprCheckBoxHolder(itemView = view, theme = theme)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.InputType
 import androidx.annotation.StringRes
 import com.google.gson.annotations.SerializedName
 
-internal class PreChatItem {
+class PreChatItem {
 
     var title: String? = null
     /**

@@ -11,8 +11,8 @@ class RtlController(private val direction: Boolean) {
 
     fun getLayoutForType(type: MessageTypes): Int {
         return when {
-            type.isLoading -> R.layout.item_hc_progress
-            type.isSystem -> R.layout.item_hc_msg_system
+            type.isLoading() -> R.layout.item_hc_progress
+            type.isSystem() -> R.layout.item_hc_msg_system
             else -> R.layout.layout_hc_msg_text
         }
     }
@@ -22,9 +22,9 @@ class RtlController(private val direction: Boolean) {
      */
     fun getBubbleLayout(type: MessageTypes): Int {
         return when {
-            type.isLoading -> R.layout.item_hc_progress
-            type.isAgent -> getLayoutForSender(true)
-            type.isCustomer -> getLayoutForSender(false)
+            type.isLoading() -> R.layout.item_hc_progress
+            type.isAgent() -> getLayoutForSender(true)
+            type.isCustomer() -> getLayoutForSender(false)
             else -> R.layout.item_hc_msg_system
         }
     }

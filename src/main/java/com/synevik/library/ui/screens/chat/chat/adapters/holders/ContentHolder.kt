@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import com.gapps.library.api.models.video.VideoPreviewModel
 import com.synevik.library.R
+import com.synevik.library.repository.remote.messages.model.KbOutModel
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
@@ -32,7 +33,7 @@ internal class ContentHolder(
         return object : HcMessageView.Listener {
 
             override fun onLinkClick(link: Link) {
-                getListener().onLinkClicked(link, message.c()?.b(), message.c()?.a())
+                getListener().onLinkClicked(link, message.broadcast?.type, message.broadcast?.id)
             }
 
             override fun onFileClicked(file: MessagePart.File) {
@@ -56,25 +57,25 @@ internal class ContentHolder(
             }
 
             override fun onLinkLongClick(link: Link) {
-                getListener().onLinkLongClicked(link, message.c()?.b(), message.c()?.a())
+                getListener().onLinkLongClicked(link, message.broadcast?.type, message.broadcast?.id)
             }
 
             override fun onVideoPreviewClick(videoModel: VideoPreviewModel?) {
                 // A null preview returns early from this override, so the listener is never
                 // called.
-                getListener().onVideoPreview(videoModel ?: return, message.c()?.b(), message.c()?.a())
+                getListener().onVideoPreview(videoModel ?: return, message.broadcast?.type, message.broadcast?.id)
             }
 
             override fun onImageUriClick(imageUrl: String?, uri: SUri?) {
                 getListener().onImageClick(user?.name, imageUrl, uri, message)
             }
 
-            override fun requestArticle(articleId: Int, callback: (List<MessagePart>) -> Unit) {
+            override fun requestArticle(articleId: Int, callback: (KbOutModel) -> Unit) {
                 // -1 is sent when no message is bound yet.
-                getListener().requestArticle(this@ContentHolder.message?.h() ?: -1, articleId, callback)
+                getListener().requestArticle(this@ContentHolder.message?.id ?: -1, articleId, callback)
             }
 
-            override fun requestUrl(url: String?, callback: (List<MessagePart>) -> Unit) {
+            override fun requestUrl(url: String, callback: (Any) -> Unit) {
                 getListener().onUrlClick(url, callback)
             }
         }
@@ -86,15 +87,15 @@ internal class ContentHolder(
 
     override fun bind(message: MessageModel, isNewDay: Boolean, position: HCPosition) {
         super.bind(message, isNewDay, position)
-        messageView.setAuthor(isAuthor())
-        messageView.setPrivate(message.w())
+        messageView.author = isAuthor()
+        messageView.isPrivate = message.isPrivate
 
         // The listener is replaced before setParts, so any callback raised while parts are set
         // already points at this message.
-        messageView.setTextListener(createMessageListener(message))
+        messageView.textListener = createMessageListener(message)
 
         colorizeViews(getTheme())
-        messageView.setParts(message.d(), message.n())
+        messageView.setParts(message.messageParts, message.clientId)
         // Runs after setParts so getBubbleColor sees the view state produced by the new parts.
         applyColors(message)
     }

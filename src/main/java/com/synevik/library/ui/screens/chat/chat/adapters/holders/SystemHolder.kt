@@ -7,7 +7,7 @@ import com.synevik.library.R
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.screens.chat.chat.adapters.MessagesListener
-import com.synevik.library.utils.extensions.setOnLinkClickListeners
+import com.synevik.library.utils.extensions.setLinkClickListeners
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.uri.Link
 
@@ -23,15 +23,15 @@ internal class SystemHolder(
      * Handlers are set again on every bind because the same holder is reused for other messages.
      */
     fun bind(message: MessageModel) {
-        textView.setOnLinkClickListeners(
+        textView.setLinkClickListeners(
             { onLinkClick(it) },
             { onLinkLongClick(it) }
         )
         // Uses the first part only when it is a System part with a non-null value. Otherwise,
         // including when there are no parts, it falls back to j().
-        val value = (message.d().firstOrNull() as? MessagePart.System)
+        val value = (message.messageParts.firstOrNull() as? MessagePart.System)
             ?.value
-            ?: message.j()
+            ?: message.text
         textView.text = value
         applyTextColor()
     }

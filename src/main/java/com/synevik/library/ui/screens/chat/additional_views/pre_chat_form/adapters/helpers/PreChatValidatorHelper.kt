@@ -78,7 +78,7 @@ class PreChatValidatorHelper {
         // GDPR consent is checked before the department, and only the first failure is reported.
         if (!gdprChecked && gdprRequired) {
             listener?.onTypeInvalid(PreChatItem.Type.GDPR_CHECKBOX, FailedReason.REQUIRED)
-        } else if (pickerItem != null && selectedDepartment == null && pickerItem.required) {
+        } else if (pickerItem != null && selectedDepartment == null && pickerItem.isRequired) {
             listener?.onTypeInvalid(PreChatItem.Type.DEPARTMENT_PICKER, FailedReason.REQUIRED)
         } else {
             listener?.onValid()
@@ -93,7 +93,7 @@ class PreChatValidatorHelper {
         val validationRegex = item.validationRegex
 
         return if (value.isNullOrBlank()) {
-            if (item.required) FailedReason.REQUIRED else FailedReason.NONE
+            if (item.isRequired) FailedReason.REQUIRED else FailedReason.NONE
         } else {
             if (validationRegex == null) {
                 FailedReason.NONE
@@ -109,7 +109,7 @@ class PreChatValidatorHelper {
     private fun hasRequiredGdpr(data: List<PreChatItem>): Boolean {
         // Only the first GDPR item counts. With none, consent is not required.
         val item = data.find { it.type == PreChatItem.Type.GDPR_CHECKBOX }
-        return item?.required
+        return item?.isRequired
             ?: false
     }
 

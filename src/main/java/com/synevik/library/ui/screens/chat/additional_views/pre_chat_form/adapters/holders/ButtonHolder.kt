@@ -31,6 +31,6 @@ internal class ButtonHolder(itemView: View, private val theme: HCTheme) : Recycl
     }
 
     private fun handleClick(listener: PreChatFormAdapter.Listener, view: View?) {
-        listener.onContinueClick()
+        listener.onSubmitClick()
     }
 }

@@ -136,7 +136,7 @@ internal class GdprCheckBoxHolder(itemView: View, private val theme: HCTheme) :
     private fun notifyChecked(listener: PreChatFormAdapter.Listener, item: PreChatItem) {
         // The state is toggled before notifying, so the listener always receives the new value.
         toggle()
-        listener.onCheckedChanged(item, checked)
+        listener.onCheckboxChanged(item, checked)
     }
 
     /**

@@ -38,7 +38,7 @@ internal class PickerHolder(itemView: View, private val theme: HCTheme) : Recycl
         view: View?
     ) {
         // The listener receives only the field type, not the item itself.
-        listener.onPickerClick(item.fieldType)
+        item.fieldType?.let { listener.onFieldTypeSelected(it) }
     }
 
     /**

@@ -32,7 +32,7 @@ internal class TitleHolder(itemView: View, private val theme: HCTheme) : Recycle
                 // The welcome string goes through the parser as though it were sent by an agent.
                 // Only the parsed text is shown.
                 text = binding.root.context.getString(R.string.hc_pre_chat_message)
-                    .let { textParsingTools.parseText(it, MessageModel.From.AGENT).text }
+                    .let { textParsingTools.parseText(it, MessageModel.From.AGENT).getRendered() }
                 // Taps and long presses on links go to the adapter listener. Selection changes are
                 // passed to a handler that does nothing.
                 setLinkClickListeners(

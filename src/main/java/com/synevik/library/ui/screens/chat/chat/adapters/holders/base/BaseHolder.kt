@@ -20,7 +20,7 @@ import com.synevik.library.utils.extensions.getColorCompat
 import com.synevik.library.utils.extensions.getLocale
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.toPattern
+import com.synevik.library.utils.extensions.formatDate
 import com.synevik.library.utils.extensions.withAlphaFraction
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.HCRoundCornerLayout
@@ -68,8 +68,8 @@ internal abstract class BaseHolder(
 
     open fun bind(message: MessageModel, isNewDay: Boolean, position: HCPosition) {
         this.message = message
-        isPrivate = message.w()
-        val userId = message.a()
+        isPrivate = message.isPrivate
+        val userId = message.agentId
         // A non-negative id looks up that user. A null or negative id falls back to the current
         // user. The result may still be null, and the rest of bind allows for that.
         val user = if (userId != null && userId >= 0) {
@@ -79,11 +79,11 @@ internal abstract class BaseHolder(
         }
         this.user = user
 
-        updatedStatus.visibility = if (message.t()) View.VISIBLE else View.GONE
+        updatedStatus.visibility = if (message.isEdited) View.VISIBLE else View.GONE
         updateDate(isNewDay, message)
         updateStatusIcon(message)
 
-        timeText.text = message.k()
+        timeText.text = message.createdAtText
         roundAllCorners()
         updateAvatar(position, user)
         // Always hidden here, since a recycled row may have shown it before.
@@ -118,7 +118,7 @@ internal abstract class BaseHolder(
         }
         val v = user
         authorText.visibility =
-            if (v?.name != null && (message.g() == HCPosition.FIRST || message.g() == HCPosition.SINGLE)) {
+            if (v?.name != null && (message.hcPosition == HCPosition.FIRST || message.hcPosition == HCPosition.SINGLE)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -134,11 +134,11 @@ internal abstract class BaseHolder(
         dateText.visibility = if (isNewDay) View.VISIBLE else View.GONE
         // When isNewDay is false the header is hidden and its old text is left as is.
         if (isNewDay) {
-            val time = message.l()
+            val time = message.createdAtMillis
             dateText.text = when {
                 time.isToday() -> itemView.context.getString(R.string.hc_time_today)
                 time.isYesterday() -> itemView.context.getString(R.string.hc_time_yesterday)
-                else -> time.toPattern(context = dateText.context.getLocale())
+                else -> time.formatDate(locale = dateText.context.getLocale())
             }
         }
     }
@@ -152,12 +152,12 @@ internal abstract class BaseHolder(
             // Anything else gives watch_later. For example, h() = 0 with q(), u() and x() all
             // false shows watch_later.
             val icon = when {
-                message.u() -> R.drawable.ic_hc_error
+                message.isError -> R.drawable.ic_hc_error
                 else -> when {
-                    message.h() > 0 || message.q() -> when {
-                        !message.w() -> when {
-                            message.x() -> R.drawable.hc_ic_done_all
-                            (!message.x()) -> R.drawable.hc_ic_done
+                    message.id > 0 || message.isSent -> when {
+                        !message.isPrivate -> when {
+                            message.isRead -> R.drawable.hc_ic_done_all
+                            (!message.isRead) -> R.drawable.hc_ic_done
                             else -> null
                         }
                         else -> null
@@ -167,7 +167,7 @@ internal abstract class BaseHolder(
             }
             // Errors use a fixed red. Every other state uses the time colour at half alpha, and
             // SRC_IN tints only the icon's shape.
-            val color = if (message.u()) {
+            val color = if (message.isError) {
                 sentStatus.context.getColorCompat(R.color.hc_color_red_error)
             } else {
                 themeController.getColor("chatArea.timeTextColor")
@@ -190,7 +190,7 @@ internal abstract class BaseHolder(
         position: HCPosition,
         user: HcUserModel?
     ) {
-        updateAvatarSpace(themeController.isAvatarVisible(), position)
+        updateAvatarSpace(themeController.isAvatarVisible, position)
         // Without an avatar URL, the initials background comes from the user's avatarColor, or
         // from null when there is no user. With a URL it uses the chat background.
         val defaultColor = if (user?.avatar == null) {
@@ -251,7 +251,7 @@ internal abstract class BaseHolder(
 
     open fun getBubbleColor(message: MessageModel): Int {
         // true selects outcomingBubbleColor, false selects incomingBubbleColor.
-        return if (message.s()) {
+        return if (message.isOwnMessage) {
             themeController.getColor("chatArea.outcomingBubbleColor")
         } else {
             themeController.getColor("chatArea.incomingBubbleColor")
