@@ -87,9 +87,7 @@ internal class PatternPartsBuilder(
         }
 
         // Closes the last segment at the end of the text. The set ignores a duplicate break.
-        if (partBreaks.last() != text.length - 1 || text.length == 1) {
-            partBreaks.add(text.length)
-        }
+        partBreaks.add(text.length)
 
         return partBreaks
             .zipWithNext { start, end ->

@@ -163,7 +163,7 @@ internal class UploadWorker(
                         launch {
                             // The callback is not a suspend function, so setProgress runs in a
                             // launched child. A fraction of 0.25 is reported as 25.0.
-                            setProgress(workDataOf("progress" to progress * 100, "path" to path))
+                            setProgress(workDataOf("progress" to progress, "path" to path))
                         }
                     },
                 )

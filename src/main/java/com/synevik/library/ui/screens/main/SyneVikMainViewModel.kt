@@ -82,7 +82,8 @@ internal class SyneVikMainViewModel(
             try {
                 hcLoadApplicationUseCase.loadApplication(force = false)
                 hcInitSocketUseCase.initSocket()
-                hcUnreadChatsCountUseCase.countUnreadChats()
+                // Unread chats mean the customer has chats, also before the list has loaded.
+                if (hcUnreadChatsCountUseCase.countUnreadChats() > 0) setCustomerHaveChats(true)
             } catch (e: Exception) {
                 logger.logException(e)
             }

@@ -1013,9 +1013,9 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
             chatWarden.setChatLock(HcChatLock.Bot)
         }
 
-        binding.additionalChatContainer.setListener(chatWarden.getAdditionalListener())
-        binding.underKeyboardAdditionalChatContainer.setListener(chatWarden.getUnderKeyboardListener())
-        binding.messageAreaContainer.setListener(chatWarden.getInputListener())
+        binding.additionalChatContainer.setListener(chatWarden.additionalListener)
+        binding.underKeyboardAdditionalChatContainer.setListener(chatWarden.underKeyboardListener)
+        binding.messageAreaContainer.setListener(chatWarden.inputListener)
     }
 
     /**

@@ -66,15 +66,15 @@ internal class ChatWarden(
     /**
      * Lazy listeners are built once, so every getter returns the same instance.
      */
-    private val underKeyboardListener: UnderKeyboardAdditionalChatContainer.Listener by lazy {
+    val underKeyboardListener: UnderKeyboardAdditionalChatContainer.Listener by lazy {
         createUnderKeyboardListener()
     }
 
-    private val inputListener: HcInputView.Listener by lazy {
+    val inputListener: HcInputView.Listener by lazy {
         createInputListener()
     }
 
-    private val additionalListener: AdditionalChatContainer.Listener by lazy {
+    val additionalListener: AdditionalChatContainer.Listener by lazy {
         createAdditionalListener()
     }
 
@@ -113,10 +113,6 @@ internal class ChatWarden(
         }
     }
 
-    fun getAdditionalListener(): AdditionalChatContainer.Listener{
-        return additionalListener
-    }
-
     private fun createAdditionalListener(): AdditionalChatContainer.Listener {
         return object : AdditionalChatContainer.Listener {
             override fun onRatingSelected(rating: Int) {
@@ -125,10 +121,6 @@ internal class ChatWarden(
                 showRating(false)
             }
         }
-    }
-
-    fun getUnderKeyboardListener(): UnderKeyboardAdditionalChatContainer.Listener{
-        return underKeyboardListener
     }
 
     fun getBinding(): FragmentHcChatBinding {
@@ -164,10 +156,6 @@ internal class ChatWarden(
                 it.copy(chatCreationAllowedState = chatData.chatCreationAllowedState)
             }
         }
-    }
-
-    fun getInputListener(): HcInputView.Listener{
-        return inputListener
     }
 
     fun getViewModel(): HcChatViewModel {
