@@ -117,7 +117,10 @@ internal class SyneVikViewModel(
             callbackReference?.get()?.onError("error_message_sending")
           }
           
-          is MessagesSender.SendEvent.ChatCreated -> onChatDataReceived(event.chatData)
+          is MessagesSender.SendEvent.ChatCreated -> {
+            onChatDataReceived(event.chatData)
+            callbackReference?.get()?.onSuccess(event.chatData.lastMessage?.text.orEmpty())
+          }
           else -> {}
         }
       }

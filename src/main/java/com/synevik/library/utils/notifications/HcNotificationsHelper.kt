@@ -231,7 +231,7 @@ internal class HcNotificationsHelper(
             context,
             id,
             intent,
-            PendingIntent.FLAG_IMMUTABLE or
+            PendingIntent.FLAG_MUTABLE or
                     PendingIntent.FLAG_UPDATE_CURRENT
         )
     }

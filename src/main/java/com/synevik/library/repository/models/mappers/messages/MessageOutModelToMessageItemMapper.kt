@@ -23,6 +23,7 @@ internal class MessageOutModelToMessageItemMapper constructor(
     private suspend fun parseMessage(message: MessageOutModel): MessageModel {
         val parsedMessage = MessageModel().apply {
             id = message.id
+            clientId = message.cid
             createdAtMillis = message.timeMilliseconds
             agentId = message.agentId
             senderType = From.fromValue(message.from)
@@ -82,10 +83,10 @@ internal class MessageOutModelToMessageItemMapper constructor(
         parsedMessage.createdAtText = TimeData(parsedMessage.createdAtMillis).toDisplayTime()
         parsedMessage.isLoading = false
 
-        // Mapped messages always start unread and sent, with no loading state.
+        // Mapped messages always start unread and unsent, with no loading state.
         parsedMessage.isRead = false
         parsedMessage.isError = message.failed
-        parsedMessage.isSent = true
+        parsedMessage.isSent = false
 
         // Only the private label can result here. An auto-answer must carry botParameters, or the
         // non-null assertion throws.

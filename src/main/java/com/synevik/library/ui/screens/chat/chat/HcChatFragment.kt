@@ -1537,10 +1537,10 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
     companion object {
 
         /**
-         * Starts true and is shared process-wide. onResume sets it, and onPause and onDestroyView
+         * Starts false and is shared process-wide. onResume sets it, and onPause and onDestroyView
          * clear it.
          */
-        private var resumed = true
+        private var resumed = false
 
         fun isChatResumed() = resumed
 

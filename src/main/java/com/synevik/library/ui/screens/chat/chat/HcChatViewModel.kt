@@ -185,10 +185,11 @@ internal class HcChatViewModel(
     }.stateIn(this, SharingStarted.Lazily, listOf())
 
     // flatMapLatest drops the draft observation for the previous chat as soon as the id changes,
-    // so a draft from an old chat is never emitted for the new one.
+    // so a draft from an old chat is never emitted for the new one. Every save is passed on, so a
+    // draft cleared after sending empties the input even when it was empty before.
     val draftMessageFlow = chatIdFlow
         .flatMapLatest { observeDraftMessageUseCase.observeDraftMessage(it) }
-        .stateIn(this, SharingStarted.Lazily, null)
+        .shareIn(this, SharingStarted.Lazily, 1)
 
     val unreadCountFlow = observeUnreadChatsCounterUseCase.observeChatsStateCounter()
 

@@ -142,7 +142,7 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
         if (params.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
             viewModel.answerBot(params, text = item?.title, data = item?.value)
         } else {
-            viewModel.answerBot(params, item, text = text)
+            viewModel.answerBot(params, item, text = text, data = text)
         }
 
         // After a bot answer the input is hidden and typing emulation starts until the next

@@ -1,0 +1,128 @@
+package com.synevik.library
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.synevik.library.core.Callback
+import com.synevik.library.core.SyneVik
+import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.di.restBaseUrl
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The stand-in server (stubs/server), started once per JVM on a free loopback port. Its URL is kept in a
+ * system property, as each Robolectric sandbox loads this class anew.
+ */
+object StandInServer {
+    const val ORG = "demo"
+    const val APP_ID = 7
+    const val SECRET = "app-secret-7"
+
+    val baseUrl: String
+        get() = synchronized(System.getProperties()) {
+            System.getProperty("standin.baseUrl") ?: start().also { System.setProperty("standin.baseUrl", it) }
+        }
+
+    private fun start(): String {
+        val process = ProcessBuilder("node", "server.js", "--port", "0").directory(File("stubs/server"))
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        return process.inputStream.bufferedReader().readLine().removePrefix("BASE_URL ").trim()
+    }
+
+    private fun call(method: String, path: String, body: JSONObject? = null): JSONObject {
+        val c = URL(baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    fun state(): JSONObject = call("GET", "_agent/state")
+
+    /** An agent's reply in the chat. */
+    fun agentMessage(chatId: Int, text: String) = call("POST", "_agent/message", JSONObject().put("chatId", chatId).put("text", text))
+
+    fun customerChanged(customerId: Int, blocked: Boolean) =
+        call("POST", "_agent/customer-changed", JSONObject().put("customerId", customerId).put("blocked", blocked))
+
+    fun list(name: String): List<JSONObject> = state().getJSONArray(name).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    fun customer(userId: String): JSONObject? = list("customers").lastOrNull { it.optString("user_id") == userId }
+}
+
+/**
+ * The host app of the tests: it points the SDK at the stand-in server before the SDK's init provider runs.
+ * Each test gets a new Application, as a new process would; the SDK's statics from the last test go first.
+ */
+class SdkTestApp : Application() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        restBaseUrl = StandInServer.baseUrl; org.robolectric.shadows.ShadowLog.stream = System.out
+        runCatching { SyneVik.koinApp.close() }
+        SyneVik::class.java.getDeclaredField("router").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * The device is online, and the manifest's providers start before onCreate, as the platform does;
+     * Robolectric leaves both out.
+     */
+    override fun onCreate() {
+        val cm = getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
+            (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
+        }
+        super.onCreate()
+    }
+}
+
+/** Runs the main looper until [done] holds, as the app's main thread would while network replies arrive. */
+fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** A callback that keeps what came back. */
+class Result<T> : Callback<T>() {
+    @Volatile var value: Any? = NONE
+    @Volatile var error: String? = null
+    val done get() = value !== NONE || error != null
+
+    override fun onSuccess(result: T) { value = result }
+    override fun onError(message: String) { error = message }
+
+    fun await(what: String): Result<T> = apply { waitFor(what) { done } }
+
+    companion object { val NONE = Any() }
+}
+
+fun user(userId: String, name: String = "Ann"): HCUser =
+    HCUser.Builder().withUserId(userId).withName(name).withEmail("$userId@example.com").build()
+
+/** SyneVik.initialize, waiting for its callback. */
+fun initialize(user: HCUser? = null): Result<Any?> =
+    Result<Any?>().also { SyneVik.initialize(StandInServer.ORG, StandInServer.APP_ID, StandInServer.SECRET, user, null, it) }
+        .await("initialize")
+
+fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
