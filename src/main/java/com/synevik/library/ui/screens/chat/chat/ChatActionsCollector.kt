@@ -12,6 +12,6 @@ internal class ChatActionsCollector(
 ) : FlowCollector<ChatActionsViewState> {
 
     override suspend fun emit(value: ChatActionsViewState) {
-        fragment.renderActions(value)
+        fragment.renderActionsState(value)
     }
 }

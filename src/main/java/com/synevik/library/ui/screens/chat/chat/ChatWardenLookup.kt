@@ -1,6 +1,7 @@
 package com.synevik.library.ui.screens.chat.chat
 
 import com.synevik.library.ui.screens.chat.chat_warden.ChatWarden
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -19,6 +20,7 @@ internal class ChatWardenLookup(
      * Scope components resolve from their own scope; any other component falls back to the root
      * scope.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ChatWarden = if (component is KoinScopeComponent) {
         component.scope.get(ChatWarden::class, qualifier, parameters)
     } else {

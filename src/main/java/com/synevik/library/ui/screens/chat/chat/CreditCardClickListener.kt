@@ -13,7 +13,7 @@ internal class CreditCardClickListener(
      */
     override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
         when (action) {
-            BottomMenuDataItem.Action.COPY -> fragment.copyText(text)
+            BottomMenuDataItem.Action.COPY -> fragment.copyTextToClipboard(text)
             else -> Unit
         }
     }

@@ -758,7 +758,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         }
     }
 
-    private fun updateMessageList(messages: List<MessageModel>) {
+    internal fun updateMessageList(messages: List<MessageModel>) {
         messagesAdapter.setMessages(messages)
     }
 
@@ -781,14 +781,14 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         }
     }
 
-    private fun renderChatsState(state: ChatsStateModel) {
+    internal fun renderChatsState(state: ChatsStateModel) {
         with(binding.toolbarView) {
             setHomeButtonVisible(viewModel.hasChatsConfigOptions())
             setNumber(state.getUnreadChatsCount())
         }
     }
 
-    private fun renderChatState(state: ChatViewState) {
+    internal fun renderChatState(state: ChatViewState) {
         when (state) {
             is ChatViewState.TeamOnline -> chatWarden.onOnlineChanged(true)
             is ChatViewState.TeamOffline -> chatWarden.onOnlineChanged(false)
@@ -810,7 +810,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
     /**
      * Online status is applied only with a valid chat id. TYPING is ignored.
      */
-    private fun renderUserState(state: UserStateData) {
+    internal fun renderUserState(state: UserStateData) {
         when (state.state) {
             UserState.ONLINE -> if (state.chatId.isValid()) binding.toolbarView.setAgentOnline(true, state.chatId)
             UserState.OFFLINE -> if (state.chatId.isValid()) binding.toolbarView.setAgentOnline(false, state.chatId)
@@ -819,7 +819,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         }
     }
 
-    private fun renderActionsState(state: ChatActionsViewState) {
+    internal fun renderActionsState(state: ChatActionsViewState) {
         when (state) {
             is ChatActionsViewState.None -> Unit
             is ChatActionsViewState.RatingRequestVisible -> {
@@ -869,12 +869,12 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         )
     }
 
-    private fun onTypingStateChanged(unit: Unit) {
+    internal fun onTypingStateChanged(unit: Unit) {
         // The current user's own typing is ignored. -1 is used when there is no current user.
         typingHandler?.addIgnoredIds(viewModel.currentUserModel?.id ?: -1)
     }
 
-    private fun setAgents(list: List<HcUserModel>?) = binding.toolbarView.setAvatars(list)
+    internal fun setAgents(list: List<HcUserModel>?) = binding.toolbarView.setAvatars(list)
 
     fun isBotChat(): Boolean {
         return chatWarden.getChatLock() is HcChatLock.Bot
@@ -1302,7 +1302,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
     /**
      * Runs on every chatData emission, so the media check repeats each time.
      */
-    private fun renderChatData(data: ChatData?) {
+    internal fun renderChatData(data: ChatData?) {
         data ?: return
 
         chatWarden.onChatDataChanged(data)
@@ -1415,7 +1415,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         showPopupRes(R.string.hc_copied)
     }
 
-    private fun copyTextToClipboard(copiedText: String?) {
+    internal fun copyTextToClipboard(copiedText: String?) {
         context?.copyToClipboard(copiedText ?: return, ::showCopiedToast)
     }
 
@@ -1429,7 +1429,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         )
     }
 
-    private fun setInputText(text: String?) {
+    internal fun setInputText(text: String?) {
         binding.messageAreaContainer.setText(text.orEmpty())
     }
 
@@ -1515,7 +1515,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         chatWarden.forwardInput(uri = SUri(requireContext(), uri ?: return))
     }
 
-    private fun onCopyRequested(text: String?) {
+    internal fun onCopyRequested(text: String?) {
         copyTextToClipboard(text)
     }
 

@@ -3,10 +3,10 @@ package com.synevik.library.ui.screens.chat.chat
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 
 /**
- * Signals InitialLoaded on messageViewEvents; the event carries no data.
+ * Signals InitialLoaded on messageStateFlow; the event carries no data.
  */
 internal suspend fun HcChatViewModel.emitInitialLoaded() {
-    messageViewEvents.emit(
+    messageStateFlow.emit(
         value = MessageViewState.InitialLoaded
     )
 }
