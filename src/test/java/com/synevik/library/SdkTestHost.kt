@@ -21,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The stand-in server (stubs/server), started once per JVM on a free loopback port. Its URL is kept in a
- * system property, as each Robolectric sandbox loads this class anew.
+ * The stand-in server (stubs/server), started once per JVM on a free loopback port (its packages installed first
+ * when missing), and stopped when the JVM ends. Its URL is kept in a system property, as each Robolectric sandbox
+ * loads this class anew.
  */
 object StandInServer {
     const val ORG = "demo"
@@ -35,6 +36,9 @@ object StandInServer {
         }
 
     private fun start(): String {
+        if (!File("stubs/server/node_modules").exists()) {
+            ProcessBuilder("npm", "ci").directory(File("stubs/server")).inheritIO().start().waitFor()
+        }
         val process = ProcessBuilder("node", "server.js", "--port", "0").directory(File("stubs/server"))
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })

@@ -1,0 +1,21 @@
+package com.synevik.library.utils.emojify
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EmojiUtilsTest {
+
+    private val context = RuntimeEnvironment.getApplication().also { EmojiUtils.initEmojiData(it) }
+
+    @Test
+    fun shortcodesBecomeEmojiAndUnknownOnesAreDropped() {
+        assertEquals("Hi \uD83D\uDE04!", EmojiUtils.replaceShortcodes("Hi :smile:!"))
+        assertEquals("Hi !", EmojiUtils.replaceShortcodes("Hi :no_such_emoji:!"))
+        assertNull(EmojiUtils.replaceShortcodes(null))
+    }
+}
