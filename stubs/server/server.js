@@ -16,6 +16,7 @@ let BASE = '';
 const S = { customers: [], devices: [], chats: [], messages: [], events: [], ratings: [], uploads: [], reads: [],
   metrics: [], typing: [], articleRatings: [], auth: [] };
 const tokens = new Map(), kbSessions = new Set();
+let kbRestrictNext = false;
 const seq = { customer: 100, device: 500, chat: 1000, message: 5000, rating: 0 };
 const now = () => Date.now();
 const rnd = () => crypto.randomBytes(16).toString('hex');
@@ -441,6 +442,8 @@ on('POST', '_agent/customer-changed', null, ({ body }) => {
   emit(uch(c.id, 'customer') + '.changed', { id: c.id, online: c.online, blocked: c.blocked, unsubscribed: c.unsubscribed });
   return { data: custAttrs(c) };
 });
+// the next KB request is refused with a bare 403, as for a knowledge base closed to this customer
+on('POST', '_agent/kb-restrict', null, () => { kbRestrictNext = true; return {}; });
 on('GET', '_agent/state', null, () => S);
 
 // ---- http plumbing
@@ -483,13 +486,14 @@ const server = http.createServer((req, res) => {
       const ctx = { req, res, raw, p: r.re.exec(pth).groups || {}, q: Object.fromEntries(url.searchParams),
         body: /multipart/.test(req.headers['content-type']) ? {} : parseBody(raw, req.headers['content-type'] || '') };
       if (r.auth === 'reg' || r.auth === 'kb') regAuth(req);
+      if (r.auth === 'kb' && kbRestrictNext) { kbRestrictNext = false; fail(403, ''); }
       if (r.auth === 'dev') Object.assign(ctx, devAuth(req));
       const out = r.fn(ctx);
       if (out !== res) send(res, 200, out);
     } catch (e) {
       status = e.status || (e instanceof SyntaxError ? 400 : 500);
       if (status === 500) console.error(e);
-      send(res, status, { code: e.code || 'error', message: e.message });
+      send(res, status, e.code === '' ? undefined : { code: e.code || 'error', message: e.message });
     }
     if (VERBOSE) console.error(`${req.method} ${req.url} -> ${status}`);
   });

@@ -30,6 +30,7 @@ import retrofit2.http.QueryMap
 /**
  * Main SDK API
  */
+@JvmSuppressWildcards
 internal interface HcApi : MessageSenderApi {
 
     @GET("new-api/customer/chat/{id}/messages")

@@ -21,6 +21,7 @@ import retrofit2.http.QueryMap
  * Knowledge base API
  */
 
+@JvmSuppressWildcards
 internal interface KbApi {
 
     @GET("api/sdk/android/knowledgebase")
