@@ -93,7 +93,7 @@ function chatView(ch) {
     lastMessage: last ? msgView(last) : null, customer: custView(cust(ch.customerId)), agent: ch.agent,
     lastCommunicatedAgentId: ch.agent, communicatedAgents: ch.communicatedAgents, closedBy: ch.closedBy || null,
     closedAt: ch.closedAt || null, unreadMessagesCount: unreadIn(ch), rating: ch.rating, department: ch.department,
-    locked: false, createdBy: ch.createdBy, provider: 'android' };
+    locked: !!ch.locked, createdBy: ch.createdBy, provider: 'android' };
 }
 function newChat(customer, type, extra) {
   const ch = { id: ++seq.chat, customerId: customer.id, type, status: 1, createdAt: now(), lastMessageAt: now(), agent: null,
@@ -121,7 +121,7 @@ function addMessage(ch, from, b, extra) {
 function emitAdded(ch, m) {
   emit(uch(ch.customerId, ch.type === 'broadcastChat' ? 'broadcastMessage' : 'message') + '.added', msgView(m));
 }
-const emitChatChanged = (ch) => emit(uch(ch.customerId, chan(ch)) + '.changed', { chat: ch.id, status: ch.status, locked: false });
+const emitChatChanged = (ch) => emit(uch(ch.customerId, chan(ch)) + '.changed', { chat: ch.id, status: ch.status, locked: !!ch.locked });
 function emitCounters(ch) {
   emit(uch(ch.customerId, 'chat') + '.unreadMessagesCount', { chat: ch.id, unreadMessagesCount: unreadIn(ch) });
   emit(uch(ch.customerId, 'navCounters') + '.changed', { unreadChatsCount: unreadChats(ch.customerId) });
@@ -412,12 +412,21 @@ on('GET', 'api/sdk/android/parse-link', 'kb', ({ q }) => {
 // agent side, for tests and the example host
 on('POST', '_agent/message', null, ({ body }) => {
   const ch = need(chatOf(body.chatId), 404, 'chat_not_found'), a = agentFor(ch, body.agentId);
-  const m = addMessage(ch, 'agent', { text: body.text, content: body.content },
-    { agent: a.id, parameters: body.parameters || null, externalId: body.externalId || null, broadcast: ch.broadcast || null });
+  if (body.locked != null) { ch.locked = !!body.locked; ch.status = 2; emitChatChanged(ch); }
+  const m = addMessage(ch, 'agent', { type: body.type, text: body.text, markdownText: body.markdownText, content: body.content, files: body.files },
+    { agent: a.id, parameters: body.parameters || null, externalId: body.externalId || null, broadcast: ch.broadcast || null, data: body.data });
   emitAdded(ch, m);
   if (ch.status === 1) { ch.status = 2; emitChatChanged(ch); }
   emitCounters(ch);
   return { data: msgView(m) };
+});
+on('POST', '_agent/close', null, ({ body }) => {
+  const ch = need(chatOf(body.chatId), 404, 'chat_not_found');
+  Object.assign(ch, { status: 5, closedAt: now(), closedBy: 'agent' });
+  techMessage(ch, { label: 'chat_status_changed', status: 5, by: 'agent' });
+  if (body.ratingType) techMessage(ch, { label: 'request_rating', ratingType: +body.ratingType });
+  emitChatChanged(ch);
+  return { data: chatView(ch) };
 });
 on('POST', '_agent/broadcast', null, ({ body }) => {
   const c = need(cust(body.customerId), 404, 'customer_not_found');
@@ -431,10 +440,21 @@ on('POST', '_agent/broadcast', null, ({ body }) => {
   emitCounters(ch);
   return { data: chatView(ch) };
 });
+// the application's settings change, e.g. { allow_file_attachment: false }; the SDK reads them as it loads the application
+on('POST', '_agent/application', null, ({ body }) => ({ data: Object.assign(APP.attributes, body) }));
 on('POST', '_agent/typing', null, ({ body }) => {
   const ch = need(chatOf(body.chatId), 404, 'chat_not_found'), a = agentOf(ch, body.agentId);
   emit(`typingInsight[${ORG}][${ch.id}]`, { user: { type: 'agent', id: a.id, name: a.full_name, avatar: a.avatar }, messageText: body.text || '' });
   return { data: { chat: ch.id, agent: a.id } };
+});
+// the customer's requests are answered this many ms late, so a test can see what shows meanwhile
+let latency = 0;
+on('POST', '_agent/latency', null, ({ body }) => { latency = +body.ms || 0; });
+on('POST', '_agent/online', null, ({ body }) => {
+  const a = need(D.agents.find((x) => x.id === +body.agentId), 404, 'agent_not_found');
+  a.is_online = !!body.online;
+  emit(`agent[${ORG}].changed`, { id: a.id, online: a.is_online });
+  return { data: a };
 });
 on('POST', '_agent/customer-changed', null, ({ body }) => {
   const c = need(cust(body.customerId), 404, 'customer_not_found');
@@ -489,7 +509,8 @@ const server = http.createServer((req, res) => {
       if (r.auth === 'kb' && kbRestrictNext) { kbRestrictNext = false; fail(403, ''); }
       if (r.auth === 'dev') Object.assign(ctx, devAuth(req));
       const out = r.fn(ctx);
-      if (out !== res) send(res, 200, out);
+      if (out !== res && r.auth === 'dev' && latency) setTimeout(() => send(res, 200, out), latency);
+      else if (out !== res) send(res, 200, out);
     } catch (e) {
       status = e.status || (e instanceof SyntaxError ? 400 : 500);
       if (status === 500) console.error(e);

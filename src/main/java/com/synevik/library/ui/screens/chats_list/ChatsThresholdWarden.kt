@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 
 internal class ChatsThresholdWarden(
@@ -33,6 +34,8 @@ internal class ChatsThresholdWarden(
      * starts collecting at once, with Unknown held until the first emission.
      */
     private val state = chatsUpdatesDelegate.thresholdCheckDataFlow()
+        // The chats are loaded here too, as a chat screen without the chats list needs the data.
+        .onStart { runCatching { chatsUpdatesDelegate.fetchChats() } }
         .map { checkThreshold(it) }
         .flatMapLatest { chatCreationThreshold ->
             flow {

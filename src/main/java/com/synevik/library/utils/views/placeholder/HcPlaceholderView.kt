@@ -47,8 +47,9 @@ internal class HcPlaceholderView @JvmOverloads constructor(
         binding.progressIndicator.hideInstantly()
     }
 
-    private fun View.setHeight(height: Int) = updateLayoutParams {
-        this.height = height
+    // Only a changed height is set: setting it asks for another layout, which reports again.
+    private fun View.setHeight(height: Int) {
+        if (layoutParams.height != height) updateLayoutParams { this.height = height }
     }
 
     /**

@@ -358,11 +358,12 @@ internal class HcChatViewModel(
 
     internal fun onMessageError(chatId: Int, messageCid: String, exception: Exception) {
         launch {
-            // Errors are logged for every chat, but the cid is emitted only for the chat on
-            // screen.
+            // Errors are logged for every chat, but the cid and the error state are emitted only
+            // for the chat on screen.
             logger.logError("onMessageError", exception)
             if (chatId == this@HcChatViewModel.chatId) {
                 messageErrorFlow.emit(messageCid)
+                chatViewStateFlow.emit(ChatViewState.Error(exception))
             }
         }
     }

@@ -290,7 +290,7 @@ internal class HcArticleView @JvmOverloads constructor(
     private fun createColoredText(title: String, color: Int): SpannableString {
         return SpannableString(title).apply {
             // EXCLUSIVE_INCLUSIVE also colours text later appended at the end of the span.
-            setSpan(ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            setSpan(ForegroundColorSpan(color), 0, title.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         }
     }
 
