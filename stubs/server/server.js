@@ -10,6 +10,7 @@ const arg = (n) => { const i = process.argv.indexOf(n); return i > 0 ? process.a
 const D = JSON.parse(fs.readFileSync(arg('--data') || path.join(__dirname, 'data.json'), 'utf8'));
 const VERBOSE = process.argv.includes('--verbose');
 const ORG = D.organization, APP = D.application, KB = D.kb, TTL = D.token_ttl || 3600;
+const APP_DEFAULTS = JSON.stringify(APP);
 const PRIMARY = (KB.languages.find((l) => l.primary) || KB.languages[0]).langTag;
 let BASE = '';
 
@@ -440,8 +441,6 @@ on('POST', '_agent/broadcast', null, ({ body }) => {
   emitCounters(ch);
   return { data: chatView(ch) };
 });
-// the application's settings change, e.g. { allow_file_attachment: false }; the SDK reads them as it loads the application
-on('POST', '_agent/application', null, ({ body }) => ({ data: Object.assign(APP.attributes, body) }));
 on('POST', '_agent/typing', null, ({ body }) => {
   const ch = need(chatOf(body.chatId), 404, 'chat_not_found'), a = agentOf(ch, body.agentId);
   emit(`typingInsight[${ORG}][${ch.id}]`, { user: { type: 'agent', id: a.id, name: a.full_name, avatar: a.avatar }, messageText: body.text || '' });
@@ -464,6 +463,15 @@ on('POST', '_agent/customer-changed', null, ({ body }) => {
 });
 // the next KB request is refused with a bare 403, as for a knowledge base closed to this customer
 on('POST', '_agent/kb-restrict', null, () => { kbRestrictNext = true; return {}; });
+// the application's settings change, e.g. { attributes: { allow_file_attachment: false } } or { reset: true };
+// the SDK reads them as it loads the application
+on('POST', '_agent/application', null, ({ body }) => {
+  const { reset, attributes, ...top } = body;
+  if (reset) Object.assign(APP, JSON.parse(APP_DEFAULTS));
+  Object.assign(APP, top);
+  Object.assign(APP.attributes, attributes);
+  return { data: { ...APP, secret: undefined } };
+});
 on('GET', '_agent/state', null, () => S);
 
 // ---- http plumbing

@@ -99,7 +99,7 @@ class AttachmentsTest {
     @After
     fun closeScreens() {
         screens.forEach { it.pause().stop().destroy() }
-        post("_agent/application", JSONObject().put("allow_file_attachment", true))
+        post("_agent/application", JSONObject().put("attributes", JSONObject().put("allow_file_attachment", true)))
     }
 
     private fun post(path: String, body: JSONObject) = (URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection).run {
@@ -244,7 +244,7 @@ class AttachmentsTest {
 
     @Test
     fun attachmentsDisallowedByTheApplicationHideTheAttachButton() {
-        post("_agent/application", JSONObject().put("allow_file_attachment", false))
+        post("_agent/application", JSONObject().put("attributes", JSONObject().put("allow_file_attachment", false)))
         assertFalse(openChat("u-noattach").attachButton().isVisible)
     }
 }

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.models.mappers.prechat
 
 import android.text.InputType
+import android.util.Patterns
 import com.synevik.library.repository.models.remote.application.prechat.NPreChatSettingItem
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import com.synevik.library.utils.Mapper
@@ -21,7 +22,12 @@ internal class PreChatDataMapper : Mapper<NPreChatSettingItem, PreChatItem> {
             PreChatItem.FieldType.PHONE -> InputType.TYPE_CLASS_PHONE
             else -> InputType.TYPE_CLASS_TEXT
         }
-        return PreChatItem(from.phraseKey, from.attribute, from.required, inputType, null).also { it.fieldType = fieldType }
+        val validationRegex = when (fieldType) {
+            PreChatItem.FieldType.EMAIL -> Patterns.EMAIL_ADDRESS.pattern()
+            PreChatItem.FieldType.PHONE -> Patterns.PHONE.pattern()
+            else -> null
+        }
+        return PreChatItem(from.phraseKey, from.attribute, from.required, inputType, validationRegex).also { it.fieldType = fieldType }
     }
 
     // Hidden fields are left out of the form

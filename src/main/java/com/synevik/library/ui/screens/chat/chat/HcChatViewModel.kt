@@ -674,7 +674,7 @@ internal class HcChatViewModel(
             // Text and file are independent. A call with both sends two messages, and the draft is
             // cleared only after text is sent.
             if (text != null) {
-                messagesSender.sendText(chatId, text, subject, markdown, isTeamOnline, isBroadcastChat)
+                messagesSender.sendText(chatId, text, subject, selectedDepartmentId, isTeamOnline, isBroadcastChat)
                 clearDraftMessage()
             }
             if (uri != null) {
