@@ -13,15 +13,16 @@ import com.synevik.library.utils.theme_controller.HcColorDelegate
  * Produces "<draft label> <text>"; only the label is coloured.
  */
 fun buildDraftMessage(context: Context, text: String): CharSequence {
+    val label = context.getString(R.string.hc_draft_message)
     return SpannableStringBuilder()
         .append(
-            SpannableString(context.getString(R.string.hc_draft_message)).apply {
+            SpannableString(label).apply {
                 // Inclusive at the start and exclusive at the end, so text inserted before the
                 // label is coloured and appended text is not.
                 setSpan(
                     ForegroundColorSpan(HcColorDelegate.draftLabelColor),
                     0,
-                    length,
+                    label.length,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
             }

@@ -13,6 +13,7 @@ import com.synevik.library.initialize
 import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.user
+import com.synevik.library.utils.views.input.HcInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -119,6 +120,16 @@ class ChatsListTest {
         // The last chat was just open, so it is read; the other one holds the agent's answer.
         assertTrue(rows().toString(), Triple("Anna Lind", "Answer to ?First", true) in rows())
         assertTrue(rows().toString(), rows().any { it.second.endsWith("Second") && !it.third })
+    }
+
+    @Test
+    fun aDraftLeftInAChatShowsInItsRow() {
+        customerWithChats("u-cl-draft", "Hello")
+        showChatScreen()
+        waitFor("last chat") { openChat()?.view != null }
+        activity.findViewById<HcInputView>(R.id.message_area_container).setText("Half a thought")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForRows("draft row") { rows -> rows.any { it.second == "Draft: Half a thought" } }
     }
 
     @Test
