@@ -114,7 +114,7 @@ function addMessage(ch, from, b, extra) {
   const m = { id: ++seq.message, chat: ch.id, cid: b.cid || null, from, type: b.type || 'message', text: b.text || null,
     markdownText: b.markdownText || null, htmlText: b.htmlText || null, subject: b.subject || null, content: b.content || null,
     files: b.file || b.files ? (b.file || b.files).map(fileOut) : null, read: false, edited: false, createdAt: now(),
-    attachment: kb ? kb.knowledgeBaseArticle : null, ...extra };
+    attachment: kb ? artRef(kb.knowledgeBaseArticle) : null, ...extra };
   S.messages.push(m);
   ch.lastMessageAt = m.createdAt;
   return m;
@@ -191,6 +191,7 @@ function kbArticle(req, id) {
   if (!kbOpen(req, kbCat(a.category))) fail(401, 'password_authorization_required');
   return a;
 }
+const artRef = (id) => { const a = KB.articles.find((x) => x.id === +id); return a ? { id: a.id, title: tr(a.title, PRIMARY), preview: tr(a.preview, PRIMARY) } : null; };
 const has = (q, ...vs) => vs.some((v) => String(v || '').replace(/<[^>]*>/g, ' ').toLowerCase().includes(q));
 
 // ---- routes: [method, path pattern, auth, handler(ctx)] ; auth: reg | dev | kb | null

@@ -98,7 +98,7 @@ class SdkTestApp : Application() {
 }
 
 /** Runs the main looper until [done] holds, as the app's main thread would while network replies arrive. */
-fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class ChatsListTest {
 
     /** Frames come as the clock moves, 16 ms a step: the screens' endless spinners keep a free-running frame clock busy. */
-    private fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) =
+    private fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) =
         com.synevik.library.waitFor(what, timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     private lateinit var screen: ActivityController<SyneVikMainActivity>

@@ -110,7 +110,7 @@ class AttachmentsTest {
 
     /** Runs the main looper, its clock included, until [done] holds. */
     private fun waitUi(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 30000
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -1,8 +1,11 @@
 package com.synevik.library.ui.screens.knowledge_base
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -185,5 +188,26 @@ class KbScreensTest {
         article("Send your first message")
         start("kb-url") { SyneVik.showKbScreen(url, forceApplyLocaleFromUrl = true) }
         article("Ihre erste Nachricht senden")
+    }
+
+    @Test
+    fun aLinkInAnArticleOpensTheLinkedArticleOrTheBrowser() {
+        val web = openArticle("Install the app").findViewById<WebView>(R.id.webview)
+        // As the page reports a tapped link.
+        fun tapLink(url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val app = RuntimeEnvironment.getApplication()
+        tapLink("https://example.org/page")
+        until("browser") {
+            generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW && it.dataString == "https://example.org/page" }
+        }
+        tapLink(StandInServer.baseUrl + "kb/en/article/101-first-message")
+        article("Send your first message")
     }
 }

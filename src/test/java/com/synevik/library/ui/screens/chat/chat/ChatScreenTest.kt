@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import android.webkit.WebView
 import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.SdkTestApp
@@ -223,5 +224,22 @@ class ChatScreenTest {
         item.performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         waitFor("clipboard") { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "Order 4711 shipped" }
+    }
+
+    @Test
+    fun anArticleInAMessageOpensInTheChatAndClosesAgain() {
+        val chatId = chatOf("u-article")
+        reply(chatId, "", extra = JSONObject().put("content", JSONArray().put(
+            JSONObject().put("type", "knowledgeBase").put("id", 100).put("knowledgeBaseArticle", 100))))
+        val b = open("Install the app")
+        var card: View = textView(b.messagesList, "Install the app")
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        val kb = { chat()!!.childFragmentManager.findFragmentByTag("HcKbBaseArticleFragment") }
+        waitFor("article") { idle(50); kb()?.view?.findViewById<TextView>(R.id.articleTitle)?.text?.toString() == "Install the app" }
+        val web = kb()!!.requireView().findViewById<WebView>(R.id.webview)
+        assertTrue("Download the app from the store" in shadowOf(web).lastLoadDataWithBaseURL.data)
+        find(kb()!!.requireView(), ImageView::class.java).first { it.isShown && it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_hc_close }.performClick()
+        waitFor("closed") { idle(50); kb() == null }
     }
 }
