@@ -704,7 +704,7 @@ fun gatewayBaseUrl(): String {
  * field names unless they are annotated. Lenient parsing accepts malformed JSON instead of
  * failing.
  */
-private fun createGson(): Gson {
+internal fun createGson(): Gson {
     return GsonBuilder()
         .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
         .registerTypeAdapter(NMessage::class.java, NMessageItemDeserializer())

@@ -1,7 +1,6 @@
 package com.synevik.library.repository.models.mappers
 
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
+import com.synevik.library.di.createGson
 import com.synevik.library.repository.models.mappers.categories.CategoryDetailBlockMapper
 import com.synevik.library.repository.models.mappers.categories.KbCategoryMapper
 import com.synevik.library.repository.models.mappers.kb.articles.KbArticleMapper
@@ -9,14 +8,9 @@ import com.synevik.library.repository.models.mappers.search.KbSearchMapper
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticle
 import com.synevik.library.repository.models.remote.knowledge_base.categories.NKbCategory
 import com.synevik.library.repository.models.remote.knowledge_base.search.NKbSearchResponse
-import com.synevik.library.repository.models.remote.messages.NMessage
-import com.synevik.library.repository.models.time.TimeData
-import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
-import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.ui.models.knowledge_base.KbConfigData
 import com.synevik.library.ui.models.knowledge_base.KbLocale
 import com.synevik.library.ui.models.knowledge_base.KbSearchItem
-import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,14 +19,8 @@ import org.junit.Test
 
 class KbMappersTest {
 
-    // As the network module builds it
-    private val gson = GsonBuilder()
-        .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
-        .registerTypeAdapter(NMessage::class.java, NMessageItemDeserializer())
-        .registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory())
-        .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-        .setLenient()
-        .create()
+    // The network module's own
+    private val gson = createGson()
     private val locale = KbLocale(currentLocale = "de", defaultLocale = "en")
 
     @Test

@@ -1,13 +1,10 @@
 package com.synevik.library.repository.remote.deserializers
 
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
+import com.synevik.library.di.createGson
 import com.synevik.library.repository.models.mappers.messages.NTechToMessageTechMapper
-import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import com.synevik.library.repository.models.time.TimeData
-import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,14 +15,8 @@ import org.junit.Test
 
 class NMessageItemDeserializerTest {
 
-    // As the network module builds it
-    private val gson = GsonBuilder()
-        .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
-        .registerTypeAdapter(NMessage::class.java, NMessageItemDeserializer())
-        .registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory())
-        .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-        .setLenient()
-        .create()
+    // The network module's own
+    private val gson = createGson()
 
     @Test
     fun techDataFilesAndArticleCardComeFromTheirKeysAndMapToTech() = runBlocking {

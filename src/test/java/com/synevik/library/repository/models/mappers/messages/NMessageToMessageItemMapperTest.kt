@@ -1,9 +1,8 @@
 package com.synevik.library.repository.models.mappers.messages
 
 import android.content.Context
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
 import com.synevik.library.R
+import com.synevik.library.di.createGson
 import com.synevik.library.repository.models.mappers.messages.content.NContentItemToMessageContentMapper
 import com.synevik.library.repository.models.mappers.messages.content.TextBundleToMessagePartMapper
 import com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy.BooleanParserPlaceholderStrategy
@@ -13,9 +12,6 @@ import com.synevik.library.repository.models.mappers.messages.messages_text_parc
 import com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy.TextParserFactory
 import com.synevik.library.repository.models.mappers.messages.utils.TextParsingTools
 import com.synevik.library.repository.models.remote.messages.NMessage
-import com.synevik.library.repository.models.time.TimeData
-import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
-import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.storage.in_memory.MemoryRepository
 import com.synevik.library.repository.storage.local.client.SpCustomerRepository
 import com.synevik.library.repository.storage.local.settings.SpSettingsRepository
@@ -25,9 +21,7 @@ import com.synevik.library.ui.models.messages.MessageModel.BotParameters.FieldTy
 import com.synevik.library.ui.models.messages.MessageModel.From
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.MessageTypes
-import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 import com.synevik.library.utils.theme_controller.ThemeController
-import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,13 +37,7 @@ import org.robolectric.annotation.Config
 class NMessageToMessageItemMapperTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val gson = GsonBuilder()
-        .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
-        .registerTypeAdapter(NMessage::class.java, NMessageItemDeserializer())
-        .registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory())
-        .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-        .setLenient()
-        .create()
+    private val gson = createGson()
     private val memory = MemoryRepository()
 
     // As di/Module.kt wires them
