@@ -484,8 +484,12 @@ internal class SyneVikViewModel(
         "data" to message.text.orEmpty()
       )
     )
-    // A message counts as a broadcast chat whenever its broadcast field is non-null.
-    saveLastChatIdUseCase.saveLastChatId(chatId = chatId, isBroadcastChat = message.broadcast != null)
+    // A message counts as a broadcast chat when it carries a label other than the private one,
+    // which every own text message has.
+    saveLastChatIdUseCase.saveLastChatId(
+      chatId = chatId,
+      isBroadcastChat = message.broadcast.let { it != null && it.type != MessageModel.Broadcast.Type.PRIVATE }
+    )
   }
   
   private fun onChatDataReceived(chatData: NChatData) {

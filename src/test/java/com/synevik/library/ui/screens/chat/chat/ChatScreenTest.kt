@@ -227,6 +227,15 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aSecondMessageLeavesTheChatANormalOne() {
+        val chatId = chatOf("u-second")
+        Result<String>().also { SyneVik.sendMessage("Again", false, it) }.await("sendMessage")
+        val b = open("Again")
+        assertTrue(shown(b).any { "Hello" in it })
+        assertEquals(StandInServer.baseUrl + "v2/chats/$chatId", SyneVik.getChatUrl())
+    }
+
+    @Test
     fun anArticleInAMessageOpensInTheChatAndClosesAgain() {
         val chatId = chatOf("u-article")
         reply(chatId, "", extra = JSONObject().put("content", JSONArray().put(
