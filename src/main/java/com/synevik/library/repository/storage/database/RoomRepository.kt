@@ -1,5 +1,6 @@
 package com.synevik.library.repository.storage.database
 
+import androidx.room.withTransaction
 import com.synevik.library.repository.storage.database.models.chat.draft.DDraftMessage
 import com.synevik.library.repository.storage.database.models.kb.rating.DRatingHistory
 import com.synevik.library.repository.storage.database.models.kb.viewers.DViewingHistory
@@ -66,10 +67,12 @@ internal class RoomRepository(
         )
 
     /**
-     * Does nothing when the chat has no draft. Delete matches the fetched row by primary key.
+     * Writes an empty draft and deletes it in one transaction, so the table changes and the Flow
+     * emits null even when the chat had no draft. Delete matches by primary key.
      */
-    suspend fun removeDraftMessage(chatId: Int) {
-        getDraftMessage(chatId)?.let { database.getDraftMessagesDao().delete(it) }
+    suspend fun removeDraftMessage(chatId: Int) = database.withTransaction {
+        saveDraftMessage(chatId, null)
+        database.getDraftMessagesDao().delete(DDraftMessage(chatId, null))
     }
 
     suspend fun getDraftMessage(chatId: Int) =

@@ -156,6 +156,17 @@ class ChatScreenTest {
     }
 
     @Test
+    fun sendingEmptiesTheInputWithNoSavedDraft() {
+        val chatId = chatOf("u-sent-input")
+        val b = open()
+        input(b).setText("Just once")
+        waitFor("send enabled") { sendButton(b).isEnabled }
+        sendButton(b).performClick()
+        waitFor("input emptied") { input(b).text.isEmpty() }
+        assertEquals(1, messagesIn(chatId).count { it.getString("text").trim() == "Just once" })
+    }
+
+    @Test
     fun draftIsKeptWhenTheChatIsLeft() {
         chatOf("u-draft")
         var b = open()
