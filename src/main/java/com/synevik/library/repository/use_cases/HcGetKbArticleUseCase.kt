@@ -18,9 +18,9 @@ internal class HcGetKbArticleUseCase(
     ): KbArticle {
         return try {
             var kbLocale = kbLocaleUseCase.getLocale()
-            // An explicit locale replaces only the requested locale; the stored primary locale is
-            // kept.
-            if (locale != null) kbLocale = kbLocale.copy(currentLocale = locale)
+            // An explicit locale replaces only the requested locale, and the primary one stands in
+            // while none is stored; the stored primary locale is kept.
+            kbLocale = kbLocale.copy(currentLocale = locale ?: kbLocale.currentLocale.ifBlank { kbLocale.defaultLocale })
 
             val article = remoteRepository.getKbArticle(
                 articleId,

@@ -4,22 +4,26 @@ import android.os.Bundle
 import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.databinding.ActivityHckbArticleBinding
+import com.synevik.library.repository.use_cases.HcSetKbLocaleUseCase
 import com.synevik.library.ui.models.knowledge_base.KbCategory
 import com.synevik.library.ui.models.knowledge_base.KbSection
 import com.synevik.library.ui.screens.base.HCBaseActivity
+import com.synevik.library.ui.screens.knowledge_base.base.KbRefreshableFragment
 import com.synevik.library.ui.screens.knowledge_base.categories.details.HcKbCategoryDetailsFragment
 import com.synevik.library.ui.screens.knowledge_base.categories.list.HcKbCategoriesFragment
 import com.synevik.library.utils.extensions.setStatusBarColorCompat
 import com.synevik.library.utils.views.toolbar.chat.HCToolbarView
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Article, category and section screens all replace each other in one fragment container.
  */
 internal class HcKbArticleActivity :
-    HCBaseActivity(), HcKbCategoriesFragment.Listener, HcKbCategoryDetailsFragment.Listener {
+    HCBaseActivity(), HcKbArticleFragment.Listener, HcKbCategoriesFragment.Listener, HcKbCategoryDetailsFragment.Listener {
 
     private val viewModel: HcKbArticleViewModel by viewModel()
+    private val setKbLocaleUseCase: HcSetKbLocaleUseCase by inject()
 
     private lateinit var binding: ActivityHckbArticleBinding
 
@@ -72,7 +76,7 @@ internal class HcKbArticleActivity :
             .beginTransaction()
             .replace(
                 R.id.fragmentContainer,
-                HcKbCategoryDetailsFragment.newInstance(categoryId, sectionId, pageTitle)
+                HcKbCategoryDetailsFragment.newInstance(categoryId, sectionId, pageTitle.orEmpty())
             )
             .commit()
     }
@@ -97,6 +101,11 @@ internal class HcKbArticleActivity :
 
     override fun onArticleSelected(articleId: Int) {
         showArticle(articleId)
+    }
+
+    override fun setLocale(code: String) {
+        setKbLocaleUseCase.setKbLocale(code)
+        supportFragmentManager.fragments.forEach { (it as? KbRefreshableFragment)?.refresh() }
     }
 
     fun applyTheme(theme: HCTheme) {
