@@ -1,7 +1,8 @@
 // Stand-in for the chat service's server, for local runs and tests: the REST endpoints and the
 // socket.io channels the SDK uses (shared/gaps/repository.md §D), with in-memory state seeded from
 // data.json, plus a small agent side under /_agent/. It listens on loopback only and calls nothing
-// outside. Start: node server.js [--port N] [--data FILE] [--verbose]; prints "BASE_URL <url>".
+// outside. Start: node server.js [--port N] [--host NAME] [--data FILE] [--verbose]; prints "BASE_URL <url>".
+// NAME (default 127.0.0.1) names this machine in the addresses it hands out, stored files' names included.
 'use strict';
 const http = require('http'), fs = require('fs'), path = require('path'), crypto = require('crypto');
 const { Server } = require('socket.io');
@@ -105,7 +106,7 @@ function newChat(customer, type, extra) {
 function fileOut(f) {
   const up = S.uploads.find((u) => u.cdn_name === f.cdn_name);
   return { resource_type: f.resource_type || (up && /^image\//.test(up.type) ? 'image' : 'raw'),
-    url: `${BASE}uploads/${encodeURIComponent(f.cdn_name || '')}`, extension: f.extension || (up && up.format) || null,
+    url: up ? up.cdn_name : `${BASE}uploads/${encodeURIComponent(f.cdn_name || '')}`, extension: f.extension || (up && up.format) || null,
     cdn_name: f.cdn_name, original_filename: f.original_filename || (up && up.original_filename) || f.cdn_name,
     name: f.original_filename || f.cdn_name, size: f.size || (up && up.size) || 0 };
 }
@@ -344,17 +345,22 @@ for (const [kind, v] of [['auto-messages', 'v2'], ['manual-messages', 'v3']]) {
     S.metrics.push({ kind: kind.split('-')[0], action: p.action, broadcastId: +p.bid, customerId: customer.id, at: now() });
   });
 }
+// A stored file's name is its own address here, so the SDK loads it as a direct link.
+function store(name, type, data, by) {
+  const ext = (/\.([^.]+)$/.exec(name) || [])[1] || null;
+  const up = { cdn_name: `${BASE}uploads/${rnd()}${ext ? '.' + ext : ''}`, original_filename: name, format: ext,
+    type: type || 'application/octet-stream', size: data.length, ...by, at: now() };
+  S.uploads.push(up);
+  Object.defineProperty(up, 'bytes', { value: data });
+  return up;
+}
 on('POST', 'uploadcare', 'dev', ({ req, raw, customer }) => {
   const f = need(multipart(raw, req.headers['content-type'] || '').file, 400, 'file_required');
-  const name = f.filename || 'file', ext = (/\.([^.]+)$/.exec(name) || [])[1] || null;
-  const up = { cdn_name: rnd() + (ext ? '.' + ext : ''), original_filename: name, format: ext, type: f.type || 'application/octet-stream',
-    size: f.data.length, customerId: customer.id, at: now() };
-  S.uploads.push(up);
-  Object.defineProperty(up, 'bytes', { value: f.data });
-  return { original_filename: name, url: `${BASE}uploads/${up.cdn_name}`, format: ext, cdn_name: up.cdn_name, size: up.size };
+  const up = store(f.filename || 'file', f.type, f.data, { customerId: customer.id });
+  return { original_filename: up.original_filename, url: up.cdn_name, format: up.format, cdn_name: up.cdn_name, size: up.size };
 });
 on('GET', 'uploads/:name', null, ({ p, res }) => {
-  const up = need(S.uploads.find((u) => u.cdn_name === decodeURIComponent(p.name)));
+  const up = need(S.uploads.find((u) => u.cdn_name === `${BASE}uploads/${decodeURIComponent(p.name)}`));
   res.writeHead(200, { 'Content-Type': up.type, 'Content-Length': up.size });
   res.end(up.bytes);
   return res;
@@ -411,11 +417,13 @@ on('GET', 'api/sdk/android/parse-link', 'kb', ({ q }) => {
   return { data: { id: +m[3], kind: m[2], langTag: m[1] } };
 });
 
-// agent side, for tests and the example host
+// agent side, for tests and the example host; a file given with its bytes (base64 `data`) is stored here
+const agentFile = ({ data, ...f }) => (data == null ? f
+  : { ...f, cdn_name: store(f.original_filename || 'file', f.type, Buffer.from(data, 'base64'), { from: 'agent' }).cdn_name });
 on('POST', '_agent/message', null, ({ body }) => {
   const ch = need(chatOf(body.chatId), 404, 'chat_not_found'), a = agentFor(ch, body.agentId);
   if (body.locked != null) { ch.locked = !!body.locked; ch.status = 2; emitChatChanged(ch); }
-  const m = addMessage(ch, 'agent', { type: body.type, text: body.text, markdownText: body.markdownText, content: body.content, files: body.files },
+  const m = addMessage(ch, 'agent', { type: body.type, text: body.text, markdownText: body.markdownText, content: body.content, files: body.files && body.files.map(agentFile) },
     { agent: a.id, parameters: body.parameters || null, externalId: body.externalId || null, broadcast: ch.broadcast || null, data: body.data });
   emitAdded(ch, m);
   if (ch.status === 1) { ch.status = 2; emitChatChanged(ch); }
@@ -570,6 +578,6 @@ io.on('connection', (sock) => {
 });
 
 server.listen(+(arg('--port') || 0), '127.0.0.1', () => {
-  BASE = `http://127.0.0.1:${server.address().port}/`;
+  BASE = `http://${arg('--host') || '127.0.0.1'}:${server.address().port}/`;
   console.log(`BASE_URL ${BASE}`);
 });

@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * The stand-in server (stubs/server), started once per JVM on a free loopback port (its packages installed first
  * when missing), and stopped when the JVM ends. Its URL is kept in a system property, as each Robolectric sandbox
- * loads this class anew.
+ * loads this class anew. It is reached as [HOST], a name that the test JVM's hosts file (src/test/resources/hosts,
+ * set in pom.xml) gives to this machine, as the SDK takes only web addresses with a named host as images to preview.
  */
 object StandInServer {
+    const val HOST = "standin.test"
     const val ORG = "demo"
     const val APP_ID = 7
     const val SECRET = "app-secret-7"
@@ -39,7 +41,7 @@ object StandInServer {
         if (!File("stubs/server/node_modules").exists()) {
             ProcessBuilder("npm", "ci").directory(File("stubs/server")).inheritIO().start().waitFor()
         }
-        val process = ProcessBuilder("node", "server.js", "--port", "0").directory(File("stubs/server"))
+        val process = ProcessBuilder("node", "server.js", "--port", "0", "--host", HOST).directory(File("stubs/server"))
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         return process.inputStream.bufferedReader().readLine().removePrefix("BASE_URL ").trim()

@@ -7,6 +7,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -15,6 +16,7 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -34,10 +36,13 @@ import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.messages.HcImagePartView
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import javax.imageio.ImageIO
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -80,7 +85,8 @@ class DeviceFiles : ContentProvider() {
 @Config(application = SdkTestApp::class)
 class AttachmentsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val png = byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47, 1, 2, 3, 4)
+    /** A 10×30 picture. */
+    private val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(10, 30, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
 
     @Before
     fun startDevice() {
@@ -137,6 +143,7 @@ class AttachmentsTest {
         walk(messages())
     }
     private fun HcImagePartView.loading() = findViewById<View>(R.id.hc_icon_container).isVisible
+    private fun HcImagePartView.picture() = (findViewById<ImageView>(R.id.hc_image).drawable as? BitmapDrawable)?.bitmap
     private fun uploads() = StandInServer.list("uploads")
     private fun sentFile(upload: JSONObject) = StandInServer.list("messages")
         .any { it.optJSONArray("files")?.optJSONObject(0)?.optString("cdn_name") == upload.getString("cdn_name") }
@@ -168,6 +175,8 @@ class AttachmentsTest {
         assertEquals("cat.png", upload.getString("original_filename"))
         assertEquals("image/png", upload.getString("type"))
         waitUi("file message") { sentFile(upload) }
+        // The row shows the picture from the server's address, scaled to the row with its own proportions.
+        waitUi("picture") { chat.images().any { it.realUrl == upload.getString("cdn_name") && it.picture()?.run { width > 1 && height == 3 * width } == true } }
     }
 
     @Test
