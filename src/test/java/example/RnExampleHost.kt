@@ -2,7 +2,6 @@ package example
 
 import android.app.Activity
 import android.app.Application
-import android.content.pm.ServiceInfo
 import android.os.Bundle
 import android.view.ViewGroup
 import com.facebook.react.TurboReactPackage
@@ -19,9 +18,6 @@ import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.events.BlackHoleEventDispatcher
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.facebook.react.uimanager.events.EventDispatcherProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.components.ComponentDiscoveryService
 import com.lorlevik.LorleVikModule
 import com.lorlevik.LorleVikPackage
 import com.lorvovio.locall.misc.HLLorleVikModule
@@ -56,25 +52,9 @@ object RnHost {
     )
 
     fun startFirebase(app: Application) {
-        val pm = shadowOf(app.packageManager)
-        pm.addOrUpdateService(ServiceInfo().apply {
-            packageName = app.packageName
-            name = ComponentDiscoveryService::class.java.name
-            metaData = Bundle().apply {
-                registrars.forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
-            }
-        })
-        val appInfo = pm.getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        val appInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
         appInfo.metaData = (appInfo.metaData ?: Bundle()).apply { putBoolean("firebase_crashlytics_collection_enabled", false) }
-        FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder()
-                .setApplicationId("1:1234567890:android:0123456789abcdef")
-                .setApiKey("AIza" + "0".repeat(35))
-                .setProjectId("example-host")
-                .build()
-        )
+        com.synevik.library.startFirebase(app, registrars)
     }
 
     /**

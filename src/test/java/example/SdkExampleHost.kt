@@ -3,8 +3,6 @@ package example
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.Result
 import com.synevik.library.SdkTestApp
@@ -33,15 +31,8 @@ class SdkExampleHost {
 
     @Test
     fun run() {
+        // Its Application, SdkTestApp, has started Firebase as a host app with push does.
         val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder()
-                .setApplicationId("1:1234567890:android:0123456789abcdef")
-                .setApiKey("AIza" + "0".repeat(35))
-                .setProjectId("example-host")
-                .build()
-        )
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         println("stand-in server: ${StandInServer.baseUrl}")
         show("state after start", SyneVik.state)

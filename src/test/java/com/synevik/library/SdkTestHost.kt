@@ -4,9 +4,14 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.components.ComponentDiscoveryService
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
@@ -14,6 +19,7 @@ import com.synevik.library.di.restBaseUrl
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -84,10 +90,11 @@ class SdkTestApp : Application() {
     }
 
     /**
-     * The device is online, and the manifest's providers start before onCreate, as the platform does;
-     * Robolectric leaves both out.
+     * The device is online, Firebase starts as in a host app with push, and the manifest's providers start before
+     * onCreate, as the platform does; Robolectric leaves these out.
      */
     override fun onCreate() {
+        startFirebase(this, pushRegistrars)
         val cm = getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -99,12 +106,45 @@ class SdkTestApp : Application() {
     }
 }
 
-/** Runs the main looper until [done] holds, as the app's main thread would while network replies arrive. */
+/** The Firebase registrars that a host app's merged manifest holds for push (firebase-messaging and what it needs). */
+val pushRegistrars = listOf(
+    "com.google.firebase.messaging.FirebaseMessagingRegistrar",
+    "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+)
+
+/**
+ * The host's Firebase setup: the component [registrars] put where the package manager serves them, as a host's
+ * merged manifest would, and Firebase started with options built in code.
+ */
+fun startFirebase(app: Application, registrars: List<String>) {
+    shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+        packageName = app.packageName
+        name = ComponentDiscoveryService::class.java.name
+        metaData = Bundle().apply {
+            registrars.forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
+        }
+    })
+    FirebaseApp.clearInstancesForTest()
+    FirebaseApp.initializeApp(
+        app,
+        FirebaseOptions.Builder()
+            .setApplicationId("1:1234567890:android:0123456789abcdef")
+            .setApiKey("AIza" + "0".repeat(35))
+            .setProjectId("example-host")
+            .build()
+    )
+}
+
+/**
+ * Runs the main looper until [done] holds, as the app's main thread would while network replies arrive. Its clock
+ * moves on too, so that screens draw their frames and lift the barrier that holds back plain posts, such as the
+ * replies of Firebase's tasks.
+ */
 fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
 }

@@ -130,7 +130,7 @@ class SyneVikTest {
     fun logoutClearsTheSessionOnBothSides() {
         initialize(user("u-out"))
         val id = customerOf("u-out").getInt("id")
-        Result<Any?>().also { SyneVik.logout(it) }.await("logout")
+        assertNull(Result<Any?>().also { SyneVik.logout(it) }.await("logout").error)
         assertTrue(StandInServer.list("auth").any { it.getString("action") == "logout" && it.getInt("customerId") == id })
         assertNull(SyneVik.user)
         assertEquals(SyneVik.State.READY, SyneVik.state)

@@ -2,6 +2,7 @@ package com.synevik.library.utils.emojify
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,5 +18,7 @@ class EmojiUtilsTest {
         assertEquals("Hi \uD83D\uDE04!", EmojiUtils.replaceShortcodes("Hi :smile:!"))
         assertEquals("Hi !", EmojiUtils.replaceShortcodes("Hi :no_such_emoji:!"))
         assertNull(EmojiUtils.replaceShortcodes(null))
+        // The alias table, read from the emoji file, in which message text looks its shortcodes up.
+        assertTrue(EmojiUtils.hasAlias("smile"))
     }
 }

@@ -163,7 +163,9 @@ class ChatScreenTest {
         waitFor("send enabled") { sendButton(b).isEnabled }
         sendButton(b).performClick()
         waitFor("input emptied") { input(b).text.isEmpty() }
-        assertEquals(1, messagesIn(chatId).count { it.getString("text").trim() == "Just once" })
+        val sent = { messagesIn(chatId).count { it.getString("text").trim() == "Just once" } }
+        waitFor("message on the server") { sent() > 0 }
+        assertEquals(1, sent())
     }
 
     @Test
