@@ -137,14 +137,15 @@ fun startFirebase(app: Application, registrars: List<String>) {
 
 /**
  * Runs the main looper until [done] holds, as the app's main thread would while network replies arrive. Its clock
- * moves on too, so that screens draw their frames and lift the barrier that holds back plain posts, such as the
- * replies of Firebase's tasks.
+ * moves on too, 16 ms a step, so screens draw their frames (their endless spinners would keep a free-running frame
+ * clock from ever idling) and lift the barrier that holds back plain posts, such as the replies of Firebase's tasks.
  */
 fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
-    while (!done()) {
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        if (done()) return
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
 }

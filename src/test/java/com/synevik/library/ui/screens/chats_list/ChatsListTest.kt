@@ -1,6 +1,5 @@
 package com.synevik.library.ui.screens.chats_list
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,11 +13,11 @@ import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.user
 import com.synevik.library.utils.views.input.HcInputView
+import com.synevik.library.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class ChatsListTest {
-
-    /** Frames come as the clock moves, 16 ms a step: the screens' endless spinners keep a free-running frame clock busy. */
-    private fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) =
-        com.synevik.library.waitFor(what, timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     private lateinit var screen: ActivityController<SyneVikMainActivity>
     private val activity get() = screen.get()

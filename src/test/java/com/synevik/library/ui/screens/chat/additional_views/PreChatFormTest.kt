@@ -1,6 +1,5 @@
 package com.synevik.library.ui.screens.chat.additional_views
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -18,6 +17,7 @@ import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.user
 import com.synevik.library.utils.views.input.HcInputView
+import com.synevik.library.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -25,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class PreChatFormTest {
-
-    /** Frames come as the clock moves, 16 ms a step: the screens' endless spinners keep a free-running frame clock busy. */
-    private fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) =
-        com.synevik.library.waitFor(what, timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     private lateinit var screen: ActivityController<SyneVikMainActivity>
     private val activity get() = screen.get()

@@ -1,6 +1,5 @@
 package com.synevik.library.ui.screens.chat.chat
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,9 +20,9 @@ import com.synevik.library.user
 import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.rating_view.HCRatingView
+import com.synevik.library.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,13 +48,6 @@ class ChatActionsTest {
     private var chatId = -1
 
     private fun chat() = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
-
-    /**
-     * Frames come as the clock moves, 16 ms a step, as on a device: the screen's endless spinners would keep a
-     * free-running frame clock from ever idling.
-     */
-    private fun waitFor(what: String, done: () -> Boolean) =
-        com.synevik.library.waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     /** A customer with one chat opens the chat screen from the host app. */
     private fun openChat(userId: String) {
