@@ -169,7 +169,7 @@ class LorleVikModule(context: ReactApplicationContext) : LorleVikSpec(context) {
             if (map.hasKey("functionName")) {
                 functionName = map.getString("functionName") ?: functionName
             }
-            val fileName = map.getString("fileName") ?: "Unknown File"
+            val fileName = if (map.hasKey("fileName")) map.getString("fileName") ?: "Unknown File" else "Unknown File"
             val lineNumber = if (map.hasKey("lineNumber")) map.getInt("lineNumber") else -1
 
             elements[i] = StackTraceElement("", functionName, fileName, lineNumber)
