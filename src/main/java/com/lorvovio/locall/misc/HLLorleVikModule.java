@@ -174,7 +174,7 @@ public class HLLorleVikModule extends ReactContextBaseJavaModule {
       // The class name is left empty; a frame without lineNumber gets -1.
       StackTraceElement element = new StackTraceElement("",
         functionName,
-        map.getString("fileName"),
+        map.hasKey("fileName") ? map.getString("fileName") : null,
         map.hasKey("lineNumber") ? map.getInt("lineNumber") : -1);
 
       stackTrace[i] = element;
