@@ -1,6 +1,7 @@
 package com.lorvovio.locall.textinput;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -52,8 +53,10 @@ public class RCTEditText extends ReactEditText {
                 output.append(", ");
             }
             output.append(text);
-            // This clears the hint on the view itself, not only in the announced text.
-            setHint(null);
+            // This clears the hint on the accessibility node only, not on the view itself.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                info.setHintText(null);
+            }
             if (output.length() > 0) {
                 info.setText(output.toString());
             }
