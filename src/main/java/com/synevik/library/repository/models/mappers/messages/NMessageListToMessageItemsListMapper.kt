@@ -27,8 +27,9 @@ internal class NMessageListToMessageItemsListMapper(
         val techRating = messages.getOrNull(ratingStartIndex)
         val rating = techRating?.tech?.ratingType
         val ratingInverted = techRating?.tech?.isRatingInverted ?: false
-        // A rating is pending when it was requested but not yet set
-        val isRatingRequested = ratingStartIndex >= 0 && ratingStartPointIndex < 0
+        // Newest first: a rating is pending when its request is newer than the last set rating
+        val isRatingRequested = ratingStartIndex >= 0 &&
+            (ratingStartPointIndex < 0 || ratingStartIndex < ratingStartPointIndex)
         // Falls back to rating type 3 when no rating request carries one.
         return MessagesDataBundle(messages, isRatingRequested, rating ?: 3, ratingInverted)
     }

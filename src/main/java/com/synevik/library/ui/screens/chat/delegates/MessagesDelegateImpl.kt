@@ -91,8 +91,8 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }.toMutableList()
     }
     /**
-     * The rating prompt is shown only while a request_rating exists and no set_rating is anywhere
-     * in the list. Otherwise the prompt is hidden and the bot answer state is taken from the
+     * The rating prompt is shown only while a request_rating exists and no set_rating is newer
+     * (the list is newest first). Otherwise the prompt is hidden and the bot answer state is taken from the
      * newest message.
      */
     private suspend fun requestRatingBotCheck(list: List<MessageModel>) {
@@ -100,7 +100,8 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         val messageIndex = list.indexOfFirst { it.type.equals(messageIndexType) }
         val messageIndexSetRating = list.indexOfFirst { it.type.equals("set_rating") }
         // Same as messageIndex >= 0.
-        if (messageIndex in 0..Int.MAX_VALUE && messageIndexSetRating < 0) {
+        if (messageIndex in 0..Int.MAX_VALUE &&
+            (messageIndexSetRating < 0 || messageIndex < messageIndexSetRating)) {
 
             val tech = list.getOrNull(messageIndex)?.tech
 
