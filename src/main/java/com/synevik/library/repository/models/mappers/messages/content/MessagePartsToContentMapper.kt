@@ -179,7 +179,7 @@ class MessagePartsToContentMapper :
                         val d = text[i + 1]
                         if (d.code in 0xDC00..0xDFFF) {
                             i++
-                            append("&#").append(((c.code - 0xD800) shl 10) or 0x10000 or (d.code - 0xDC00)).append(";")
+                            append("&#").append((((c.code - 0xD800) shl 10) or (d.code - 0xDC00)) + 0x10000).append(";")
                         }
                     }
                 in 0x20..0x7E -> when (c) {
@@ -359,17 +359,19 @@ class MessagePartsToContentMapper :
         var startIndex = 0
         startIndices.getOrNull(0)?.let { endIndex ->
             var endIndex = endIndex
-            while (endIndex < this.length) {
+            while (startIndex < this.length) {
                 val itemSpans = getSpans(startIndex, endIndex, CharacterStyle::class.java).distinct()
                 val builder = SendContentItem.Builder()
                 itemSpans.forEach {
                     applyStyle(builder, it, this, startIndex, endIndex)
                 }
 
-                // Falls back to TEXT when no span on the segment set a type, e.g. a gap between
-                // styled ranges.
-                builder.setType(builder.getType() ?: HcContentBlock.TEXT.value)
-                result += builder.build()
+                // Falls back to TEXT with the segment's text when no span on the segment set a
+                // type, e.g. a gap between styled ranges.
+                if (builder.getType() == null) {
+                    builder.withType(HcContentBlock.TEXT.value).withText(subSequence(startIndex, endIndex).toString())
+                }
+                if (endIndex > startIndex) result += builder.build()
 
                 startIndex = endIndex
                 // The next boundary is looked up by value, which relies on the list holding each
