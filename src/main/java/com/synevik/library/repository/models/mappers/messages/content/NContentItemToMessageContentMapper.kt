@@ -141,7 +141,7 @@ internal class NContentItemToMessageContentMapper(
                     contentBuilder.append(formatted)
                 }
 
-                HcTextType.CODE -> contentBuilder.append(formatCode(child.code, child.inline))
+                HcTextType.CODE -> contentBuilder.append(formatCode(child.code, child.inline).orEmpty())
                 // A link without href contributes an empty string.
                 HcTextType.LINK -> contentBuilder.append(formatLink(child.href, child.children))
             }
