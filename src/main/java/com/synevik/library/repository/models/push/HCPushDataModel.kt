@@ -47,7 +47,8 @@ internal class HCPushDataModel(
 		from = message.data["sender"]?.trimmedOrNull() ?: "agent",
 		fileType = message.data["fileType"]?.trimmedOrNull(),
 		organization = message.data["organization"]?.trimmedOrNull(),
-		badge = message.data["badge"]?.toIntOrNull() ?: 1
+		badge = message.data["badge"]?.toIntOrNull() ?: 1,
+		deeplink = message.data["deeplink"]?.trimmedOrNull()
 	)
 
 	/**
