@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -43,12 +43,14 @@ internal class MessagesSender(
     private val logger: HcLogger
 ) : CoroutineScope, LifecycleOwner {
 
+    private val supervisorJob = SupervisorJob()
+
     /**
-     * This is a getter, so every access builds a new SupervisorJob. Each launch therefore gets its
-     * own job, and one failing coroutine never cancels another.
+     * Every launch shares one SupervisorJob, so one failing coroutine never cancels another, and
+     * clear cancels them all while the scope stays usable for the next session.
      */
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Default
+        get() = supervisorJob + Dispatchers.Default
 
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
@@ -134,7 +136,7 @@ internal class MessagesSender(
 
     private fun waitForNetwork() {
         // Only one listener runs at a time. Later calls rely on the running one to resume sending.
-        if (networkJob != null) return
+        if (networkJob?.isActive == true) return
 
         networkJob = launch {
             // Checks connectivity every 200 ms and runs the action once, as soon as the network is
@@ -367,7 +369,7 @@ internal class MessagesSender(
         this.networkJob = null
         this.pendingContents.clear()
 
-        cancel()
+        supervisorJob.cancelChildren()
     }
 
     sealed class SendEvent {
