@@ -55,10 +55,11 @@ internal class UploadWarden(
     ): List<String> {
         val result = mutableListOf<String>()
 
-        // This runs first, so a batch with any file already queued joins that worker and
-        // uploadFiles then finds nothing new to enqueue.
+        // New files are picked before subscribing, so files already queued join that worker and
+        // the rest are enqueued by uploadFiles.
+        val newUris = sUris.filter { uploadQueueKeys[it.uri.toString()] == null }
         subscribeOnUploading(sUris, cid, lifecycleOwner, result)
-        uploadFiles(sUris, cid, lifecycleOwner, result)
+        uploadFiles(newUris, cid, lifecycleOwner, result)
 
         return result
     }
@@ -105,12 +106,12 @@ internal class UploadWarden(
         lifecycleOwner: LifecycleOwner,
         result: MutableList<String>,
     ) {
-        // The first file already in a worker picks the work id, and every file in this call is
-        // then tied to that same worker.
+        // The first file already in a worker picks the work id, and the files of this call that
+        // are in that worker are tied to it.
         val uuid = sUris.firstNotNullOfOrNull { uploadQueueKeys[it.uri.toString()] }
 
         if (uuid != null) {
-            sUris.forEach {
+            sUris.filter { uploadQueueKeys[it.uri.toString()] == uuid }.forEach {
                 uploadQueueKeys[it.uri.toString()] = uuid
                 pathMessagesRelation += (cid to it.uri.toString())
                 subscriptionQueue.remove(it.uri.toString())
@@ -163,6 +164,14 @@ internal class UploadWarden(
             if (continuation.isActive) {
                 continuation.resumeWithException(e)
             }
+            return
+        }
+
+        if (workInfo.state == WorkInfo.State.CANCELLED) {
+            if (continuation.isActive) {
+                continuation.resume(emptyList())
+            }
+            return
         }
 
         // Empty output data means the worker has not finished, so only its progress is forwarded.

@@ -41,6 +41,8 @@ internal class UploadFileHandler(
                 // Every file uri is still handed to uploadWarden, including ones left out of the
                 // insert above.
                 val uploadResults = uploadWarden.upload(lifecycleOwner, uris, message.cid)
+                // Every upload was cancelled by the user: nothing is sent.
+                if (uploadResults.isEmpty()) return false
                 // Results with no stored record are dropped, so the message may end with fewer
                 // files than it had; each kept file is rebuilt from its stored record.
                 message.files = uploadResults.mapNotNull { uploadResult ->
