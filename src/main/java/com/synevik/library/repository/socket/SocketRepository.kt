@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -117,10 +118,13 @@ internal class SocketRepository(
     fun initialize(force: Boolean = false) {
         // This runs on every call, skipped or not, so connectionsCount counts initialize() calls
         // since the last disconnect(), not actual connections.
-        mutableStatus.value = mutableStatus.value.copy(
-            isConnected = isSocketConnected(socket),
-            connectionsCount = ++initCount
-        )
+        val count = ++initCount
+        mutableStatus.update {
+            it.copy(
+                isConnected = isSocketConnected(socket),
+                connectionsCount = count
+            )
+        }
 
         // Setup runs again when either subscription group is missing, when the socket is down, or
         // when force is set. A connected socket with both groups subscribed is left as it is.
@@ -168,6 +172,8 @@ internal class SocketRepository(
         }
 
         try {
+            socket?.off()
+            socket?.disconnect()
             socket = IO.socket(
                 if ("_dps_" in restBaseUrl) "https://$domain.synevik.$basePackage" else restBaseUrl,
                 createSocketOptions()
@@ -225,18 +231,22 @@ internal class SocketRepository(
 
     private fun setUserEventsSubscribed(value: Boolean) {
         userEventsSubscribed = value
-        mutableStatus.value = mutableStatus.value.copy(
-            isConnected = isSocketConnected(socket),
-            isUserEventsSubscribed = value
-        )
+        mutableStatus.update {
+            it.copy(
+                isConnected = isSocketConnected(socket),
+                isUserEventsSubscribed = value
+            )
+        }
     }
 
     private fun setOrganizationEventsSubscribed(value: Boolean) {
         organizationEventsSubscribed = value
-        mutableStatus.value = mutableStatus.value.copy(
-            isConnected = isSocketConnected(socket),
-            isOrganizationEventsSubscribed = value
-        )
+        mutableStatus.update {
+            it.copy(
+                isConnected = isSocketConnected(socket),
+                isOrganizationEventsSubscribed = value
+            )
+        }
     }
 
     /**
