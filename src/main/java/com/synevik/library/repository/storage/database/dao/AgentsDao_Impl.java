@@ -123,7 +123,7 @@ public final class AgentsDao_Impl implements AgentsDao {
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<DAgent>() {
             @Override
             public DAgent call() {
-                Cursor _cursor_inline_cursor = DBUtil.query(AgentsDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor _cursor_inline_cursor = DBUtil.query(AgentsDao_Impl.this.database, statement, false, cancellationSignal);
                 try {
                     // Column indexes are resolved by name once per query. A missing column throws,
                     // so these names must match the table schema.
@@ -170,7 +170,7 @@ public final class AgentsDao_Impl implements AgentsDao {
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<DAgent>>() {
             @Override
             public List<DAgent> call() {
-                Cursor _cursor = DBUtil.query(AgentsDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor _cursor = DBUtil.query(AgentsDao_Impl.this.database, statement, false, cancellationSignal);
                 List<DAgent> result;
                 try {
                     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");

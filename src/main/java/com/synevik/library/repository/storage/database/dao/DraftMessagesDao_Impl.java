@@ -151,7 +151,7 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<DDraftMessage>() {
             @Override
             public DDraftMessage call() {
-                Cursor _cursor_inline_cursor = DBUtil.query(DraftMessagesDao_Impl.this.database, _statement, false, null);
+                Cursor _cursor_inline_cursor = DBUtil.query(DraftMessagesDao_Impl.this.database, _statement, false, cancellationSignal);
 
                 try {
                     Cursor _cursor = _cursor_inline_cursor;
