@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
@@ -67,15 +68,15 @@ sealed class MessagePart : Parcelable {
             // Without rich text, the preview is the markdown rendering of value. If rendering
             // yields nothing or value is empty, the preview is "...".
             return if (richValue.isNullOrBlank()) {
-                val preview = if (value.isNotEmpty()) {
+                val preview = SpannableStringBuilder(if (value.isNotEmpty()) {
                     SCharSequence(
                         context,
                         MarkwonThemeHelper.Builder().build(),
                         value
                     ).renderMarkdown(filterPreviewSpan = true) ?: "..."
-                } else "..."
-                // The result is not used, so line breaks stay in the preview
-                preview.replace(Regex("\n"), " ")
+                } else "...")
+                // Line breaks are collapsed to spaces in the preview, keeping its spans
+                for (i in preview.indices) if (preview[i] == '\n') preview.replace(i, i + 1, " ")
                 // A preview that renders to whitespace only is also replaced with "...", so
                 // callers never get an empty preview from this branch.
                 if (!preview.isBlank()) preview else "..."
@@ -83,7 +84,7 @@ sealed class MessagePart : Parcelable {
                 // Rich text keeps its remaining styling, but links, relative sizes, headings,
                 // colours and code spans are stripped so the preview does not show clickable or
                 // resized text.
-                SpannableString.valueOf(richValue!!).apply {
+                SpannableString(richValue!!).apply {
                     removeSpans(
                         LinkSpan::class.java,
                         URLSpan::class.java,
