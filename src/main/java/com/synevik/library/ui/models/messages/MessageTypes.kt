@@ -67,6 +67,7 @@ enum class MessageTypes(val code: Int) {
                 || this == IMAGE_AGENT
                 || this == VIDEO_AGENT
                 || this == KB_AGENT
+                || this == LOCATION_AGENT
                 || this == CONTENT_AGENT
     }
 
@@ -85,6 +86,7 @@ enum class MessageTypes(val code: Int) {
                 || this == IMAGE_CUSTOMER
                 || this == VIDEO_CUSTOMER
                 || this == KB_CUSTOMER
+                || this == LOCATION_CUSTOMER
                 || this == CONTENT_CUSTOMER
     }
 
