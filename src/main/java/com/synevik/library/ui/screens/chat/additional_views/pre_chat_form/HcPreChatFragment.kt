@@ -297,6 +297,7 @@ class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listener {
         departments.addAll(allItems)
         // Reopens the picker that was asked for while the list was still empty.
         if (departmentsPending) {
+            departmentsPending = false
             showFieldPicker(PreChatItem.FieldType.DEPARTMENT)
         }
         // Runs after the departments are cached, so the field list is rebuilt from the view
