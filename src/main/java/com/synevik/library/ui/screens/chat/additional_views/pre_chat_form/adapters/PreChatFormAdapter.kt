@@ -51,7 +51,7 @@ internal class PreChatFormAdapter(
             PreChatItem.Type.TITLE -> (holder as TitleHolder).bind(textParsingTools, listener)
             PreChatItem.Type.INPUT -> (holder as InputHolder).bind(
                 item = item,
-                isLast = position == itemCount - 3,
+                isLast = position == items.indexOfLast { it.type == PreChatItem.Type.INPUT },
                 listener = listener
             )
             PreChatItem.Type.BUTTON -> (holder as ButtonHolder).bind(listener)
