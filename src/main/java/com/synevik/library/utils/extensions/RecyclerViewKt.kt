@@ -83,10 +83,9 @@ fun RecyclerView.bindBrandingView(brandingView: View, enabled: Boolean) {
  * New messages inserted at position 0 stay in view while the list is at its newest message; a
  * reader scrolled up keeps their place.
  */
-fun RecyclerView.setupScrolling() {
-    adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+fun RecyclerView.setupScrolling(): RecyclerView.AdapterDataObserver =
+    object : RecyclerView.AdapterDataObserver() {
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             if (positionStart == 0 && !canScrollVertically(1)) scrollToPosition(0)
         }
-    })
-}
+    }.also { adapter?.registerAdapterDataObserver(it) }

@@ -179,6 +179,9 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
 
     private val viewHolderFactory by lazy { ChatViewHolderFactory(this) }
 
+    private var fabObserver: RecyclerView.AdapterDataObserver? = null
+    private var scrollObserver: RecyclerView.AdapterDataObserver? = null
+
     /**
      * Only the start of typing is reported, along with the current text. Stopping is not sent. The
      * send button follows the watcher's enabled state.
@@ -268,6 +271,11 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         binding.popupView.hide()
 
         chatWarden.onDestroy()
+
+        fabObserver?.let { messagesAdapter.unregisterAdapterDataObserver(it) }
+        fabObserver = null
+        scrollObserver?.let { messagesAdapter.unregisterAdapterDataObserver(it) }
+        scrollObserver = null
 
         _binding = null
 
@@ -1034,7 +1042,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
 
             messagesList.attachToInput(messageAreaContainer)
             messagesList.bindBrandingView(brandingView, viewModel.chatsConfig.isBrandingEnabled)
-            messagesList.setupScrolling()
+            scrollObserver = messagesList.setupScrolling()
             messagesList.addItemDecoration(
                 MarginItemDecoration(
                     messagesAdapter,
@@ -1056,7 +1064,7 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
                             )
                         }
                     }
-                },
+                }.also { fabObserver = it },
             )
 
             // Posted because the list has no width until it is laid out.
