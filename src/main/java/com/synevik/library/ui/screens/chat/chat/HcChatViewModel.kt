@@ -158,15 +158,17 @@ internal class HcChatViewModel(
 
     // Starts as null until a chat with a user is loaded. currentUserModel falls back to the stored
     // user in that case.
-    private val userModelFlow = ChatDataToUserFlow(chatDataFlow).stateIn(this, SharingStarted.Lazily, null)
+    private val userModelFlow = ChatDataToUserFlow(chatDataFlow)
+        .map { customer -> customer.takeIf { it.id.isValid() } }
+        .stateIn(this, SharingStarted.Eagerly, null)
 
     private val agentsMapFlow = HcChatViewModelMappedFlow(observeAgentsUseCase.observeAgents())
     // Starts at -1. isNewChat and isCurrentChat both read this value, so the screen counts as a
     // new chat until a real id is set.
     private val chatIdFlow = MutableStateFlow(-1)
 
-    // Only the sender and socket collectors are added here, and onStop cancels just these jobs.
-    // Each onStart adds a fresh pair.
+    // The chat-id, sender and socket collectors are added here, and onStop cancels just these jobs.
+    // Each onStart adds a fresh set.
     private var eventJobs: MutableList<Job> = mutableListOf()
 
     private var chatInfoJob: Job? = null
@@ -237,13 +239,14 @@ internal class HcChatViewModel(
     }
 
     private fun subscribeOnEvents() {
-        launch {
+        val chatIdJob = launch {
             // chatIdFlow is a StateFlow, so the current id is reported at once, and again after
             // every change.
             chatIdFlow.collect {
                 setCurrentChatStateUseCase.setCurrentChatState(it)
             }
         }
+        eventJobs.add(chatIdJob)
 
         val sendEvent = launch {
             messagesSender.events().collect(HcChatViewModelSendEventCollector(this@HcChatViewModel))
@@ -483,11 +486,10 @@ internal class HcChatViewModel(
                         }
 
                         else -> {
-                            chatViewStateFlow.value = ChatViewState.Error(ex)
                             // The catch above also catches cancellation. This rethrows it, so a
-                            // cancelled coroutine stops here, after the Error state is set but
-                            // before the exception is logged.
+                            // cancelled coroutine stops here, before the Error state is set.
                             coroutineContext.ensureActive()
+                            chatViewStateFlow.value = ChatViewState.Error(ex)
                         }
                     }
                     logger.logException(ex)
