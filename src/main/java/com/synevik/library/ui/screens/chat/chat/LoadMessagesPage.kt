@@ -5,6 +5,7 @@ import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.ChatAccessException
 import com.synevik.library.utils.extensions.ChatDeletedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
@@ -34,6 +35,8 @@ internal class LoadMessagesPage(private val initial: Boolean, private val viewMo
                     }
                     handleMessages(messages)
                     messageStateFlow.emit(if (initial) MessageViewState.InitialLoaded else MessageViewState.ContinuousLoaded)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     logger.logDebug("makeMessagesRequest", "error loading: chat $chatId, error: ${e.localizedMessage}")
