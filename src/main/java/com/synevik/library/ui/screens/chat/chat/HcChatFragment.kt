@@ -96,6 +96,7 @@ import com.synevik.library.utils.views.divider.MarginItemDecoration
 import com.synevik.library.utils.views.edit_text.RichEditText
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 import com.synevik.library.utils.views.input.HcInputView
+import kotlinx.coroutines.cancel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -237,6 +238,12 @@ internal class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, Down
         super.onCreate(savedInstanceState)
         // The factory gets its context before any view holder is built.
         viewHolderFactory.initViewPool(requireContext())
+    }
+
+    override fun onDestroy() {
+        // Stops a prefetch that is still running when the fragment goes.
+        viewHolderFactory.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -33,8 +33,8 @@ internal class ChatViewHolderFactory(
     /**
      * Holders are built on the main thread, as view inflation requires.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.Main
 
     private val listener: MessagesListener = listener
 
