@@ -156,6 +156,7 @@ internal class MessagesAdapter(
         if (toAddMessages.isEmpty()) {
             applyDiff(curMessages)
         } else {
+            applyDiff(curMessages)
             prependMessages(toAddMessages)
         }
     }
