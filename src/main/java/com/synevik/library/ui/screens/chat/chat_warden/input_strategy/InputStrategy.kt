@@ -42,14 +42,14 @@ internal abstract class InputStrategy(private val warden: ChatWarden, protected 
      */
     protected fun updateInputType() {
         val inputTypeFlags = when (botParameters?.fieldType) {
-            MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+            MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             MessageModel.BotParameters.FieldType.FLOAT -> InputType.TYPE_CLASS_NUMBER or
                     InputType.TYPE_NUMBER_FLAG_DECIMAL
             MessageModel.BotParameters.FieldType.INT -> InputType.TYPE_CLASS_NUMBER
             // For STRING fields, the key picks the keyboard: email and phone keys get their own
             // input types.
             MessageModel.BotParameters.FieldType.STRING -> when (botParameters?.fieldKey?.joinToString(".")) {
-                "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                "customer.email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                 "customer.phone" -> InputType.TYPE_CLASS_PHONE
                 else -> InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_FLAG_MULTI_LINE or
