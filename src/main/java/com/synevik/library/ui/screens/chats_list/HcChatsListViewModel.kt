@@ -110,15 +110,15 @@ internal class HcChatsListViewModel(
     val viewState = mutableViewState.asStateFlow()
 
     private fun subscribeOnEvents() {
-        launch {
+        jobs.add(launch {
             observeCurrentChatStateUseCase
                 .observeCurrentChatState()
                 .collect { chatId ->
                     Log.d("ChatsList", "Current chat id: $chatId")
                 }
-        }
+        })
 
-        // Only this collector is kept in jobs, so cancelJobs stops socket handling but not the
+        // Both collectors are kept in jobs, so cancelJobs stops socket handling and the
         // current-chat collector above.
         jobs.add(
             launch {
