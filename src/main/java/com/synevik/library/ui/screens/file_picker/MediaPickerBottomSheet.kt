@@ -158,11 +158,6 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
             setOnShowListener { di -> styleDialog(di) }
-            // Selection handlers call dismiss() after onMediaSelected, so this also fires after a
-            // pick, not only on cancel.
-            setOnDismissListener {
-                listener?.onSheetDismissed()
-            }
 
             behavior.apply {
                 // With skipCollapsed the sheet never rests half-open: it opens expanded and a drag
@@ -171,6 +166,13 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
                 state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
+    }
+
+    // Selection handlers call dismiss() after onMediaSelected, so this also fires after a
+    // pick, not only on cancel.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        listener?.onSheetDismissed()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
