@@ -36,7 +36,7 @@ internal class HcKbArticleActivity :
         // Theme is applied before the first fragment is attached.
         applyTheme(themeController.theme)
 
-        loadArticleFromIntent()
+        if (savedInstanceState == null) loadArticleFromIntent() else setupToolbar()
     }
 
     override fun finish() {
