@@ -41,7 +41,7 @@ internal class HcKbArticleViewModel(
         get() = getKbLocaleUseCase.getLocale().currentLocale
 
     internal val articleTimestamp: Long
-        get() = article?.updatedAt.toTimeMillis("yyyy-MM-dd hh:mm")
+        get() = article?.updatedAt.toTimeMillis("yyyy-MM-dd HH:mm")
 
     internal val agent: HcUserModel
         get() = getAgentUseCase.getAgent(agentId)
