@@ -233,6 +233,8 @@ internal class CategoriesDetailsAdapter(
 
     fun setBlocks(data: List<CategoryDetailBlock>) {
         blocks.clear()
+        sectionBlocks.clear()
+        sectionPositions.clear()
         groupBlocks(data)
     }
 
@@ -247,9 +249,10 @@ internal class CategoriesDetailsAdapter(
 
     private fun removeSectionBlocks(sectionId: Int, payload: Payload) {
         val hiddenBlocks = sectionBlocks[sectionId] ?: return
-        // This is the index the run was inserted at, which is where the footer returns to after
-        // removal.
-        val position = sectionPositions[sectionId] ?: return
+        // This is the current index of the run's first block, which is where the footer returns
+        // to after removal.
+        val position = blocks.indexOfFirst { it.parentId == sectionId && it.isHidden }
+            .takeIf { it >= 0 } ?: return
 
         val iterator = blocks.iterator()
         while (iterator.hasNext()) {
