@@ -43,18 +43,18 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
 
     private val categoriesAdapter: CategoriesAdapter by lazy { createCategoriesAdapter() }
     private val searchAdapter: SearchAdapter by lazy { createSearchAdapter() }
+    private var recyclerInitializerHolder: RecyclerInitializerHelper? = null
     /**
-     * Built on first use, so a view binding must exist at that moment. It keeps the recyclerView
-     * it was given.
+     * Built on first use after each view creation, so a view binding must exist at that moment.
+     * It keeps the recyclerView it was given until the view is destroyed.
      */
-    private val recyclerInitializer: RecyclerInitializerHelper by lazy {
-        RecyclerInitializerHelper(
+    private val recyclerInitializer: RecyclerInitializerHelper
+        get() = recyclerInitializerHolder ?: RecyclerInitializerHelper(
             requireBinding.recyclerView,
             themeController.getCardTitleDescriptionTheme(),
             categoriesAdapter,
             searchAdapter
-        )
-    }
+        ).also { recyclerInitializerHolder = it }
 
     private var binding: FragmentHckbCategoriesBinding? = null
     /**
@@ -96,6 +96,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references while the fragment instance itself may outlive its view.
+        recyclerInitializerHolder = null
         binding = null
     }
 
