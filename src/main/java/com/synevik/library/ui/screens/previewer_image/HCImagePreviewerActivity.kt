@@ -263,7 +263,7 @@ open class HCImagePreviewerActivity : HCBaseActivity() {
     private fun toggleControls() {
         val bottomBar = findViewById<View>(R.id.bottom_bar)
         val toolbar = findViewById<View>(R.id.toolbar)
-        if (controlsVisible) {
+        if (!controlsVisible) {
             toolbar.fadeIn(250)
             bottomBar.fadeIn(250)
         } else {
