@@ -55,6 +55,7 @@ internal class HcSwipeDismissTouchListener(
 
                 // Returning false here means the rest of this gesture does not reach the listener.
                 if (callbacks.canDismiss(token)) {
+                    velocityTracker?.recycle()
                     velocityTracker = VelocityTracker.obtain()
                     velocityTracker.addMovement(event)
                     return true
