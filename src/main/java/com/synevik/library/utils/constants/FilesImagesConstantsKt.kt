@@ -7,7 +7,7 @@ package com.synevik.library.utils.constants
 fun resolveImageUrl(type: Int, oldImageUrl: String?, imageOriginalName: String? = null): String? {
     if (oldImageUrl.isNullOrBlank()) return null
     // Direct links to image files are used unchanged
-    if (Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?").matches(
+    if (Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?").matches(
             oldImageUrl
         )
     ) return oldImageUrl
@@ -75,7 +75,7 @@ fun String?.extractUuid(): String? {
 
 private fun buildAvatarUrl(oldImageUrl: String): String? {
     if (oldImageUrl.isBlank()) return null
-    if (Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?").matches(
+    if (Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?").matches(
             oldImageUrl
         )
     ) return oldImageUrl
@@ -94,7 +94,10 @@ private fun buildInlineUrl(oldImageUrl: String, fileOriginalName: String): Strin
     if (oldImageUrl.isBlank()) return null
     val uuid = oldImageUrl.extractUuid()
     return if (uuid != null)
-        "https://ucarecdn.com/%s/-/inline/yes/%s".format(uuid, fileOriginalName)
+        "https://ucarecdn.com/%s/-/inline/yes/%s".format(
+            uuid,
+            java.net.URLEncoder.encode(fileOriginalName, "UTF-8").replace("+", "%20")
+        )
     else
         "https://media-proxy.example/" + "https://res.cloudinary.com/sample-account/raw/upload/%s".format(
             oldImageUrl
