@@ -57,6 +57,7 @@ internal class Emoji() : AbstractEmoji(), Parcelable {
         description = parcel.readString() ?: ""
         iosVersion = parcel.readString() ?: ""
         unicodeVersion = parcel.readString() ?: ""
+        emoji = parcel.readString() ?: ""
         decimalSurrogateHtml = parcel.readString()
         decimalHtml = parcel.readString()
         decimalHtmlShort = parcel.readString()
@@ -78,6 +79,7 @@ internal class Emoji() : AbstractEmoji(), Parcelable {
         parcel.writeString(description)
         parcel.writeString(iosVersion)
         parcel.writeString(unicodeVersion)
+        parcel.writeString(emoji)
         parcel.writeString(decimalSurrogateHtml)
         parcel.writeString(decimalHtml)
         parcel.writeString(decimalHtmlShort)
