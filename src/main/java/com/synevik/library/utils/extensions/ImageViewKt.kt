@@ -324,10 +324,10 @@ fun String.readCacheInfo(context: Context): SUri? {
                     }
                     "content-disposition" -> {
                         name = split.lastOrNull()?.let { value ->
-                            "filename=(.*)".toRegex()
+                            "filename=\"?([^\";]*)".toRegex()
                                 .find(value)
                                 ?.groups
-                                ?.firstOrNull()
+                                ?.get(1)
                                 ?.value
                         } ?: ""
                     }
