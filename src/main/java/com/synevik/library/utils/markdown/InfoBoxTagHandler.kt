@@ -91,7 +91,7 @@ internal class InfoBoxTagHandler : TagHandler() {
                 savedAscent = fm.ascent
                 verticalIncrease = 50
                 fm.ascent = savedAscent - verticalIncrease
-                fm.top += verticalIncrease
+                fm.top -= verticalIncrease
             } else {
                 fm.ascent = savedAscent
             }
