@@ -15,13 +15,13 @@ import io.noties.markwon.core.spans.CustomTypefaceSpan
 import io.noties.markwon.core.spans.LastLineSpacingSpan
 
 /**
- * Loaded once per factory, so all headings share one typeface span; it is null when the font
+ * Loaded once per factory, and each heading gets its own typeface span; it is null when the font
  * cannot be loaded.
  */
 internal class HeadingSpanFactory(private val context: Context) : SpanFactory {
 
     private val typeface: Typeface? = context.loadFont(R.font.hc_font_semi_bold)
-    private val typefaceSpan = typeface?.let { CustomTypefaceSpan.create(it) }
+    private val typefaceSpan get() = typeface?.let { CustomTypefaceSpan.create(it) }
 
     override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): Any {
         // Headings render at 1.5 times the surrounding text size, with 22dp of extra spacing after
