@@ -3,6 +3,7 @@ package com.synevik.library.utils.notifications
 import android.Manifest
 import android.app.Notification
 import android.app.PendingIntent
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -101,7 +102,8 @@ internal class HcNotificationsHelper(
 
     // Plays the sound as soon as it has finished loading
     private val loadCompleteListener =
-        SoundPool.OnLoadCompleteListener { pool: SoundPool, sampleId: Int, _: Int ->
+        SoundPool.OnLoadCompleteListener { pool: SoundPool, sampleId: Int, status: Int ->
+            if (status != 0) return@OnLoadCompleteListener
             soundLoaded = true
             // Updating lastPlayTime here means a sound played on load completion also counts for
             // the 500 ms debounce.
@@ -246,7 +248,7 @@ internal class HcNotificationsHelper(
         soundPath = if (file != null && file.exists()) {
             file.toString()
         } else {
-            soundProvider.getDefaultSoundUri(context).toString()
+            soundProvider.getDefaultSoundUri(context)?.toString()
         }
 
         // Marks the sample as unloaded so the next play loads it again from the new path.
@@ -266,6 +268,7 @@ internal class HcNotificationsHelper(
 
         // The pool is rebuilt whenever no sample id is held yet, including after a failed load.
         if (soundPool == null || soundId == 0) {
+            soundPool?.release()
             soundPool = SoundPool.Builder().apply {
                 // Allows up to three overlapping plays of the sound.
                 setMaxStreams(3)
@@ -285,7 +288,7 @@ internal class HcNotificationsHelper(
             // the load listener plays it once loading completes.
             if (soundId == 0 && soundPath != null || soundLoaded.not()) {
                 Log.d("NOTIFICATION_SOUND", "soundPath: $soundPath")
-                soundId = load(soundPath, 1)
+                soundId = soundPath?.let { loadSound(this, it) } ?: 0
             }
 
             if (soundId != 0) {
@@ -297,6 +300,18 @@ internal class HcNotificationsHelper(
                 }
             } else Log.d("NOTIFICATION_SOUND", "failed to notification load sound")
         }
+    }
+
+    private fun loadSound(pool: SoundPool, path: String): Int = try {
+        val uri = Uri.parse(path)
+        when (uri.scheme) {
+            ContentResolver.SCHEME_CONTENT -> context.contentResolver
+                .openAssetFileDescriptor(uri, "r")?.use { pool.load(it, 1) } ?: 0
+            ContentResolver.SCHEME_FILE -> pool.load(uri.path, 1)
+            else -> pool.load(path, 1)
+        }
+    } catch (e: Exception) {
+        0
     }
 
     /**
@@ -324,7 +339,7 @@ internal class HcNotificationsHelper(
                 postNotification(
                     context,
                     createAvatarBitmap(
-                        Color.parseColor(message.color),
+                        parseAccentColor(message),
                         message.authorName.toInitials(),
                         theme.notificationTheme, result, font
                     ),
@@ -336,7 +351,7 @@ internal class HcNotificationsHelper(
                 postNotification(
                     context,
                     createAvatarBitmap(
-                        Color.parseColor(message.color),
+                        parseAccentColor(message),
                         message.authorName.toInitials(),
                         theme.notificationTheme, typeface = font
                     ),
@@ -381,7 +396,7 @@ internal class HcNotificationsHelper(
             TaskStackBuilder.create(context).apply {
                 intents.forEach { intent -> addNextIntent(intent) }
                 addNextIntent(chatIntent)
-            }.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+            }.getPendingIntent(chatId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         val resultPendingIntent =
