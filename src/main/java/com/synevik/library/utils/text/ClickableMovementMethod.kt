@@ -35,8 +35,8 @@ internal class ClickableMovementMethod : BaseMovementMethod() {
                 val line = layout.getLineForVertical(y)
                 val off = layout.getOffsetForHorizontal(line, x.toFloat())
                 val links = buffer.getSpans(off, off, ClickableSpan::class.java)
-                // Taps to the right of the first line's width are ignored, whichever line was hit.
-                if (links.isNotEmpty() && layout.getLineMax(0) >= x) {
+                // Taps to the right of the hit line's width are ignored.
+                if (links.isNotEmpty() && layout.getLineMax(line) >= x) {
                     links[0].onClick(widget)
                 }
             }
