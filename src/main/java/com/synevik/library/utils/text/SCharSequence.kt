@@ -116,9 +116,10 @@ class SCharSequence(
         var result: Spanned = getRendered()
         // Preview mode strips link, size, heading, colour and code styling from the result.
         if (filterPreviewSpan) {
-            result = SpannableString.valueOf(result)
+            result = SpannableString(result)
             result.removeSpans(
                 LinkSpan::class.java,
+                URLSpan::class.java,
                 RelativeSizeSpan::class.java,
                 HeadingSpan::class.java,
                 ForegroundColorSpan::class.java,
