@@ -46,17 +46,18 @@ internal class CountingRequestBody(
             while (true) {
                 val read: Int = input.read(buffer)
                 if (read == -1) break
-                // The lambda captures the variable itself, so the main thread reads whatever count
-                // has been reached when it runs, not the count at posting time.
+                uploadedBytes += read.toLong()
+                sink.write(buffer, 0, read)
+                // The lambda captures a copy of the count, so the main thread reads the count at
+                // posting time.
+                val postedBytes = uploadedBytes
                 mainLooperHandler.post {
                     reportProgress(
                         this,
-                        uploadedBytes,
+                        postedBytes,
                         totalBytes
                     )
                 }
-                uploadedBytes += read.toLong()
-                sink.write(buffer, 0, read)
             }
         }
     }
