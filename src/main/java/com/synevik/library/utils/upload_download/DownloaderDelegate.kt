@@ -51,6 +51,20 @@ internal class DownloaderDelegate(
             // the -1 default, is ignored.
             val file = downloadFiles[downloadId] ?: return
 
+            val manager = c.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val successful = manager.query(DownloadManager.Query().setFilterById(downloadId))?.use { cursor ->
+                cursor.moveToFirst() &&
+                    cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+            } ?: false
+            if (!successful) {
+                if (downloadId in shareDownloadIds) {
+                    listener?.onUriUnavailable()
+                } else {
+                    listener?.onDownloadError()
+                }
+                return
+            }
+
             // Share downloads hand out a FileProvider URI instead of reporting completion. Without
             // an authority the listener gets onUriUnavailable.
             if (downloadId in shareDownloadIds) {
@@ -206,9 +220,11 @@ internal class DownloaderDelegate(
         val details = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, sUri.name)
             put(MediaStore.Images.Media.MIME_TYPE, sUri.mimeType)
-            // Marked pending so the item stays hidden from other apps until the copy is done; the
-            // flag is cleared below.
-            put(MediaStore.Images.Media.IS_PENDING, 1)
+            // On Android 10 and up, marked pending so the item stays hidden from other apps until
+            // the copy is done; the flag is cleared below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.Images.Media.IS_PENDING, 1)
+            }
         }
 
         val itemUri: Uri? = resolver.insert(collection, details)
@@ -218,19 +234,28 @@ internal class DownloaderDelegate(
             return
         }
 
-        try {
+        val copied = try {
             resolver.openInputStream(sUri.uri)?.use { input ->
                 resolver.openOutputStream(itemUri)?.use { output ->
                     input.copyTo(output)
                 }
-            }
+            } != null
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
 
-        details.clear()
-        details.put(MediaStore.Images.Media.IS_PENDING, 0)
-        resolver.update(itemUri, details, null, null)
+        if (!copied) {
+            resolver.delete(itemUri, null, null)
+            listener?.onDownloadError()
+            return
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            details.clear()
+            details.put(MediaStore.Images.Media.IS_PENDING, 0)
+            resolver.update(itemUri, details, null, null)
+        }
 
         listener?.onSaved()
     }

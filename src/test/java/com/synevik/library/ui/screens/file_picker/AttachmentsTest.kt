@@ -245,6 +245,7 @@ class AttachmentsTest {
         val id = (0L..2L).first { dm.getRequest(it) != null }
         assertEquals(url, shadowOf(dm.getRequest(id)).uri.toString())
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "photo.png").apply { parentFile!!.mkdirs() }.writeBytes(png)
+        shadowOf(dm.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         waitUi("share sheet") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
