@@ -152,7 +152,7 @@ internal class UploadWorker(
                 // failure result below.
                 val byteArray = context.contentResolver
                     .openInputStream(uri.uri)
-                    ?.readBytes()
+                    ?.use { it.readBytes() }
                     ?: throw IllegalStateException("Can't read file")
 
                 val fileBody = createFilePart(
@@ -199,7 +199,7 @@ internal class UploadWorker(
                         ),
                     )
                 } else {
-                    filesDao.deleteFile(
+                    filesDao.insertFile(
                         DFile(
                             uri = path,
                             name = data.getString("originalFilename") ?: "",
