@@ -127,6 +127,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                         .scaleX(.5f)
                         .scaleY(.5f)
                         .setDuration(220L)
+                        .withEndAction { binding.hcActionCancel.visibility = GONE }
                         .setListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) = Unit
                             override fun onAnimationEnd(animation: Animator) = Unit
@@ -151,6 +152,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                         .scaleY(1f)
                         .setDuration(220L)
                         .start()
+                    binding.hcIcon.visibility = VISIBLE
                 }
             } else {
                 if (value) {
