@@ -26,6 +26,7 @@ class BallScaleMultipleIndicator(
         for (i in 0..2) {
             paint.alpha = alphas[i]
             val scaleFactor = scales[i]
+            canvas.save()
             canvas.scale(scaleFactor, scaleFactor, getWidth() / 2f, getHeight() / 2f)
             canvas.drawCircle(
                 /* cx = */ getWidth() / 2f,
@@ -33,6 +34,7 @@ class BallScaleMultipleIndicator(
                 /* radius = */ getWidth() / 2 - circleRadius,
                 paint
             )
+            canvas.restore()
         }
     }
 
