@@ -61,7 +61,7 @@ internal class HcImagePartView(
         // it is imageUrl itself.
         realUrl = try {
             val m =
-                "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
+                "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
                     .find(imageUrl ?: "")
             val sss = m?.groups?.get(1)?.value ?: imageUrl
             sss
