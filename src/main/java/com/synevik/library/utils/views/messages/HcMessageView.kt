@@ -136,6 +136,9 @@ class HcMessageView @JvmOverloads constructor(
         defaultTextSize = resources.getDimensionPixelSize(R.dimen.hc_messages_text_size)
         defaultEmojiTextSize = resources.getDimensionPixelSize(R.dimen.hc_emoji_text_size)
 
+        textSize = defaultTextSize.toFloat()
+        emojiTextSize = defaultEmojiTextSize.toFloat()
+
         attrs?.let {
             val attr = context.theme.obtainStyledAttributes(it, R.styleable.HCMessageView, 0, 0)
 
