@@ -86,6 +86,7 @@ internal abstract class LoadingDelegate(
         setLoading(isLoading = isUpload)
 
         if (isUpload) {
+            loadJob?.cancel()
             loadJob = lifecycleOwner.lifecycleScope.launch {
                 // The progress flow is shared by all files, so only events whose uriPath matches
                 // this path pass. Collection runs in the lifecycle scope and stops when the owner
