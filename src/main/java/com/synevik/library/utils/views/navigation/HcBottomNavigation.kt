@@ -69,8 +69,9 @@ class HcBottomNavigation @JvmOverloads constructor(
         children.forEach { view ->
             (view as? Child)?.let {
                 // Child.colorizeViews tints every tab alike, so the selected/unselected colors
-                // return only at the next setSelected.
+                // are applied again right after it.
                 it.colorizeViews(themeController)
+                it.setSelectedState(view.tag == selectedTag)
                 view.setBackgroundColor(bgColor)
             }
         }
