@@ -175,6 +175,8 @@ internal class HcPlaceholderView @JvmOverloads constructor(
             // A null, empty or whitespace-only subtitle hides the subtitle view.
             placeholdersSubtitle.isVisible = !subtitle.isNullOrBlank()
 
+            placeholderButtonContainer.isVisible = false
+
             progressIndicator.hideInstantly()
 
             placeholderIcon.isVisible = (icon != null)
@@ -184,6 +186,7 @@ internal class HcPlaceholderView @JvmOverloads constructor(
             placeholdersTitle.text = title
             placeholdersSubtitle.text = subtitle
         }
+        isLoading = false
     }
 
     /**
