@@ -288,8 +288,8 @@ internal class HCRatingBlock @JvmOverloads constructor(
                         buttonModels.getOrNull(endPointIndex)?.let { model ->
                             selectedRating?.invoke(model.value)
                         }
-                        setActive(pressedView, true)
                         setActive(parent.getChildOrNull(startPointIndex), false)
+                        setActive(pressedView, true)
                         buttonsEnabled = true
                         dimOthers(parent, pressedView)
                         pressedView?.performClick()
@@ -333,13 +333,16 @@ internal class HCRatingBlock @JvmOverloads constructor(
             if (touchedView?.tag == "child_tag") {
                 pressedView = touchedView
                 setActive(touchedView, true)
+            } else {
+                pressedView = null
             }
         }
 
         fun highlight(parent: ViewGroup, selectedView: View?) {
-            if (selectedView != null) {
-                scaleUp(selectedView)
+            parent.forEach { child ->
+                if (child != selectedView) setActive(child, false)
             }
+            setActive(selectedView, true)
             dimOthers(parent, selectedView)
         }
 
