@@ -195,7 +195,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
                     // one child per button in list order.
                     val pressedViewIndex = parent.indexOfChild(pressedView)
 
-                    if (pressedViewIndex >= 0) {
+                    if (pressedViewIndex >= 0 && event.action == MotionEvent.ACTION_UP) {
                         val buttonValue = buttons.getOrNull(pressedViewIndex)?.value
                         if (buttonValue != null) {
                             selectedRating?.invoke(buttonValue)
@@ -423,6 +423,9 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
 
         val height = MeasureSpec.getSize(heightMeasureSpec)
 
-        super.onMeasure(widthMeasureSpec, height)
+        super.onMeasure(
+            widthMeasureSpec,
+            MeasureSpec.makeMeasureSpec(height, MeasureSpec.getMode(heightMeasureSpec))
+        )
     }
 }
