@@ -49,30 +49,28 @@ internal class SearchFieldView : FrameLayout {
 
     var editorActionListener: TextView.OnEditorActionListener? = null
         set(value) {
-            // Only a non-null value is wired to the view. Assigning null changes the field alone.
-            value?.let { listener ->
-                binding.textInput.setOnEditorActionListener(listener)
-            }
+            // The value is wired to the view as given; assigning null removes the listener.
+            binding.textInput.setOnEditorActionListener(value)
             field = value
         }
 
     var onLeftIconClick: (() -> Unit)? = null
         set(value) {
-            value?.let { listener ->
-                binding.iconLeft.setOnClickListener {
+            binding.iconLeft.setOnClickListener(value?.let { listener ->
+                View.OnClickListener {
                     listener.invoke()
                 }
-            }
+            })
             field = value
         }
 
     var onRightIconClick: (() -> Unit)? = null
         set(value) {
-            value?.let { listener ->
-                binding.iconRight.setOnClickListener {
+            binding.iconRight.setOnClickListener(value?.let { listener ->
+                View.OnClickListener {
                     listener.invoke()
                 }
-            }
+            })
             field = value
         }
 
@@ -142,6 +140,8 @@ internal class SearchFieldView : FrameLayout {
     }
 
     private var scrolledBottomListener: (() -> Unit)? = null
+
+    private var adjustedParams: ViewGroup.LayoutParams? = null
 
     fun getText(): String? {
         return binding.textInput.text?.toString()
@@ -326,8 +326,10 @@ internal class SearchFieldView : FrameLayout {
     private fun adjustMarginsToField() {
         // Throws if the parent's layout params are not MarginLayoutParams. Subtracts the inner
         // card's margins from this view's own, floored at 0. Example: start 16 minus card start 4
-        // gives 12. This runs on every attach.
+        // gives 12. This runs once per layout params instance.
         val marginParams = layoutParams as MarginLayoutParams
+        if (marginParams === adjustedParams) return
+        adjustedParams = marginParams
         val inputLviewParams = binding.container.layoutParams as LayoutParams
         marginParams.setMargins(
             (marginParams.marginStart - inputLviewParams.marginStart).coerceAtLeast(0),
@@ -362,14 +364,14 @@ internal class SearchFieldView : FrameLayout {
                         binding.textInput.imeOptions = it.getInt(attr, EditorInfo.IME_ACTION_SEARCH)
                     }
                     attr == R.styleable.SearchFieldView_android_tint -> {
-                        // Read as a resource id, so a literal color value with no resource behind
-                        // it falls back to darker_gray.
-                        val color = it.getResourceId(attr, android.R.color.darker_gray)
-                        setIconTint(ResourcesCompat.getColor(
+                        // Read as a color, so both a literal color value and a color resource
+                        // work; darker_gray is the fallback.
+                        val color = it.getColor(attr, ResourcesCompat.getColor(
                             context.resources,
-                            color,
+                            android.R.color.darker_gray,
                             null
                         ))
+                        setIconTint(color)
                     }
                     attr == R.styleable.SearchFieldView_android_textColor -> {
                         setTextColor(it.getColor(attr, Color.GRAY))
