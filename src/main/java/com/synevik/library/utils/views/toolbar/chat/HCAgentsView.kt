@@ -173,12 +173,13 @@ internal class HCAgentsView : FrameLayout {
                 setItems(agents)
                 layoutAgents()
             } else {
-                // When every current agent is still present, avatars are not rebuilt; only the
+                // When the list holds exactly the current agents, avatars are not rebuilt; only the
                 // indicators are refreshed.
-                if (agents.containsAll(this.agents)) {
+                if (agents.size == this.agents.size && agents.containsAll(this.agents)) {
                     scheduleOnlinerAnimation()
                 } else {
-                    setItems(agents)
+                    this.agents.clear()
+                    this.agents.addAll(agents)
                     if (animationEnabled) {
                         animateHide()
                     } else {
