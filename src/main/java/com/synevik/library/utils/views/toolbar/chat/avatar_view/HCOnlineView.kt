@@ -48,6 +48,8 @@ internal class HCOnlineView : View {
 
     private var online = false
 
+    private var hiding = false
+
     constructor(context: Context) : super(context) {
         defaultBorderWidth = getPixelSize(context, R.dimen.hc_default_border_width)
         defaultOutlineWidth = getPixelSize(context, R.dimen.hc_default_outline_width)
@@ -177,12 +179,12 @@ internal class HCOnlineView : View {
         offsetX = (canvasWidth - size) / 2
         offsetY = (canvasHeight - size) / 2
 
+        // The clamp changes the stored borderWidth, so the new value is kept for later draws.
+        clampBorderWidth()
+
         innerRadius = (size - borderWidth * 2 - outlineWidth * 2) / 2
 
         bounds = Rect(0, 0, size, size)
-
-        // The clamp changes the stored borderWidth, so the new value is kept for later draws.
-        clampBorderWidth()
     }
 
     private fun clampBorderWidth() {
@@ -218,8 +220,11 @@ internal class HCOnlineView : View {
 
     fun show() {
         // Returning early keeps a repeated call from restarting the grow animation from scale 0.
-        if (visibility == VISIBLE)
+        if (visibility == VISIBLE && !hiding)
             return
+
+        hiding = false
+        animate().cancel()
 
         visibility = VISIBLE
 
@@ -243,6 +248,8 @@ internal class HCOnlineView : View {
     fun hide() {
         if (visibility == GONE)
             return
+
+        hiding = true
 
         // The view stays visible while it shrinks over 200 ms and becomes GONE only when the
         // animation ends.
