@@ -41,6 +41,7 @@ internal class HcToolbarSimple : LinearLayout, ThemeController.Listener {
     var forceStopAnimation = false
     var needToShowAnimation = true
     private var currentMenuId = 0
+    private var shownMenu: List<HcToolbarMenuItem>? = null
 
     var onMenuItemClick: (Int) -> Unit = {}
     var onHomeClick: () -> Unit = {}
@@ -157,7 +158,10 @@ internal class HcToolbarSimple : LinearLayout, ThemeController.Listener {
                 buttonsContainer.getChildAt(iconIndex).let { iconContainer ->
 
                     iconContainer.findViewById<ImageView>(R.id.icon).let { icon ->
-                        icon.setColorFilter(tintColor)
+                        val item = shownMenu?.getOrNull(iconIndex)
+                        if (item?.colorize != false) {
+                            icon.setColorFilter(item?.tint ?: tintColor)
+                        }
                         icon.background = getRippleDrawableNew()
                     }
                 }
@@ -266,13 +270,14 @@ internal class HcToolbarSimple : LinearLayout, ThemeController.Listener {
      * Выбор меню. При вызове метода используется значение из [menus].
      * */
     fun selectMenu(menuId: Int) {
-        // currentMenuId starts at 0, so selecting 0 first does nothing. Re-registering the current
-        // menu through setMenu does not rebuild its buttons either.
-        if (currentMenuId == menuId) {
+        // Selecting the menu that is already shown returns early unless its stored list was
+        // replaced.
+        if (currentMenuId == menuId && shownMenu === menus[menuId]) {
             return
         }
 
         currentMenuId = menuId
+        shownMenu = menus[menuId]
         buttonsContainer.removeAllViews()
         buttonsContainer.visibility = View.GONE
 
@@ -286,6 +291,8 @@ internal class HcToolbarSimple : LinearLayout, ThemeController.Listener {
 
         if (needToShowAnimation) {
             buttonsContainer.fadeIn(250)
+        } else {
+            buttonsContainer.visibility = View.VISIBLE
         }
 
         if (titleGravity == TitleGravity.CENTER) {
