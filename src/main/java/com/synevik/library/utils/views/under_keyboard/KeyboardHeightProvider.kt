@@ -27,6 +27,8 @@ internal class KeyboardHeightProvider(
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private var maxVisibleBottom = 0
+    private var baselineWidth = 0
+    private var baselineHeight = 0
 
     private val layoutView: View?
         get() = contentRef.get()
@@ -63,7 +65,13 @@ internal class KeyboardHeightProvider(
         val rect = Rect()
         layoutView?.getWindowVisibleDisplayFrame(rect)
 
-        // The largest bottom seen serves as the keyboard-closed baseline. It never decreases.
+        // The largest bottom seen serves as the keyboard-closed baseline. It is reset when the
+        // screen size changes.
+        if (screenSize.widthPixels != baselineWidth || screenSize.heightPixels != baselineHeight) {
+            baselineWidth = screenSize.widthPixels
+            baselineHeight = screenSize.heightPixels
+            maxVisibleBottom = 0
+        }
         if (rect.bottom > maxVisibleBottom) {
             maxVisibleBottom = rect.bottom
         }
