@@ -22,6 +22,7 @@ open class UnderKeyboardView : FrameLayout {
 
     private var lastHeight: Int? = null
 
+    @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(
         context,
         attrs,
