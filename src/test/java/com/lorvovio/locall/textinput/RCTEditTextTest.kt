@@ -42,5 +42,10 @@ class RCTEditTextTest {
         assertEquals("Name", RnHost.a11yText(input).toString())
         input.setText("Ann")
         assertEquals("Name, Ann", RnHost.a11yText(input).toString())
+        // Reading the text leaves the field's own hint for when it is emptied.
+        input.hint = "Enter name"
+        RnHost.a11yText(input)
+        input.setText("")
+        assertEquals("Enter name", input.hint?.toString())
     }
 }

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.RemoteInput
 import com.google.firebase.messaging.RemoteMessage
@@ -43,9 +44,9 @@ class SyneVikPushTest {
         manager.cancelAll()
     }
 
-    private fun push(text: String) = RemoteMessage.Builder("demo@fcm.googleapis.com").setData(
+    private fun push(text: String, vararg more: Pair<String, String>) = RemoteMessage.Builder("demo@fcm.googleapis.com").setData(
         mapOf("type" to "message", "app" to "7", "sender" to "agent", "organization" to StandInServer.ORG,
-            "chatId" to "$chatId", "authorName" to "Agent", "text" to text)
+            "chatId" to "$chatId", "authorName" to "Agent", "text" to text) + more
     ).build()
 
     private fun shown(): Notification {
@@ -57,6 +58,16 @@ class SyneVikPushTest {
     fun showNotificationShowsTheAgentMessage() {
         SyneVik.showNotification(push("How can I help?"))
         assertEquals("How can I help?", shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun aDeeplinkPushOpensItsLinkAndAnAvatarPushWithABadColourIsShown() {
+        SyneVik.showNotification(push("Offer", "type" to "deeplink", "deeplink" to "app://offer"))
+        waitFor("deeplink notification") { notifications.allNotifications.isNotEmpty() }
+        assertEquals(Uri.parse("app://offer"), shadowOf(notifications.allNotifications.single().contentIntent).savedIntent.data)
+        manager.cancelAll()
+        SyneVik.showNotification(push("Look", "avatar" to "https://x.invalid/a.png", "color" to "not-a-colour"))
+        assertEquals("Look", shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test

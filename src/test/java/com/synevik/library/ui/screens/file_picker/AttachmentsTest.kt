@@ -250,6 +250,9 @@ class AttachmentsTest {
         waitUi("share sheet") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("${app.packageName}.synevik.picker.provider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+        // A tap on the picture hides the controls that show at start.
+        previewer.findViewById<View>(R.id.photo_view).performClick()
+        waitUi("controls hidden") { previewer.findViewById<View>(R.id.toolbar).visibility == View.GONE }
     }
 
     @Test

@@ -90,6 +90,8 @@ class NMessageToMessageItemMapperTest {
         assertEquals(MessageTypes.CONTENT_AGENT, agent.messageType)
         assertEquals(listOf("V:https://www.youtube.com/embed/abcdefghijk", "T:\u00A0![no](https://x.org/b.png)\u00A0 see",
             "I:https://x.org/a.png", "T:."), agent.shown)
+        val (frame) = map("""{"id":3,"from":"agent","text":"<iframe src=\"https://maps.example/embed\" title=\"Map\"></iframe>"}""")
+        assertEquals(listOf("T:Map"), frame.shown)
     }
 
     @Test
@@ -106,6 +108,8 @@ class NMessageToMessageItemMapperTest {
             "content":[{"type":"block","children":[{"type":"text","text":"true","format":"b"}]}]}""")
         assertEquals(listOf("T:Hi site\u00A0x\u00A0", "C:val a = 1", "S", "I:https://x.org/i.png", "Q[T:quoted]", "A:12"), message.shown)
         assertEquals(listOf("T:Yes"), answer.shown)
+        val (noCode) = map("""{"id":3,"from":"agent","content":[{"type":"block","children":[{"type":"text","text":"a"},{"type":"code","inline":true}]}]}""")
+        assertEquals(listOf("T:a"), noCode.shown)
     }
 
     @Test

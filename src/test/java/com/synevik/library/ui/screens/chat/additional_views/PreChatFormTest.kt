@@ -2,6 +2,7 @@ package com.synevik.library.ui.screens.chat.additional_views
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -113,6 +114,9 @@ class PreChatFormTest {
     fun preChatFormMarksMissingAndBadFieldsAndCreatesTheChatWithTheCustomersData() {
         startNewChat(HCUser.Builder().withUserId("u-pc-form").build())
         waitForForm()
+        // The last input field closes the keyboard, the others move on.
+        assertEquals(listOf(EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE),
+            listOf("name", "email").map { field(it).imeOptions and EditorInfo.IME_MASK_ACTION })
         checkGdpr()
 
         submit()
