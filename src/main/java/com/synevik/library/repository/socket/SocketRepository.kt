@@ -788,7 +788,7 @@ internal class SocketRepository(
                 .also {
                     customerRepository.user = it
 
-                    memoryRepository.isConnected = isBlocked
+                    memoryRepository.isCustomerBlocked = isBlocked
                 }
         }
     }
@@ -863,7 +863,7 @@ internal class SocketRepository(
         with(message) {
             // Written before emitting so collectors reading memoryRepository see the updated team
             // state.
-            memoryRepository.isHistoryEnabled = isEnabled
+            memoryRepository.isOrganizationOnline = isEnabled
         }
 
         emitEvent(SocketEvent.TeamOnline(message))
@@ -902,7 +902,7 @@ internal class SocketRepository(
             // Each field is applied only when present, so a partial update keeps the earlier
             // values for the missing ones.
             if (title() != null) {
-                memoryRepository.searchQuery = title()!!
+                memoryRepository.teamName = title()!!
             }
 
             if (allowFileAttachment() != null) {
@@ -916,11 +916,11 @@ internal class SocketRepository(
             }
 
             if (waitingMessage() != null) {
-                memoryRepository.isInitialized = waitingMessage()!!
+                memoryRepository.isWaitingMessageEnabled = waitingMessage()!!
             }
 
             if (endChatDisabled() != null) {
-                memoryRepository.isLoading = !endChatDisabled()!!
+                memoryRepository.isEndChatEnabled = !endChatDisabled()!!
             }
         }
     }

@@ -33,8 +33,8 @@ internal class HcChatsPageUseCase(
 
         // Only the first page sets the flag from its own result; later pages keep the stored
         // value.
-        if (page == 0) memoryRepository.setChatsFlag(chats.isNotEmpty())
-        else memoryRepository.setChatsFlag(memoryRepository.hasMoreChats())
+        if (page == 0) memoryRepository.setCustomerHasChats(chats.isNotEmpty())
+        else memoryRepository.setCustomerHasChats(memoryRepository.customerHasChats())
 
         return chats
     }

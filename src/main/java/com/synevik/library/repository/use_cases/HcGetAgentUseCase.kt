@@ -25,7 +25,7 @@ internal class HcGetAgentUseCase(
     private fun createDefaultAgent(): HcUserModel {
         return HcUserModel(
             name = context.getString(
-                R.string.hc_support_team, memoryRepository.searchQuery
+                R.string.hc_support_team, memoryRepository.teamName
             ),
             avatarColor = Color.parseColor("#f3f3f3"),
             isTeam = true

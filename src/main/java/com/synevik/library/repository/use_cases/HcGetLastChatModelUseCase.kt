@@ -22,7 +22,7 @@ internal class HcGetLastChatModelUseCase(
         // restored, and broadcast is forced false.
         return if (secureRepository.getToken() == null) {
             LastScreenModel(
-                isCustomerHaveChats = memoryRepository.hasMoreChats(),
+                isCustomerHaveChats = memoryRepository.customerHasChats(),
                 lastScreenTag = null,
                 lastChatId = null,
                 isBroadcastChat = false
@@ -31,7 +31,7 @@ internal class HcGetLastChatModelUseCase(
             // With a token, each field prefers the passed argument and falls back to the value
             // stored for the customer.
             LastScreenModel(
-                isCustomerHaveChats = memoryRepository.hasMoreChats(),
+                isCustomerHaveChats = memoryRepository.customerHasChats(),
                 // Falls back to the chats list screen when no screen is known
                 lastScreenTag = screenTag.nullIfBlank() ?: customerRepository.chatScreen
                     ?: "HCChatsListFragment",

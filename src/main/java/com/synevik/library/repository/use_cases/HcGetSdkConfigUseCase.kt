@@ -24,14 +24,14 @@ internal class HcGetSdkConfigUseCase(
         // Every value is read once here, so the returned config is a snapshot. Later changes in
         // either repository need a new call.
         val isRequestRating = settingsRepository.isChatRating()
-        val isPreChatEnabled = memoryRepository.isPreChatEnabled
-        val isHistoryEnabled = memoryRepository.isHistoryEnabled
-        val isInitialized = memoryRepository.isInitialized
-        val isConnected = memoryRepository.isConnected
-        val isLoading = memoryRepository.isLoading
+        val isChatVisible = memoryRepository.isChatVisible
+        val isOrganizationOnline = memoryRepository.isOrganizationOnline
+        val isWaitingMessageEnabled = memoryRepository.isWaitingMessageEnabled
+        val isCustomerBlocked = memoryRepository.isCustomerBlocked
+        val isEndChatEnabled = memoryRepository.isEndChatEnabled
         val gdprModel = memoryRepository.gdprModel
-        val hasMoreChats = memoryRepository.hasMoreChats()
-        val searchQuery = memoryRepository.searchQuery
+        val customerHasChats = memoryRepository.customerHasChats()
+        val teamName = memoryRepository.teamName
         val frameOptions = settingsRepository.getOptions()
         val chatViewType = memoryRepository.chatViewType
 
@@ -39,13 +39,13 @@ internal class HcGetSdkConfigUseCase(
             isBrandingEnabled = isBranding,
             isAttachmentsEnabled = isAttachments,
             isRequestRatingEnabled = isRequestRating,
-            isChatVisible = isPreChatEnabled,
-            isOrganizationOnline = isHistoryEnabled,
-            isWaitingMessageVisible = isInitialized,
-            isCustomerBlocked = isConnected,
-            isEndChatEnabled = isLoading,
-            isCustomerHaveChats = hasMoreChats,
-            teamName = searchQuery,
+            isChatVisible = isChatVisible,
+            isOrganizationOnline = isOrganizationOnline,
+            isWaitingMessageVisible = isWaitingMessageEnabled,
+            isCustomerBlocked = isCustomerBlocked,
+            isEndChatEnabled = isEndChatEnabled,
+            isCustomerHaveChats = customerHasChats,
+            teamName = teamName,
             gdprModel = gdprModel,
             options = frameOptions,
             chatViewType = chatViewType

@@ -50,24 +50,24 @@ internal class HcLoadApplicationUseCase(
         val onlinePreChat = application.onlinePreChatSettings
         val offlinePreChat = application.offlinePreChatSettings
 
-        memoryRepository.isInitialized = application.isWaitingMessageEnabled()
-        memoryRepository.isLoading = application.isEndChatEnabled()
+        memoryRepository.isWaitingMessageEnabled = application.isWaitingMessageEnabled()
+        memoryRepository.isEndChatEnabled = application.isEndChatEnabled()
 
         val preChatDataMapper = PreChatDataMapper()
         // A disabled pre-chat clears the stored form, so one from an earlier load does not linger.
         if (!onlinePreChat.isEnabled) {
-            memoryRepository.clearOnlineChats()
+            memoryRepository.clearOnlinePreChatItems()
         } else {
             val onlinePreChats = preChatDataMapper
                 .mapList(onlinePreChat.settings)
-            memoryRepository.setOnlineChats(onlinePreChats)
+            memoryRepository.setOnlinePreChatItems(onlinePreChats)
         }
         if (!offlinePreChat.isEnabled) {
-            memoryRepository.clearAllChats()
+            memoryRepository.clearOfflinePreChatItems()
         } else {
             val allPreChats = preChatDataMapper
                 .mapList(offlinePreChat.settings)
-            memoryRepository.setAllChats(allPreChats)
+            memoryRepository.setOfflinePreChatItems(allPreChats)
         }
 
         // The GDPR model is stored only when either pre-chat is enabled; otherwise the previous
@@ -77,8 +77,8 @@ internal class HcLoadApplicationUseCase(
             memoryRepository.gdprModel = application.gdprModel
         }
 
-        memoryRepository.setAgentsLoaded(onlinePreChat.isEnabled)
-        memoryRepository.setCustomersLoaded(offlinePreChat.isEnabled)
+        memoryRepository.setOnlinePreChatEnabled(onlinePreChat.isEnabled)
+        memoryRepository.setOfflinePreChatEnabled(offlinePreChat.isEnabled)
 
         // A view type set in local options overrides the server's.
         val chatViewType = settingsRepository.getOptions().chatViewType
@@ -95,7 +95,7 @@ internal class HcLoadApplicationUseCase(
         settingsRepository.setApplication(id, application)
 
         // A missing display name becomes an empty string, never null.
-        memoryRepository.searchQuery = application
+        memoryRepository.teamName = application
             .applicationData?.attributes?.displayName ?: ""
     }
 }

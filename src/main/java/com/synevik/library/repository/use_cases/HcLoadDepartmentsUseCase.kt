@@ -19,9 +19,9 @@ internal class HcLoadDepartmentsUseCase(
             val departments = remoteRepository.loadDepartments(registrationData.getId())
             val departmentsMapper = DepartmentItemMapper()
 
-            // When isHistoryEnabled is false the offline departments are used, otherwise the
+            // When isOrganizationOnline is false the offline departments are used, otherwise the
             // online ones.
-            val departmentList = if (!memoryRepository.isHistoryEnabled) {
+            val departmentList = if (!memoryRepository.isOrganizationOnline) {
                 departmentsMapper.mapList(departments.offline)
             } else {
                 departmentsMapper.mapList(departments.online)

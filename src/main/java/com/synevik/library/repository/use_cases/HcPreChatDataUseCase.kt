@@ -10,7 +10,7 @@ internal class HcPreChatDataUseCase(
 ) : UseCase {
 
    fun collectPreChatItems(isForDepartment: Boolean = false): List<PreChatItem> {
-      val chatItem = memoryRepository.getVisibleChats()
+      val chatItem = memoryRepository.getPreChatItems()
 
       // Department mode returns only title and department-picker items from visible chats, without
       // settings items or the GDPR checkbox.
@@ -28,7 +28,7 @@ internal class HcPreChatDataUseCase(
       // same key.
       val uniqueItems = allItems.distinctBy { it.key }.toMutableList()
 
-      val gdprItems = memoryRepository.gdprModel?.takeIf { it.isEnabledFor(memoryRepository.isHistoryEnabled) }?.let {
+      val gdprItems = memoryRepository.gdprModel?.takeIf { it.isEnabledFor(memoryRepository.isOrganizationOnline) }?.let {
          PreChatItem(PreChatItem.Type.GDPR_CHECKBOX, true).also { item ->
             item.title = it.url
          }

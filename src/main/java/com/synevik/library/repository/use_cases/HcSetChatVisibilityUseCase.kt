@@ -8,7 +8,7 @@ internal class HcSetChatVisibilityUseCase(
 
     fun setChatVisibility(isVisible: Boolean) {
         // Visibility is stored as the in-memory pre-chat enabled flag.
-        memoryRepository.isPreChatEnabled = isVisible
+        memoryRepository.isChatVisible = isVisible
     }
 
 }

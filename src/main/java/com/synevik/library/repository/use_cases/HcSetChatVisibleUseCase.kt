@@ -8,7 +8,7 @@ internal class HcSetChatVisibleUseCase(
 
     fun setChatVisible(isVisible: Boolean) {
         // Has the same effect as HcSetChatVisibilityUseCase and writes the pre-chat flag.
-        memoryRepository.isPreChatEnabled = isVisible
+        memoryRepository.isChatVisible = isVisible
     }
 
 }

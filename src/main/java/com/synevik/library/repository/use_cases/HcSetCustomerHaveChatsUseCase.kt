@@ -8,7 +8,7 @@ internal class HcSetCustomerHaveChatsUseCase(
 
     fun setCustomerHaveChats(haveChats: Boolean) {
         // Stores the flag in the in-memory repository, not in settings.
-        memoryRepository.setChatsFlag(haveChats)
+        memoryRepository.setCustomerHasChats(haveChats)
     }
 
 }

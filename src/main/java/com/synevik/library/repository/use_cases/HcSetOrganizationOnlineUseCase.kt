@@ -8,7 +8,7 @@ internal class HcSetOrganizationOnlineUseCase(
 
     fun setOrganizationOnline(isOnline: Boolean) {
         // Online status is stored as the in-memory history enabled flag.
-        memoryRepository.isHistoryEnabled = isOnline
+        memoryRepository.isOrganizationOnline = isOnline
     }
 
 }

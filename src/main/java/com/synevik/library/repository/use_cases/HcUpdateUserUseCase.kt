@@ -91,7 +91,7 @@ internal class HcUpdateUserUseCase(
 
         customerRepository.userId?.run { storageRepository.setUserId(this) }
 
-        memoryRepository.isConnected = userData?.blocked ?: false
+        memoryRepository.isCustomerBlocked = userData?.blocked ?: false
 
         return userData
 

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.StateFlow
 internal interface InMemoryRepository {
 
     var gdprModel: GdprModel?
-    var searchQuery: String
-    var isHistoryEnabled: Boolean
-    var isPreChatEnabled: Boolean
+    var teamName: String
+    var isOrganizationOnline: Boolean
+    var isChatVisible: Boolean
     var chatViewType: HcChatViewType
 
-    var isLoading: Boolean
-    var isInitialized: Boolean
-    var isConnected: Boolean
+    var isEndChatEnabled: Boolean
+    var isWaitingMessageEnabled: Boolean
+    var isCustomerBlocked: Boolean
 
     val sdkStateFlow: StateFlow<SdkStateHandlerModel>
     val currentChatIdFlow: StateFlow<Int?>
@@ -31,10 +31,10 @@ internal interface InMemoryRepository {
     fun setSdkState(state: SdkStateHandlerModel)
 
     /**
-     * Both chat setters replace the whole stored list rather than append.
+     * Both pre-chat item setters replace the whole stored list rather than append.
      */
-    fun setAllChats(data: List<PreChatItem>)
-    fun setOnlineChats(data: List<PreChatItem>)
+    fun setOfflinePreChatItems(data: List<PreChatItem>)
+    fun setOnlinePreChatItems(data: List<PreChatItem>)
 
     /**
      * Merges into the known users; entries with an existing id are replaced, none are removed.
@@ -45,24 +45,24 @@ internal interface InMemoryRepository {
 
     fun setCurrentChatId(chatId: Int?)
 
-    fun clearAllChats()
-    fun clearOnlineChats()
+    fun clearOfflinePreChatItems()
+    fun clearOnlinePreChatItems()
 
     /**
-     * Depends on isHistoryEnabled and on whether the matching list has been marked loaded.
+     * Depends on isOrganizationOnline and on whether the matching pre-chat form is enabled.
      */
-    fun getVisibleChats(): List<PreChatItem>
+    fun getPreChatItems(): List<PreChatItem>
 
-    fun setCustomersLoaded(value: Boolean)
-    fun setAgentsLoaded(value: Boolean)
+    fun setOfflinePreChatEnabled(value: Boolean)
+    fun setOnlinePreChatEnabled(value: Boolean)
 
     fun getChatsState(): StateFlow<ChatsStateModel>
-    fun setChatsFlag(value: Boolean)
-    fun hasMoreChats(): Boolean
+    fun setCustomerHasChats(value: Boolean)
+    fun customerHasChats(): Boolean
     fun setChatsCount(count: Int)
 
     /**
-     * Resets only the more-chats flag and the connection state.
+     * Resets only the customer-has-chats flag and the blocked state.
      */
     fun reset()
 }

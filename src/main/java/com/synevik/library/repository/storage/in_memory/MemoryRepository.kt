@@ -15,30 +15,30 @@ import kotlinx.coroutines.flow.update
 internal class MemoryRepository : InMemoryRepository {
 
     override var gdprModel: GdprModel? = null
-    override var searchQuery = ""
+    override var teamName = ""
         set(value) {
             field = value
         }
 
 
-    override var isConnected = false
+    override var isCustomerBlocked = false
 
-    override var isHistoryEnabled: Boolean = true
+    override var isOrganizationOnline: Boolean = true
 
-    override var isPreChatEnabled: Boolean = true
+    override var isChatVisible: Boolean = true
     override var chatViewType: HcChatViewType = HcChatViewType.CHAT_ONLY
 
-    override var isLoading = false
-    override var isInitialized = false
+    override var isEndChatEnabled = false
+    override var isWaitingMessageEnabled = false
 
     /**
-     * Read-only public views of the loaded flags, which gate getVisibleChats.
+     * Read-only public views of the pre-chat enabled flags, which gate getPreChatItems.
      */
-    private var customersLoaded = false
-    val isCustomersLoaded get() = customersLoaded
+    private var offlinePreChatEnabled = false
+    val isOfflinePreChatEnabled get() = offlinePreChatEnabled
 
-    private var agentsLoaded = false
-    val isAgentsLoaded get() = agentsLoaded
+    private var onlinePreChatEnabled = false
+    val isOnlinePreChatEnabled get() = onlinePreChatEnabled
 
     private val sdkState = MutableStateFlow(SdkStateHandlerModel())
     private val chatsState = MutableStateFlow(ChatsStateModel())
@@ -50,21 +50,21 @@ internal class MemoryRepository : InMemoryRepository {
     override val currentChatIdFlow: StateFlow<Int?> = currentChatId.asStateFlow()
     override val usersState: StateFlow<Map<Int, HcUserModel>> get() = usersFlow
 
-    private val allChats = mutableListOf<PreChatItem>()
-    private val onlineChats = mutableListOf<PreChatItem>()
+    private val offlinePreChatItems = mutableListOf<PreChatItem>()
+    private val onlinePreChatItems = mutableListOf<PreChatItem>()
 
     /**
      * Returns the backing list itself, so later set or clear calls change what the caller holds.
      */
-    fun getAllChats(): List<PreChatItem> = allChats
-    fun getOnlineChats(): List<PreChatItem> = onlineChats
+    fun getOfflinePreChatItems(): List<PreChatItem> = offlinePreChatItems
+    fun getOnlinePreChatItems(): List<PreChatItem> = onlinePreChatItems
 
-    override fun setCustomersLoaded(value: Boolean) {
-        customersLoaded = value
+    override fun setOfflinePreChatEnabled(value: Boolean) {
+        offlinePreChatEnabled = value
     }
 
-    override fun setAgentsLoaded(value: Boolean) {
-        agentsLoaded = value
+    override fun setOnlinePreChatEnabled(value: Boolean) {
+        onlinePreChatEnabled = value
     }
 
     override fun getChatsState(): StateFlow<ChatsStateModel> = chatsStateFlow
@@ -73,67 +73,68 @@ internal class MemoryRepository : InMemoryRepository {
      * Reflects customerHasChats only; it starts with ChatsStateModel's default and reset sets it
      * false.
      */
-    override fun hasMoreChats() = chatsState.value.getCustomerHasChats()
+    override fun customerHasChats() = chatsState.value.getCustomerHasChats()
 
     override fun setChatsCount(count: Int) {
         chatsState.update { it.copy(unreadChatsCount = count) }
     }
 
-    override fun setChatsFlag(value: Boolean) {
+    override fun setCustomerHasChats(value: Boolean) {
         chatsState.update { it.copy(customerHasChats = value) }
     }
 
     /**
-     * With history enabled, online chats are shown once agents are loaded; otherwise all chats are
-     * shown once customers are loaded. Until then the result is empty.
+     * With the organization online, the online pre-chat items are given once the online form is
+     * enabled; otherwise the offline items once the offline form is enabled. Else the result is
+     * empty.
      */
-    override fun getVisibleChats(): List<PreChatItem> {
+    override fun getPreChatItems(): List<PreChatItem> {
 
         return when {
 
-            isHistoryEnabled -> {
+            isOrganizationOnline -> {
 
-                if (isAgentsLoaded) getOnlineChats()
+                if (isOnlinePreChatEnabled) getOnlinePreChatItems()
                 else emptyList()
             }
 
             else -> {
 
-                if (isCustomersLoaded) getAllChats()
+                if (isOfflinePreChatEnabled) getOfflinePreChatItems()
                 else emptyList()
             }
         }
     }
 
     /**
-     * Chat lists, users, loaded flags and the current chat id are kept.
+     * Pre-chat items, users, enabled flags and the current chat id are kept.
      */
     override fun reset() {
-        setChatsFlag(false)
-        isConnected = false
+        setCustomerHasChats(false)
+        isCustomerBlocked = false
     }
 
-    override fun clearAllChats() {
-        allChats.clear()
+    override fun clearOfflinePreChatItems() {
+        offlinePreChatItems.clear()
     }
 
-    override fun clearOnlineChats() {
-        onlineChats.clear()
+    override fun clearOnlinePreChatItems() {
+        onlinePreChatItems.clear()
     }
 
     override fun setSdkState(state: SdkStateHandlerModel) {
         sdkState.value = state
     }
 
-    override fun setAllChats(data: List<PreChatItem>) {
+    override fun setOfflinePreChatItems(data: List<PreChatItem>) {
         // Cleared and refilled in place so the same list instance stays shared with callers.
-        allChats.clear()
-        allChats.addAll(data)
+        offlinePreChatItems.clear()
+        offlinePreChatItems.addAll(data)
     }
 
-    override fun setOnlineChats(data: List<PreChatItem>) {
-        onlineChats.clear()
-        onlineChats.addAll(data)
+    override fun setOnlinePreChatItems(data: List<PreChatItem>) {
+        onlinePreChatItems.clear()
+        onlinePreChatItems.addAll(data)
     }
 
     override fun setCurrentChatId(chatId: Int?) {

@@ -30,13 +30,13 @@ class MemoryRepositoryTest {
         repository.setUsers(mapOf(2 to bob))
         assertEquals(mapOf(1 to ann, 2 to bob), repository.usersState.first())
 
-        repository.setChatsFlag(true)
+        repository.setCustomerHasChats(true)
         repository.setChatsCount(3)
         val chats = repository.getChatsState().first()
         assertTrue(chats.getCustomerHasChats())
         assertEquals(3, chats.getUnreadChatsCount())
 
         repository.reset()
-        assertFalse(repository.hasMoreChats())
+        assertFalse(repository.customerHasChats())
     }
 }
