@@ -39,7 +39,7 @@ internal class HcLoadApplicationUseCase(
             ?.toMutableMap()
             ?: mutableMapOf()
 
-        settingsRepository.setBranding(application.isBrandingDisabled())
+        settingsRepository.setBranding(application.isBrandingEnabled())
         settingsRepository.setAttachments(application.isFileAttachmentAllowed())
         settingsRepository.setChatRating(application.isAvailable())
 

@@ -58,7 +58,7 @@ class NApplicationResponse {
     fun isFileAttachmentAllowed(): Boolean = applicationData?.attributes?.allowFileAttachment != false
 
     // Returns false only when white-label mode is on
-    fun isBrandingDisabled(): Boolean = applicationData?.attributes?.brandingDisabled != true
+    fun isBrandingEnabled(): Boolean = applicationData?.attributes?.brandingDisabled != true
 
     /**
      * On only for an explicit true; a null threshold or null flag means off.
