@@ -105,7 +105,7 @@ internal class HcRemoteRepository(
             "data" to data
         )
 
-        val event1 = hashMapOf<String, Any>(
+        val body = hashMapOf<String, Any>(
             "data" to arrayOf(
                 hashMapOf<String, Any?>(
                     "attributes" to event
@@ -115,7 +115,7 @@ internal class HcRemoteRepository(
 
         apiDevice.customerEventAsync(
             deviceId = deviceId,
-            jsonData = event1
+            jsonData = body
         )
 
         // This returns the event name that was passed in, not anything from the response, so

@@ -117,7 +117,7 @@ internal fun Context?.showStyledBottomMenu(
     itemsTypeface: Typeface?,
     titleTypeface: Typeface?,
     summaryTypeface: Typeface?,
-    listener1: BottomMenuController.Listener
+    listener: BottomMenuController.Listener
 ) {
     if (this == null) {
         return
@@ -132,7 +132,7 @@ internal fun Context?.showStyledBottomMenu(
         setItemsTypeface(itemsTypeface)
         setTitleTypeface(titleTypeface)
         setSummaryTypeface(summaryTypeface)
-        setListener(listener1)
+        setListener(listener)
     }.build()
         .show()
 }

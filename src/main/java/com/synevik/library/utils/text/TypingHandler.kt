@@ -49,9 +49,9 @@ class TypingHandler(
                     handler.removeCallbacks(removeRunnable)
                     handler.postDelayed(removeRunnable, delayMillis)
                 } else {
-                    val deleteRunnable2 = RemoveRunnable(user)
-                    removeRunnables.put(user.id, deleteRunnable2)
-                    handler.postDelayed(deleteRunnable2, delayMillis)
+                    val newRemoveRunnable = RemoveRunnable(user)
+                    removeRunnables.put(user.id, newRemoveRunnable)
+                    handler.postDelayed(newRemoveRunnable, delayMillis)
                     typingUsers.add(user)
                 }
 

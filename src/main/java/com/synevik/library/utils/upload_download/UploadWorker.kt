@@ -37,7 +37,7 @@ internal class UploadWorker(
     KoinComponent {
 
     companion object {
-        fun enqueue2(
+        fun enqueue(
             context: Context,
             uris: List<SUri>,
             cid: String,

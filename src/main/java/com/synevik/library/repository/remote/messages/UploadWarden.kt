@@ -75,7 +75,7 @@ internal class UploadWarden(
 
         if (uploadFiles.isEmpty()) return
 
-        val uuid = UploadWorker.enqueue2(
+        val uuid = UploadWorker.enqueue(
             context = context,
             uris = uploadFiles,
             cid = cid,
