@@ -16,9 +16,6 @@ internal class MemoryRepository : InMemoryRepository {
 
     override var gdprModel: GdprModel? = null
     override var teamName = ""
-        set(value) {
-            field = value
-        }
 
 
     override var isCustomerBlocked = false

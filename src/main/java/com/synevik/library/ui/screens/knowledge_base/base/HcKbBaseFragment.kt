@@ -300,7 +300,7 @@ class HcKbBaseFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is Listener) listener = context
-        if (parentFragment is Listener) listener = (parentFragment as Listener).also { listener = it }
+        if (parentFragment is Listener) listener = parentFragment as Listener
     }
 
     // endregion
