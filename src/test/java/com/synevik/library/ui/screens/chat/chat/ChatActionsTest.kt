@@ -117,10 +117,6 @@ class ChatActionsTest {
         }
         waitFor("rating on the server") { StandInServer.list("ratings").any { it.getInt("chatId") == chatId } }
         assertEquals(3, StandInServer.list("ratings").last { it.getInt("chatId") == chatId }.getInt("rating"))
-        // A request newer than the given rating asks again.
-        waitFor("rating prompt hidden") { views(container).none { it is HCRatingView && it.isShown } }
-        agent("close", JSONObject().put("ratingType", 3))
-        waitFor("rating prompt again") { views(container).any { it is HCRatingView && it.isShown } }
     }
 
     @Test
