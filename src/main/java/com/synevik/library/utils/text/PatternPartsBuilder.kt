@@ -126,9 +126,9 @@ internal class PatternPartsBuilder(
                         // becomes a markdown link, labelled by the title or the fixed label and
                         // rendered as text.
                         if (iframeContentRegex.matches(content)) {
-                            val videoSrc = iframeSrcRegex.findAll(content).map { it.groupValues[1] }.firstOrNull { it.isNotEmpty() } ?: ""
-                            val videoTitle = iframeSrcRegex.findAll(content).map { it.groupValues[2] }
-                                .firstOrNull { it.isNotBlank() }
+                            val attributes = iframeSrcRegex.findAll(content).map { it.groupValues }.toList()
+                            val videoSrc = attributes.map { it[1] }.firstOrNull { it.isNotEmpty() } ?: ""
+                            val videoTitle = attributes.map { it[2] }.firstOrNull { it.isNotBlank() }
                                 ?: "\uD83C\uDF10 Iframe"
                             if (videoSrc.isVideoUrl()) {
                                 MessagePart.Video(videoSrc)

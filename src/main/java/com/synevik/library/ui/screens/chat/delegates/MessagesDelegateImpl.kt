@@ -92,8 +92,8 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     }
     /**
      * The rating prompt is shown only while a request_rating exists and no set_rating is newer
-     * (the list is newest first). Otherwise the prompt is hidden and the bot answer state is taken from the
-     * newest message.
+     * (the list is newest first). Otherwise the prompt is hidden and the bot answer state is taken
+     * from the newest message.
      */
     private suspend fun requestRatingBotCheck(list: List<MessageModel>) {
         val messageIndexType = "request_rating"

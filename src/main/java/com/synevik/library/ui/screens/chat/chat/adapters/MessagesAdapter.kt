@@ -153,10 +153,8 @@ internal class MessagesAdapter(
             }
         }
 
-        if (toAddMessages.isEmpty()) {
-            applyDiff(curMessages)
-        } else {
-            applyDiff(curMessages)
+        applyDiff(curMessages)
+        if (toAddMessages.isNotEmpty()) {
             prependMessages(toAddMessages)
         }
     }
