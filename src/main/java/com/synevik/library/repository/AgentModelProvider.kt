@@ -1,7 +1,7 @@
 package com.synevik.library.repository
 
+import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.IAgentModelProvider
-import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.use_cases.HcGetAgentUseCase
 
 /**
@@ -10,12 +10,12 @@ import com.synevik.library.repository.use_cases.HcGetAgentUseCase
  */
 internal class AgentModelProvider(
     private val getAgentUseCase: HcGetAgentUseCase,
-    private val customerRepository: CustomerRepository
+    private val storageRepository: HcStorageRepository
 ) : IAgentModelProvider {
 
     override suspend fun getAgentById(id: Int) =
         getAgentUseCase.getAgent(id)
 
     override suspend fun getAllAgents() =
-        customerRepository.userId
+        storageRepository.getAllAgents()
 }

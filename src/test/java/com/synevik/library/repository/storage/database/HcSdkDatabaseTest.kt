@@ -1,10 +1,14 @@
 package com.synevik.library.repository.storage.database
 
+import com.synevik.library.repository.AgentModelProvider
+import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.database.models.chat.agents.DAgent
 import com.synevik.library.repository.storage.database.models.chat.draft.DDraftMessage
 import com.synevik.library.repository.storage.database.models.chat.files.DFile
 import com.synevik.library.repository.storage.database.models.kb.rating.DRatingHistory
 import com.synevik.library.repository.storage.database.models.kb.viewers.DViewingHistory
+import com.synevik.library.repository.storage.in_memory.MemoryRepository
+import com.synevik.library.repository.use_cases.HcGetAgentUseCase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,7 +22,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class HcSdkDatabaseTest {
-    private val db = HcSdkDatabase.create(RuntimeEnvironment.getApplication(), true)
+    private val context = RuntimeEnvironment.getApplication()
+    private val db = HcSdkDatabase.create(context, true)
 
     @After
     fun close() = db.close()
@@ -31,6 +36,9 @@ class HcSdkDatabaseTest {
         dao.insert(ann.copy(id = 2, fullName = "Bob"))
         assertEquals(ann, dao.getAgent(1))
         assertEquals(listOf("Ann", "Bob"), dao.getAllAgents().map { it.fullName })
+        // The agent provider lists the stored agents.
+        val provider = AgentModelProvider(HcGetAgentUseCase(context, MemoryRepository()), HcStorageRepository(RoomRepository(db)))
+        assertEquals(listOf("Ann", "Bob"), provider.getAllAgents().map { it.name })
 
         dao.insert(ann.copy(isOnline = false))
         assertFalse(dao.getAgent(1)!!.isOnline)
