@@ -7,7 +7,6 @@ internal class HcSetOrganizationOnlineUseCase(
 ) : UseCase {
 
     fun setOrganizationOnline(isOnline: Boolean) {
-        // Online status is stored as the in-memory history enabled flag.
         memoryRepository.isOrganizationOnline = isOnline
     }
 
