@@ -463,7 +463,7 @@ class HcChatsListFragment : BaseFragment() {
             isBroadcastChat = item.isBroadcast,
             isBotLockedChat = item.isLockedByBot,
             isUserHaveChats = true,
-            unreadChatsCount = viewModel.unreadChatsCount.minus(1)
+            unreadChatsCount = viewModel.unreadChatsCount.minus(if (item.hasUnreadMessages) 1 else 0)
         )
         // Marked read only after openChat, so the listener still sees the unread state in item.
         viewModel.emulateReadChat(item.id)
