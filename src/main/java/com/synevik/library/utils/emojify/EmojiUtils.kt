@@ -73,13 +73,13 @@ internal object EmojiUtils : AbstractEmoji() {
     fun isEmoji(code: String?): Boolean = if (code == null) false else findEmoji(code) != null
 
     /**
-     * Every ":name:" is replaced. An unknown name becomes an empty string, so the shortcode is
-     * removed from the text. Null text gives null.
+     * Every ":name:" of a known emoji is replaced. An unknown name, such as ":30:" in a time, is
+     * kept as written. Null text gives null.
      */
     fun replaceShortcodes(text: String?): String? =
         text?.replace(pattern.toRegex()) { matchResult ->
             val code = matchResult.groups[1]?.value
-            findEmoji(code)?.emoji.orEmpty()
+            findEmoji(code)?.emoji ?: matchResult.value
         }
 
 }

@@ -14,9 +14,9 @@ class EmojiUtilsTest {
     private val context = RuntimeEnvironment.getApplication().also { EmojiUtils.initEmojiData(it) }
 
     @Test
-    fun shortcodesBecomeEmojiAndUnknownOnesAreDropped() {
+    fun shortcodesBecomeEmojiAndUnknownOnesStay() {
         assertEquals("Hi \uD83D\uDE04!", EmojiUtils.replaceShortcodes("Hi :smile:!"))
-        assertEquals("Hi !", EmojiUtils.replaceShortcodes("Hi :no_such_emoji:!"))
+        assertEquals("At 10:30:00 :no_such_emoji:!", EmojiUtils.replaceShortcodes("At 10:30:00 :no_such_emoji:!"))
         assertNull(EmojiUtils.replaceShortcodes(null))
         // The alias table, read from the emoji file, in which message text looks its shortcodes up.
         assertTrue(EmojiUtils.hasAlias("smile"))
