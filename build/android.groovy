@@ -182,9 +182,9 @@ byPkg.each { pkg, files ->
 log "R classes for ${byPkg.size()} AAR packages"
 
 // ---- 4. parcelize: undo the embeddable compiler's relocation of com.intellij
-def plug = new File(target, 'kotlin-plugins/kotlin-parcelize-compiler.jar')
+def kv = project.properties['kotlin.version']
+def plug = new File(target, "kotlin-plugins/kotlin-parcelize-compiler-${kv}.jar")
 if (!plug.exists()) {
-    def kv = project.properties['kotlin.version']
     def srcJar = new File(session.localRepository.basedir, "org/jetbrains/kotlin/kotlin-parcelize-compiler/${kv}/kotlin-parcelize-compiler-${kv}.jar")
     plug.parentFile.mkdirs()
     def remap = new Remapper() {
