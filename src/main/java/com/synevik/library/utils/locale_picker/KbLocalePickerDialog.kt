@@ -16,17 +16,25 @@ import com.synevik.library.utils.theme_controller.ThemeController
 
 /**
  * Lists the knowledge base languages by name with the current one checked. Picking one reports its
- * locale code and closes the dialog; Cancel only closes it.
+ * locale code and closes the dialog; Cancel only closes it. The defaults give the no-argument
+ * constructor that the system uses to restore a shown dialog, after a rotation for example.
  */
 internal class KbLocalePickerDialog(
-    private val themeController: ThemeController,
-    private val locales: List<KbConfigData.Language>,
-    private val defaultLocaleCode: String,
-    private val onLocaleSelected: (String) -> Unit
+    private val themeController: ThemeController? = null,
+    private val locales: List<KbConfigData.Language> = emptyList(),
+    private val defaultLocaleCode: String = "",
+    private val onLocaleSelected: (String) -> Unit = {}
 ) : DialogFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val theme = themeController.theme
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored dialog has lost its languages and callback, so it closes; the toolbar item
+        // opens a new one.
+        if (themeController == null) dismiss()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val theme = themeController?.theme ?: return null
         val binding = DialogHcLocalePickerBinding.inflate(inflater, container, false)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         binding.contentCard.setCardBackgroundColor(theme.systemAlerts.backgroundColor)

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The knowledge base screens as a host app opens them, against the stand-in server's KB (en/de). */
@@ -42,13 +43,14 @@ import org.robolectric.annotation.Config
 class KbScreensTest {
 
     private lateinit var kb: Fragment
+    private lateinit var controller: ActivityController<SyneVikMainActivity>
 
     private fun start(userId: String, show: () -> Unit) {
         initialize(user(userId))
         show()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        until("KB screen") { activity.supportFragmentManager.findFragmentByTag("HcKbBaseFragment")?.also { kb = it }?.view != null }
+        controller = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        until("KB screen") { controller.get().supportFragmentManager.findFragmentByTag("HcKbBaseFragment")?.also { kb = it }?.view != null }
     }
 
     private fun openKb(userId: String) = start(userId) {
@@ -156,14 +158,18 @@ class KbScreensTest {
     fun switchingTheLocaleReloadsTheCategories() {
         openKb("kb-locale")
         screen("HcKbCategoriesFragment", "Getting started")
-        kb.requireView().findViewById<HcToolbarSimple>(R.id.toolbar_view).onMenuItemClick(500)
-        var picker: View? = null
-        until("locale picker") {
-            picker = (kb.childFragmentManager.findFragmentByTag("KbLocalePickerDialog") as? DialogFragment)?.dialog?.window?.decorView
-            picker?.texts()?.contains("Deutsch") == true
+        fun picker() = (kb.childFragmentManager.findFragmentByTag("KbLocalePickerDialog") as? DialogFragment)?.dialog?.window?.decorView
+        fun openPicker() {
+            kb.requireView().findViewById<HcToolbarSimple>(R.id.toolbar_view).onMenuItemClick(500)
+            until("locale picker") { picker()?.texts()?.contains("Deutsch") == true }
         }
-        picker!!.tap("Deutsch")
+        openPicker()
+        picker()!!.tap("Deutsch")
         screen("HcKbCategoriesFragment", "Erste Schritte", "Abrechnung", "Partner")
+        // A rotation restores the shown picker without its languages, and it closes.
+        openPicker()
+        controller.recreate()
+        until("KB screen again") { controller.get().supportFragmentManager.findFragmentByTag("HcKbBaseFragment")?.also { kb = it }?.view != null && picker() == null }
     }
 
     @Test
